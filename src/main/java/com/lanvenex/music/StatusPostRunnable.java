@@ -1,0 +1,26 @@
+package com.lanvenex.music;
+
+import android.os.Message;
+
+// Referenced classes of package com.lanvenex.music:
+//            KTMusicTvPlayer
+
+class StatusPostRunnable implements Runnable {
+    final KTMusicTvPlayer player;
+    final int statusCode;
+
+    StatusPostRunnable(KTMusicTvPlayer ktMusicTvPlayer, int status) {
+        player = ktMusicTvPlayer;
+        statusCode = status;
+    }
+
+    @Override
+    public void run() {
+        // The toast for statusCode is shown first, then a bare 999 message with no arguments goes
+        // to the status handler.
+        player.showToast(statusCode);
+        Message mVar = player.mStatusHandler.obtainMessage();
+        mVar.what = 999;
+        player.mStatusHandler.sendMessage(mVar);
+    }
+}

@@ -1,0 +1,20 @@
+package com.lanvenex.music;
+
+import android.view.View;
+
+// Referenced classes of package com.lanvenex.music:
+//            UpgradeConfirmActivity
+
+class UpgradeCancelListener implements View.OnClickListener {
+    final UpgradeConfirmActivity activity;
+
+    UpgradeCancelListener(UpgradeConfirmActivity upgradeVtyDialog) {
+        activity = upgradeVtyDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Cancel only closes the confirmation screen, and nothing is installed.
+        activity.finish();
+    }
+}

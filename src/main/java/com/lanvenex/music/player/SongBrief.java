@@ -1,0 +1,7 @@
+package com.lanvenex.music.player;
+
+/**
+ * Filled by parseBriefSongs, so singerId stays 0.
+ */
+public class SongBrief extends SongInfo2 {
+}

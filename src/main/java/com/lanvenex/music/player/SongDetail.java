@@ -1,0 +1,7 @@
+package com.lanvenex.music.player;
+
+/**
+ * Filled by parseDetailedSongs, which also reads singerid.
+ */
+public class SongDetail extends SongInfo2 {
+}

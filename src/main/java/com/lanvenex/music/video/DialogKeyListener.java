@@ -1,0 +1,20 @@
+package com.lanvenex.music.video;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class DialogKeyListener implements DialogInterface.OnKeyListener {
+    final ProgressDialogTask progressTask;
+    DialogKeyListener(ProgressDialogTask progressTask){
+        this.progressTask = progressTask;
+    }
+    @Override
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        if (keyCode == 4) {
+            VideoInstaller.autoInstall = false;
+            progressTask.installer.dismissProgressDelayed(false);
+        }
+        return false;
+    }
+
+}

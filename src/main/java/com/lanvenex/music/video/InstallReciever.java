@@ -1,0 +1,41 @@
+package com.lanvenex.music.video;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.text.TextUtils;
+
+import com.lanvenex.music.helper.AppUtil;
+import com.lanvenex.music.report.ReportHelper;
+import com.lanvenex.utils.log.TVCommonLog;
+
+public class InstallReciever extends BroadcastReceiver {
+
+    private String logTag = "InstallReciever";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        TVCommonLog.i(logTag, "onReceive:" + action);
+        if(action.equals(Intent.ACTION_PACKAGE_ADDED)){
+            String pkgName = intent.getData().getSchemeSpecificPart();
+            TVCommonLog.i(logTag, "installed apk pkg:"+ pkgName);
+            if (TextUtils.isEmpty(pkgName)){
+                return;
+            }
+
+            if (pkgName.equals("com.lanvenex.video")){
+                PackageInfo packageInfo2 = AppUtil.getPackageInfo2(context, pkgName);
+                if (packageInfo2 == null){
+                    TVCommonLog.i(logTag, "installed get packageInfo failed ");
+                    return;
+                }
+                TVCommonLog.i(logTag, "installed apk pkg, page Name : "
+                        + packageInfo2.packageName + " versionCode" + packageInfo2.versionCode + " versionName:" + packageInfo2.versionName);
+                ReportHelper.reportVideoSetupSuccess(context,  packageInfo2.versionCode, packageInfo2.versionName);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.lanvenex.music.view;
+
+/**
+ * Only Visible shows the progress number.
+ */
+public enum Visibility {
+    Visible, Invisible;
+}

@@ -1,0 +1,299 @@
+package com.lanvenex.statusbar.client.control;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.lanvenex.statusbarbase.report.ReportManager;
+import com.lanvenex.statusbarbase.server.control.StatusBarControlBaseImpl;
+import com.lanvenex.statusbarbase.server.control.StatusBarControlInf;
+import com.lanvenex.statusbarbase.server.icondownload.StatusBarIconDownload;
+import com.lanvenex.statusbarbase.server.icondownload.StatusBarIconDownloadInf;
+import com.lanvenex.statusbarbase.server.log.StatusBarLog;
+import com.lanvenex.statusbarbase.server.log.StatusBarLogInf;
+import com.lanvenex.statusbarbase.util.DeviceInfo;
+
+/**
+ * 和状态栏交互的接口。这里提供两种方式、aidl和jar包方式
+ */
+public class StatusBarControlProxy implements StatusBarControlInf {
+
+    private static StatusBarControlProxy mInstance = null;
+
+    StatusBarControlInf barControler = null;
+
+    private static final String TAG = "StatusBarControlManager";
+    private final String mStatusBarPackageName = "com.lanvenex.statusbar";
+    Context mContext;
+
+    /**
+     * 定义状态栏广播常量。
+     */
+    public interface StatuBarActions {
+        String MSG_ACTION_FOCUS = "com.lanvenex.statusbar.message.reciever.focus_statusbar";
+        String MSG_ACTION_HIDE = "com.lanvenex.statusbar.message.reciever.hide_statusbar";
+        String MSG_ACTION_SHOW = "com.lanvenex.statusbar.message.reciever.show_statusbar";
+        String MSG_ACTION_SHOW_PARAM = "com.lanvenex.statusbar.message.reciever.show_statusbar_params";
+        String MSG_ACTION_START_SERVICE = "com.lanvenex.statusbar.message.service";
+        String MSG_ACTION_SHOW_LOADING = "com.lanvenex.statusbar.message.showloading";
+        String MSG_ACTION_HIDE_LOADING = "com.lanvenex.statusbar.message.hideloading";
+        String MSG_ACTION_LOST_FOCUS = "com.lanvenex.statusbar.lost_focus";// 失去焦点
+        String MSG_ACTION_STOP_SERVICE = "com.lanvenex.statusbar.message.reciever.stop_service";
+
+        String ACTION_PARAM_PACKAGENAME = "packageName";
+        String ACTION_PARAM_PARAMS = "params";
+        String ACTION_PARAM_ACTIVITYNAME = "activityName";
+        String ACTION_INTENT_TYPE = "type";
+    }
+
+    /**
+     * 单例
+     */
+    public static StatusBarControlProxy getInstance() {
+        // The instance is created lazily. The second check inside the lock stops two threads that
+        // both saw null from each constructing one.
+        if (mInstance == null) {
+            synchronized (StatusBarControlProxy.class) {
+                if (mInstance == null) {
+                    mInstance = new StatusBarControlProxy();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    /**
+     * The constructor only builds the receiver. It is registered in init(Context,
+     * AidlConnectedCallback) and unregistered in release.
+     */
+    private StatusBarControlProxy() {
+        //home键广播接收器
+        receiver = new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                String action = intent.getAction();
+                StatusBarLog.i(TAG, "home key press : " + action);
+                // 获取Home事件信号
+                if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
+                    // ACTION_CLOSE_SYSTEM_DIALOGS arrives when the home key is pressed. The bar is
+                    // then hidden for the caller's own package, with an empty activity name,
+                    // unless the device disables this or setHomeHide(false) was called.
+                    if (!DeviceInfo.isHomeHideDisabled(mContext)) {
+                        try {
+                            if (home_hide) {
+                                // barControler and mContext can both be null here, for example
+                                // after release. The empty catch keeps any resulting exception
+                                // from escaping onReceive.
+                                barControler.hideStatusBar(mContext.getPackageName(), "");
+                            }
+
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+            }
+        };
+    }
+
+    /**
+     * 检测是否安装指定应用
+     */
+    private boolean isAppInstalled(Context context, String packageName) {
+        PackageInfo packageInfo = null;
+        try {
+            // Flags 0 asks only for basic package info. NameNotFoundException means the package is
+            // not installed.
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            packageInfo = null;
+
+        }
+        return packageInfo != null;
+    }
+
+    /**
+     * These values reach only the jar-based controller, and only once inside init. Calling
+     * addConfig after init does not change it.
+     */
+    private String mPt = "";
+    private String mLicence = "";
+    private String mDomainServer = "";
+    private String mQua = "";
+    private String mGuid = "";
+
+    /**
+     * 建议在调用init之前调用
+     */
+    public void addConfig(String pt, String licence, String domainServer, String guid, String qua) {
+        this.mPt = pt;
+        this.mLicence = licence;
+        this.mDomainServer = domainServer;
+        this.mGuid = guid;
+        this.mQua = qua;
+    }
+
+    /**
+     * 加入图片下载器 建议在调用init之前调用
+     */
+    public void addIconDownloadInf(StatusBarIconDownloadInf inf) {
+        StatusBarIconDownload.setIconDownloader(inf);
+    }
+
+    /**
+     * 统计
+     */
+    public void addMtaReportImpl(ReportManager.MtaReportInf inf) {
+        ReportManager.addMtaReportImpl(inf);
+    }
+
+    /**
+     * 加入日志实现 建议在调用init之前调用
+     */
+    public void addLogInf(StatusBarLogInf mLogImplInf) {
+        StatusBarLog.addLogInf(mLogImplInf);
+    }
+
+    // 广播接收器
+    private BroadcastReceiver receiver;
+
+    @Override
+    public boolean focusStatusBar(String packageName, String activityName) {
+        if (barControler == null) {
+            return false;
+        } else {
+            return barControler.focusStatusBar(packageName, activityName);
+
+        }
+
+    }
+
+    @Override
+    public void hideLoading(String packageName) {
+        if (barControler != null) {
+            barControler.hideLoading(packageName);
+        }
+
+    }
+
+    @Override
+    public void hideStatusBar(String packageName, String activityName) {
+        if (barControler != null) {
+            barControler.hideStatusBar(packageName, activityName);
+        }
+
+    }
+
+    @Override
+    public void init(Context context) {
+        init(context, null);
+    }
+
+    /**
+     * The three-argument init sets mContext, so it must run before registerReceiver. Only this
+     * overload and init(Context) register the home-key receiver.
+     */
+    public void init(Context context, AidlConnectedCallback callback) {
+        init(context, callback, false);
+        IntentFilter myIntentFilter = new IntentFilter();
+        myIntentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        //注册广播
+        mContext.registerReceiver(receiver, myIntentFilter);
+    }
+
+    /**
+     * 如果机器上没有该应用，或者需要以jar包的形式调用的话
+     * 
+     * @param context
+     * @param userJar
+     *            为true 不论什么情况都以jar包的形式调用
+     */
+    public void init(Context context, AidlConnectedCallback callback, boolean userJar) {
+        this.mContext = context;
+        //没有安装状态栏应用
+        boolean hasApp = isAppInstalled(context, mStatusBarPackageName);
+        // The jar implementation is used when the status bar app is absent or userJar is true.
+        // Otherwise control goes through AIDL, with broadcasts as the fallback.
+        if (!hasApp || userJar) {
+            /** 使用jar包形式方法 */
+            barControler = new StatusBarControlBaseImpl(userJar, true);
+            // Config is set before init so the jar controller has it from the start.
+            barControler.setConfig(mPt, mLicence, mDomainServer, mGuid, mQua);
+            barControler.init(context);
+            StatusBarLog.i(TAG, "找不到状态栏应用,以jar包形式调用");
+        } else {
+            /** 使用得是广播 跟aidl的方式 */
+            barControler = new StatusBarControlClientImpl(callback);
+            barControler.init(context);
+            StatusBarLog.i(TAG, "找到状态栏应用,初始化广播和aidl方式调用");
+        }
+    }
+
+    @Override
+    public void release() {
+        if (barControler != null) {
+            barControler.release();
+            // This expects the receiver to be registered, so release pairs with the one- or
+            // two-argument init.
+            mContext.unregisterReceiver(receiver);
+            mContext = null;
+        }
+
+    }
+
+    @Override
+    public void setConfig(String pt, String licence, String domainServer, String guid, String qua) {
+        if (barControler != null) {
+            barControler.setConfig(pt, licence, domainServer, guid, qua);
+        }
+
+    }
+
+    /**
+     * On by default: pressing home hides the bar until setHomeHide(false) is called.
+     */
+    boolean home_hide = true;
+
+    public void setHomeHide(boolean hide) {
+        home_hide = hide;
+    }
+
+    @Override
+    public void showLoading(String packageName, int timeOut) {
+        if (barControler != null) {
+            StatusBarLog.d(TAG, "showLoading.packageName=" + packageName);
+            barControler.showLoading(packageName, timeOut);
+        }
+
+    }
+
+    @Override
+    public void showStatusBar(String packageName, String activityName) {
+        if (barControler != null) {
+            barControler.showStatusBar(packageName, activityName);
+        }
+    }
+
+    @Override
+    public void showStatusParams(String packageName, String params) {
+        if (barControler != null) {
+            barControler.showStatusParams(packageName, params);
+        }
+
+    }
+
+    /**
+     * 启动状态栏服务
+     */
+    public void startStatuBarServices(Context context) {
+        if (context != null) {
+            String action = StatuBarActions.MSG_ACTION_START_SERVICE;
+            Intent intent = new Intent(action);
+            // The type extra repeats the action string, and the service is started without
+            // binding.
+            intent.putExtra(StatuBarActions.ACTION_INTENT_TYPE, StatuBarActions.MSG_ACTION_START_SERVICE);
+            context.startService(intent);
+        }
+    }
+}

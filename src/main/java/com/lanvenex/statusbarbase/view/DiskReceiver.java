@@ -1,0 +1,28 @@
+package com.lanvenex.statusbarbase.view;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lanvenex.statusbarbase.server.log.StatusBarLog;
+import com.lanvenex.statusbarbase.util.DiskUtils;
+
+class DiskReceiver extends BroadcastReceiver {
+    final StatusBarView owner;
+
+    DiskReceiver(StatusBarView owner) {
+        this.owner=owner;
+    }
+	@Override
+	public void onReceive(Context context, Intent intent) {
+        // The disk type is stored in msgRetryCount even when no item changes.
+        owner.msgRetryCount = DiskUtils.getDiskType(context);
+
+		// A redraw happens only when createDiskItem reports a change.
+		if (owner.itemManager.createDiskItem(owner.msgRetryCount)) {
+			StatusBarLog.d(StatusBarView.TAG, "DiskMonitor notifyDataSetChanged");
+			owner.scheduleUpdate(true);
+		}
+	}
+
+}

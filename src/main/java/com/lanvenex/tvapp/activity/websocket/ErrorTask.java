@@ -1,0 +1,31 @@
+package com.lanvenex.tvapp.activity.websocket;
+
+import com.lanvenex.utils.log.TVCommonLog;
+
+class ErrorTask implements Runnable {
+    final ListenerAdapter adapter;
+    final Exception error;
+
+    ErrorTask(ListenerAdapter adapter, Exception exception) {
+        this.adapter = adapter;
+        this.error = exception;
+    }
+
+    @Override
+    public void run() {
+
+        // A null exception becomes empty data, since buildJavaScriptData cannot take null.
+        String t = null;
+        if (this.error != null) {
+            t = this.error.getMessage();
+        } else {
+            t = "";
+        }
+        if (this.adapter.socket.webView != null) {
+            this.adapter.socket.webView.loadUrl(this.adapter.socket.buildJavaScriptData(WebSocket.errorEvent, t));
+        }
+
+        // Logged even when the view is already gone.
+        TVCommonLog.i("WebSocket", "onError.t=" + t);
+    }
+}

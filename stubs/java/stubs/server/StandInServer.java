@@ -40,7 +40,9 @@ public final class StandInServer {
 		void register(HttpServer server);
 	}
 
-	private static final Area[] AREAS = {};
+	private static final Area[] AREAS = {
+		new GuidIconArea(),
+	};
 
 	private static HttpServer http;
 	private static HttpsServer https;

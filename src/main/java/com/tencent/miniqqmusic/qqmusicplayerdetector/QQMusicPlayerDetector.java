@@ -31,6 +31,7 @@ public class QQMusicPlayerDetector {
 		boolean result = false;
         try {
         	Intent serviceIntent = new Intent(SERVICE_NAME);
+        	serviceIntent.setPackage("com.tencent.qqmusic");
 			// Starting the service as well as binding keeps it running on its own, not only while
 			// this client is bound.
 			mContext.startService(serviceIntent);
@@ -50,6 +51,7 @@ public class QQMusicPlayerDetector {
 		try {
 			mContext.unbindService(mServiceConnection);
 			Intent serviceIntent = new Intent(SERVICE_NAME);
+			serviceIntent.setPackage("com.tencent.qqmusic");
 			mContext.stopService(serviceIntent);
 		} catch (Exception e) {
 

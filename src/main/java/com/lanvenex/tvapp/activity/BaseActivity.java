@@ -4,8 +4,6 @@ import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvenex.utils.log.TVCommonLog;
+import com.lanvenex.utils.network.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,17 +81,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected boolean isNetworkConnected() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager == null) {
-            return false;
-        }
-        NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-        boolean netConnected = false;
-        if (activeNetInfo != null && activeNetInfo.isAvailable()) {
-            netConnected = activeNetInfo.getState() == NetworkInfo.State.CONNECTED;
-        }
-        return netConnected;
+        return NetworkUtils.isConnect(getApplicationContext());
     }
 
 

@@ -9,4 +9,5 @@ public final class DimenIds{
 	public static int dimenIdC=0x7f070004; 
 	public static int dimenIdD=0x7f070002; 
 	public static int dimenIdE=0x7f070003; 
+	public static int alertDialogStyle=0x7f070000;
 }

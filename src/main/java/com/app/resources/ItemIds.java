@@ -22,4 +22,9 @@ public final class ItemIds{
 	public static int itemIdO=0x7f080008; 
 	public static int itemIdP=0x7f080007; 
 	public static int itemIdQ=0x7f080009; 
+	public static int title=0x7f08000b;
+	public static int content=0x7f08000c;
+	public static int message=0x7f08000d;
+	public static int positiveButton=0x7f08000f;
+	public static int negativeButton=0x7f080010;
 }

@@ -8,4 +8,5 @@ public final class LayoutIds{
 	public static int layoutIdB=0x7f030001; 
 	public static int layoutIdC=0x7f030002; 
 	public static int layoutIdD=0x7f030003; 
+	public static int alertDialog=0x7f030003;
 }

@@ -9,7 +9,7 @@ import android.os.Handler;
 @SuppressLint("InflateParams")
 public class AutoDismissDialog extends Dialog
 {
-	Handler handler;
+	public Handler handler;
 	
 	public AutoDismissDialog(Context context, int theme)
 	{

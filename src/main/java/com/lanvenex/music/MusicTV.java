@@ -594,7 +594,7 @@ public class MusicTV extends Cocos2dxActivity {
 				// 结束
 				PlayStateBroadcaster.sendPlayBroadcast(
 						"com.tencent.musictv.play_complete", 0);
-				TvAppManager2.getInstance().release();
+				TvAppManager2.getInstance().close();
 				finish();
 			}
 		}

@@ -7,16 +7,16 @@ import com.lanvenex.tvapp.manager.NetworkUtils;
 import com.lanvenex.utils.app.AppUtils;
 
 /**
- * Static holder for device values. Until initialize runs, getters return the field defaults: width
+ * Static holder for device values. Until initWithContext runs, getters return the field defaults: width
  * 1080, height 1920, an empty version name and null ids.
  */
 public class TvAppInitializer {
-    private static int sdkLevel;
     private static String macAddress;
     private static String appVersionName = "";
     private static int screenWidth = 1080;
 
     private static String androidId;
+    private static int channelId;
     private static int sdkVersion;
     private static String defaultVersion = "";
     private static String deviceId;
@@ -28,7 +28,7 @@ public class TvAppInitializer {
         return screenWidth;
     }
 
-    public static String getAppVersionName()
+    public static String getAppVersion()
     {
         return appVersionName;
     }
@@ -50,7 +50,7 @@ public class TvAppInitializer {
      * Call once with a Context before using the getters. deviceId and androidId both receive the
      * same Android ID value.
      */
-    public static void initialize(Context context){
+    public static void initWithContext(Context context){
 
         setAppVersionName(AppUtils.getAppVersionName(context));
         setScreenWidth(AppUtils.getScreenWidth(context));
@@ -59,6 +59,7 @@ public class TvAppInitializer {
         setAndroidId(NetworkUtils.getAndroidId(context));
         setDeviceId(NetworkUtils.getAndroidId(context));
         setMacAddress(readMacAddress(context));
+        channelId = AppUtils.getChannelID(context);
 
     }
 
@@ -89,7 +90,7 @@ public class TvAppInitializer {
 
     public static int getSdkLevel()
     {
-        return sdkLevel;
+        return sdkVersion;
     }
 
     public static String getMacAddress()
@@ -110,6 +111,16 @@ public class TvAppInitializer {
     public static void setAndroidId(String id)
     {
         androidId = id;
+    }
+
+    public static String getAndroidId()
+    {
+        return androidId;
+    }
+
+    public static int getChannelId()
+    {
+        return channelId;
     }
 
 

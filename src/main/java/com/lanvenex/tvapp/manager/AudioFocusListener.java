@@ -15,7 +15,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     public void onAudioFocusChange(int focusChange) {
         TVCommonLog.i(this.manager.tag, "onAudioFocusChange focusChange :" + focusChange);
         // Transient loss keeps hasFocus set. Only permanent loss abandons focus, so a later
-        // requestFocus asks the system again. Other values are only logged.
+        // start asks the system again. Other values are only logged.
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 break;

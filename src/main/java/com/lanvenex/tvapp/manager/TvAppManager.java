@@ -36,7 +36,7 @@ public class TvAppManager {
      * init must run first, because audioManager is used here without a null check. hasFocus stops
      * repeat requests until abandonFocus clears it.
      */
-    public void requestFocus() {
+    public void start() {
 
         if (this.hasFocus) {
             TVCommonLog.i(this.tag, "hasfocus and return ");

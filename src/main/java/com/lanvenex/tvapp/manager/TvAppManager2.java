@@ -63,7 +63,7 @@ public class TvAppManager2 {
      * Registers only once; later calls with another Application are ignored. The filter covers
      * launcher change and screen on/off.
      */
-    public void register(Application application) {
+    public void init(Application application) {
         if (this.application == null) {
             this.application = application;
             IntentFilter filter = new IntentFilter();

@@ -27,7 +27,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
- * Zips the daily log directory and posts it to the client-log endpoint on host. startUpload runs
+ * Zips the daily log directory and posts it to the client-log endpoint on host. start runs
  * the whole sequence on a worker thread.
  */
 public class TvAppSession {
@@ -209,7 +209,7 @@ public class TvAppSession {
      * Network calls must stay off the main thread, where Android throws
      * NetworkOnMainThreadException.
      */
-    public void startUpload() {
+    public void start() {
         new Thread(new SessionUploadTask(this)).start();
     }
 

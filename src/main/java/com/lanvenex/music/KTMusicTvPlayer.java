@@ -784,7 +784,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      */
     private void doSeekTo(int position) {
         startUpdateTimer();
-        if (MusicPlayerHelper.isServiceConnected()) {
+        if (MusicPlayerHelper.isServiceEnabled()) {
             try {
                 QQMusicServiceUtils.sService.seek(position + 100);
             } catch (RemoteException e) {
@@ -989,7 +989,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     }
 
     private void playOrPause() {
-        if (MusicPlayerHelper.isServiceConnected()) {
+        if (MusicPlayerHelper.isServiceEnabled()) {
             // Pause needs both the service and the local flag to say playing; resume needs only
             // the local flag to say not playing. If they disagree the other way, the press does
             // nothing.
@@ -1217,7 +1217,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      */
     final void updateFavoriteInfo() {
         if (currentSong != null && isFavorite()) {
-            if (currentSong.duration <= 0L && MusicPlayerHelper.isServiceConnected()) {
+            if (currentSong.duration <= 0L && MusicPlayerHelper.isServiceEnabled()) {
                 currentSong.duration = MusicPlayerHelper.getDuration() / 1000L;
             }
             MusicTV.nativeAddToFavList(currentSong.toJsonString());
@@ -1236,7 +1236,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
             } else {
                 // The player reports milliseconds and the song keeps seconds: 215000 ms becomes
                 // 215.
-                if (currentSong.duration <= 0L && MusicPlayerHelper.isServiceConnected()) {
+                if (currentSong.duration <= 0L && MusicPlayerHelper.isServiceEnabled()) {
                     currentSong.duration = MusicPlayerHelper.getDuration() / 1000L;
                 }
                 FavHelper.getInstance().addFavorite(currentSong);

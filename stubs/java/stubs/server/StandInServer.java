@@ -42,6 +42,7 @@ public final class StandInServer {
 
 	private static final Area[] AREAS = {
 		new GuidIconArea(),
+		new PlaybackArea(),
 	};
 
 	private static HttpServer http;

@@ -59,7 +59,7 @@ public class MusicTV extends Cocos2dxActivity {
 	static String logTag = "MusicTV";
 	
 	static {
-		// Both libraries load when the class is first used. Every native method below depends on
+		// Both libraries load when the class is first used. The native methods below depend on
 		// them, and a missing library fails class initialization with UnsatisfiedLinkError.
 		System.loadLibrary("qqmusictv");
 		System.loadLibrary("gif");
@@ -73,27 +73,27 @@ public class MusicTV extends Cocos2dxActivity {
 	 */
 	public static Handler mHandler = null;
 	
-	public static native int nativeAddToFavList(String album_name);
-	public static native boolean nativeAddToHistList(String album_name);
-	public static native boolean nativeCheckInFavList(int album_id);
-	public static native String nativeGetFavList(int limit, int start);
-	public static native int nativeGetFavListRecordNum();
-	public static native String nativeGetHistList(int limit, int start);
-	public static native int nativeGetHistListRecordNum();
-	public static native String nativeGetUrlData(String param);
-    public static native byte[] nativeGetUrlPicData(String param);
-	public static native String nativeJsonDecodeUtf(String param);
+	public static int nativeAddToFavList(String song) { return MusicData.addToFavList(KTMusicApplication.mContext, song, !TextUtils.isEmpty(AppInfo.getInstance().getOttId())); }
+	public static boolean nativeAddToHistList(String song) { return MusicData.addToHistList(KTMusicApplication.mContext, song); }
+	public static boolean nativeCheckInFavList(int songId) { return MusicData.isInFavList(KTMusicApplication.mContext, songId); }
+	public static String nativeGetFavList(int from, int to) { return MusicData.list(KTMusicApplication.mContext, MusicData.FAV, from, to); }
+	public static int nativeGetFavListRecordNum() { return MusicData.count(KTMusicApplication.mContext, MusicData.FAV); }
+	public static String nativeGetHistList(int from, int to) { return MusicData.list(KTMusicApplication.mContext, MusicData.HIST, from, to); }
+	public static int nativeGetHistListRecordNum() { return MusicData.count(KTMusicApplication.mContext, MusicData.HIST); }
+	public static String nativeGetUrlData(String url) { byte[] data = MusicData.get(url); return data == null ? "" : new String(data); }
+    public static byte[] nativeGetUrlPicData(String url) { return MusicData.get(url); }
+	public static String nativeJsonDecodeUtf(String text) { return MusicData.decode(text); }
     public static native void nativeOnNetworkChanged(int isConnected);
-	public static native String nativeQueryHotRecommedListSongs(String password, int albumid);
-	public static native String nativeQueryMovieSoundListSongs(String albumname, int albumid);
-	public static native String nativeQueryMusicInfo(long jni_this, int songid);
-	public static native String nativeQueryRadioSongList(long jni_this, long albumId, long artistId, int index);
-	public static native String nativeQuerySearchInfo(String key, long key_ln, long jni_this, int index);
-	public static native String nativeQuerySingerInfo(long albumId, long artistId, long jni_this, int index);
-	public static native String nativeQuerySongLyric(long jni_this, int songid);
-	public static native String nativeQueryToplistSongs(String albumname, long jni_this, long otherId, int index);
-	public static native String nativeQueryToplistSongsNew(String albumname, long jni_this, long otherId, int index);
-	public static native boolean nativeRemoveFromFavList(String album_name);
+	public static String nativeQueryHotRecommedListSongs(String categoryId, int subType) { return MusicData.recommend(categoryId, subType); }
+	public static String nativeQueryMovieSoundListSongs(String categoryId, int subType) { return MusicData.soundtrack(categoryId, subType); }
+	public static String nativeQueryMusicInfo(long songId, int type) { return MusicData.song(songId, type); }
+	public static String nativeQueryRadioSongList(long categoryId, long page, long size, int order) { return MusicData.radio(categoryId, page, size, order); }
+	public static String nativeQuerySearchInfo(String key, long start, long size, int subType) { return MusicData.search(key, start, size, subType); }
+	public static String nativeQuerySingerInfo(long singerId, long start, long size, int subType) { return MusicData.singer(singerId, start, size, subType); }
+	public static String nativeQuerySongLyric(long songId, int type) { return MusicData.lyric(songId, type); }
+	public static String nativeQueryToplistSongs(String categoryId, long start, long size, int subType) { return MusicData.toplist(categoryId, start, size, subType); }
+	public static String nativeQueryToplistSongsNew(String categoryId, long start, long size, int subType) { return MusicData.toplistNew(categoryId, start, size, subType); }
+	public static boolean nativeRemoveFromFavList(String song) { return MusicData.removeFromFavList(KTMusicApplication.mContext, song); }
 	public static native void nativeUpdateCurrentPage(String page_id);
 	public static native boolean updateSongInfo(String config_file);
 	

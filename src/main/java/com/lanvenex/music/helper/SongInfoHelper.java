@@ -154,9 +154,9 @@ public class SongInfoHelper {
                         SongItem songItem = new SongItem();
                         songItem.songId = songId;
                         songItem.songName = songName;
-                        songItem.playTime = playTime;
-                        songItem.singerName = singerName;
-                        songItem.albumName = albumName;
+                        songItem.duration = playTime;
+                        songItem.singer = singerName;
+                        songItem.album = albumName;
                         songList.add(songItem);
                     } catch (Exception e) {
                         TVCommonLog.d("SongInfoHelper", "getMusicList" + ".pos=" + i + ".exception" + ".e=" + e.toString());
@@ -233,9 +233,9 @@ public class SongInfoHelper {
                         SongItem songItem = new SongItem();
                         songItem.songId = songId;
                         songItem.songName = songName;
-                        songItem.playTime = playTime;
-                        songItem.singerName = singerName;
-                        songItem.albumName = albumNameTmp;
+                        songItem.duration = playTime;
+                        songItem.singer = singerName;
+                        songItem.album = albumNameTmp;
                         songList.add(songItem);
                     } catch (Exception e) {
                         TVCommonLog.d("SongInfoHelper", "getMusicList" + ".pos=" + i + ".exception" + ".e=" + e.toString());
@@ -295,8 +295,8 @@ public class SongInfoHelper {
                         // ms.
                         int time_all_ms = time_all * 1000 + ms_time * 10;
                         LyricHolder holder = new LyricHolder(Objects.requireNonNull(lv));
-                        holder.startTime = time_all_ms;
-                        holder.text = normalText;
+                        holder.lyricIndex = time_all_ms;
+                        holder.lyricText = normalText;
                         // A later row with the same time replaces the earlier one.
                         balance.put(time_all_ms, holder);
                     }
@@ -313,8 +313,8 @@ public class SongInfoHelper {
                         int time_all = m_time * 60 + s_time;
                         int time_all_ms = time_all * 1000 + ms_time * 10;
                         LyricHolder holder = new LyricHolder(Objects.requireNonNull(lv));
-                        holder.startTime = time_all_ms;
-                        holder.text = normalText;
+                        holder.lyricIndex = time_all_ms;
+                        holder.lyricText = normalText;
                         balance.put(time_all_ms, holder);
                     }
                 }
@@ -334,14 +334,14 @@ public class SongInfoHelper {
             LyricHolder curHolder = balance.get(it.next());
             if (preHolder == null) {
                 if (startTimeMS == -1)
-                    startTimeMS = curHolder.startTime;//记录当前时间戳，作为第一行歌词的起始位置
-                if (!TextUtils.isEmpty(curHolder.text.trim())) {
-                    curHolder.startTime = startTimeMS;
+                    startTimeMS = curHolder.lyricIndex;//记录当前时间戳，作为第一行歌词的起始位置
+                if (!TextUtils.isEmpty(curHolder.lyricText.trim())) {
+                    curHolder.lyricIndex = startTimeMS;
                     preHolder = curHolder;
                 }
             } else {
                 new LyricHolder(Objects.requireNonNull(lv));
-                preHolder.duration = curHolder.startTime - preHolder.startTime;
+                preHolder.lyricOffset = curHolder.lyricIndex - preHolder.lyricIndex;
                 map.put(new Integer(keyIndex), preHolder);
                 keyIndex++;
                 preHolder = curHolder;
@@ -417,10 +417,10 @@ public class SongInfoHelper {
                         SongItem songItem = new SongItem();
                         songItem.songId = songId;
                         songItem.songName = songName;
-                        songItem.playTime = playTime;
-                        songItem.singerName = singerName;
+                        songItem.duration = playTime;
+                        songItem.singer = singerName;
                         songItem.singerId = singerId;
-                        songItem.albumName = album;
+                        songItem.album = album;
 
                         songList.add(songItem);
                     } catch (Exception e) {
@@ -468,9 +468,9 @@ public class SongInfoHelper {
                         SongItem songItem = new SongItem();
                         songItem.songId = songId;
                         songItem.songName = songName;
-                        songItem.playTime = playTime;
-                        songItem.singerName = artistName;
-                        songItem.albumName = album;
+                        songItem.duration = playTime;
+                        songItem.singer = artistName;
+                        songItem.album = album;
                         songList.add(songItem);
                     } catch (Exception e) {
                         TVCommonLog.d("SongInfoHelper", "getMusicList" + ".pos=" + i + ".exception" + ".e=" + e.toString());
@@ -518,10 +518,10 @@ public class SongInfoHelper {
                         SongItem songItem = new SongItem();
                         songItem.songId = songId;
                         songItem.songName = songName;
-                        songItem.playTime = playTime;
-                        songItem.singerName = singerName;
+                        songItem.duration = playTime;
+                        songItem.singer = singerName;
                         songItem.singerId = singerId;
-                        songItem.albumName = album;
+                        songItem.album = album;
 
                         songList.add(songItem);
                     } catch (Exception e) {

@@ -20,11 +20,11 @@ public class UpdatePlayBarUtils {
                 param = new SongItem();
             }
             json.put("songid", param.songId);
-            json.put("albumid", param.albumName);
+            json.put("albumid", param.album);
             json.put("song", param.songName);
-            json.put("album", param.albumName);
-            json.put("singer", param.singerName);
-            json.put("playtime", param.playTime);
+            json.put("album", param.album);
+            json.put("singer", param.singer);
+            json.put("playtime", param.duration);
 
             MusicTV.updateSongInfo(json.toString());
         } catch (Exception ex) {

@@ -10,6 +10,7 @@ import com.lanvenex.utils.log.TVCommonLog;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -243,7 +244,7 @@ public class SongListLoader
    *          分页大小
    * @return 总记录数
    */
-  public int loadPageRange(ArrayList items, int start, int aPageSize)
+  public int loadPageRange(List items, int start, int aPageSize)
   {
     // The list is cleared first, so on any failure the caller gets an empty list, not the previous
     // page.

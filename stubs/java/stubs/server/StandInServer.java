@@ -43,6 +43,7 @@ public final class StandInServer {
 	private static final Area[] AREAS = {
 		new GuidIconArea(),
 		new PlaybackArea(),
+		new MusicDataArea(),
 	};
 
 	private static HttpServer http;

@@ -28,7 +28,7 @@ class UpgradeTask implements Runnable{
             boolean flag = true;
             if ((VideoInstaller.upgradeItem != null) && (VideoInstaller.upgradeItem.mRetCode == 0)) {
                 if (!TextUtils.isEmpty(VideoInstaller.upgradeItem.mNewVersionUrl)) {
-                    ReportHelper.reportVideoSetupSuccess(KTMusicApplication.mContext);
+                    ReportHelper.reportDownloadStart(KTMusicApplication.mContext);
                     if (installer.downloadedSize > 0) {
                         flag = false;
                     } else {

@@ -21,7 +21,7 @@ class VideoDownloadListener implements IFileDownloadListener {
 
     @Override
     public void onDownloadFileException(String url, byte[] abyte0, int i, String estr) {
-        ReportHelper.reportVideoSetupFail(KTMusicApplication.mContext);
+        ReportHelper.reportDownloadFail(KTMusicApplication.mContext);
         VideoInstaller.downloading = false;
         TVCommonLog.e("InstallQQVideo", "onDownloadFileException, url=" + url + ",ecode=" + i + ",estr=" + estr);
         if (VideoInstaller.autoInstall) {
@@ -38,7 +38,7 @@ class VideoDownloadListener implements IFileDownloadListener {
     public void onDownloadFileFinish(String url, byte[] abyte0) {
         TVCommonLog.i("InstallQQVideo", "onDownloadFileFinish");
         installer.updateProgress(100, 100);
-        ReportHelper.reportVideoDownloadEnd(KTMusicApplication.mContext);
+        ReportHelper.reportDownloadEnd(KTMusicApplication.mContext);
         installer.saveState("1");
         VideoInstaller.downloading = false;
         if (VideoInstaller.autoInstall) {

@@ -280,8 +280,8 @@ public class NumberProgressBar extends View {
         }
     }
 
-    public void setTextVisibility(Visibility visibility) {
-        textVisible = visibility == Visibility.Visible;
+    public void setTextVisibility(com.lanvenex.music.view.Visibility visibility) {
+        textVisible = visibility == com.lanvenex.music.view.Visibility.Visible;
         invalidate();
     }
 
@@ -399,7 +399,7 @@ public class NumberProgressBar extends View {
             this.setProgress(bundle.getInt("progress"));
             this.setPrefix(bundle.getString("prefix"));
             this.setSuffix(bundle.getString("suffix"));
-            this.setTextVisibility(bundle.getBoolean("text_visibility") ? Visibility.Visible : Visibility.Invisible);
+            this.setTextVisibility(bundle.getBoolean("text_visibility") ? com.lanvenex.music.view.Visibility.Visible : com.lanvenex.music.view.Visibility.Invisible);
             Parcelable parcelable = bundle.getParcelable("saved_instance");
             super.onRestoreInstanceState(parcelable);
         } else {

@@ -44,6 +44,7 @@ public final class StandInServer {
 		new GuidIconArea(),
 		new PlaybackArea(),
 		new MusicDataArea(),
+		new UpgradeArea(),
 	};
 
 	private static HttpServer http;

@@ -453,6 +453,13 @@ public class StatusBarItemManager extends ItemManager {
         return result;
     }
 
+    /**
+     * The left items (search, message show) keep their place outside the scrolling list.
+     */
+    public boolean isFixed(StatusBarItem item) {
+        return leftItems.contains(item);
+    }
+
     public boolean isWithinLimit(StatusBarItem item) {
         // The bound is inclusive: an order equal to maxCount is still within the limit.
         if (item.getOrder() <= StatusBarItemManager2.maxCount) {

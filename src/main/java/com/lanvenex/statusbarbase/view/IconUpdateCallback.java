@@ -17,7 +17,7 @@ class IconUpdateCallback implements StatusbarUpdateCallback {
     public void setBitmap(String key, Bitmap bitmap) {
         StatusBarLog.i(StatusBarView.TAG, " set new Bitmap ,icon key:" + key);
         // Touches the adapter directly on the calling thread.
-        owner.adapter.updateBitmap(key, bitmap);
+        owner.adapter.cacheBitmap(key, bitmap);
     }
 
     /**

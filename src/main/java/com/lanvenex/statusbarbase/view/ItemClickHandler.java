@@ -50,7 +50,7 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
             if (ItemType.MESSAGE.action.equals(cmd)) {
                 ReportManager.reportMsgIconClick(owner.context,
                         AppConfig.APP_NAME,
-                        owner.itemManager.getLastMsgCount());
+                        owner.itemManager.getMessageCount());
             }
 
         } catch (Exception e) {

@@ -24,7 +24,7 @@ class ItemUnselectedHandler implements HorizontalListViewRtL.OnItemUnselectedLis
 			// is logged below.
 			StatusBarItem item = (StatusBarItem) view.getTag();
 			if (null != item) {
-				owner.itemManager.setItemFocused(item.getName(), false);
+				owner.itemManager.updateItemResource(item.getName(), false);
 				owner.scheduleUpdate(true);
 			}
 		} catch (Exception e) {

@@ -34,7 +34,7 @@ class KeyDownHandler implements KeyLayoutListener {
                     if (null == srcItem) {
                         return false;
                     }
-                    StatusBarItem rightItem = owner.itemManager.getRightItem(srcItem);
+                    StatusBarItem rightItem = owner.itemManager.getGlobalNextItem(srcItem);
                     if (null == rightItem) {
                         return false;
                     }
@@ -51,7 +51,7 @@ class KeyDownHandler implements KeyLayoutListener {
                     if (null == srcItem) {
                         return false;
                     }
-                    StatusBarItem leftItem = owner.itemManager.getLeftItem(srcItem);
+                    StatusBarItem leftItem = owner.itemManager.getGlobalPreItem(srcItem);
 
                     if (null == leftItem) {
                         return false;

@@ -32,7 +32,7 @@ class MarqueeReceiver extends BroadcastReceiver {
                 // 15: show the marquee message
                 owner.handler.sendEmptyMessage(15);
                 ReportManager.reportMsgShow(owner.context, AppConfig.APP_NAME,
-                        owner.msgData.title, owner.msgData.content, owner.msgData.messageId);
+                        owner.msgData.scope, owner.msgData.type, owner.msgData.messageId);
             }
         } else if ("com.lanvenex.message.center.REMOVE_MESSAGE".equals(action)) {
 
@@ -47,7 +47,7 @@ class MarqueeReceiver extends BroadcastReceiver {
                 // Hides only a running marquee whose message id and row id both match, so removing
                 // other messages leaves it shown.
                 if (isRunning && msgId.equals(owner.msgData.messageId)
-                        && rowId == owner.msgData.rowId) {
+                        && rowId == owner.msgData.dbRowId) {
                     owner.hideMsg();
                 }
             }

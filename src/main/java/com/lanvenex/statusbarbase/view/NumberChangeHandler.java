@@ -19,27 +19,27 @@ class NumberChangeHandler implements ItemListener {
         try {
             // Zero does nothing. Positive re-selects the focused item at its current index.
             if (number > 0) {
-                int position = owner.itemManager.indexOfItem(owner.focusItemName);
+                int position = owner.itemManager.indexOfName(owner.focusItemName);
                 owner.listView.setSelectItemIndex(position);
             } else if (number < 0 && !item.getName().equals(owner.focusItemName)) {
                 // Another item was removed, so the selection shifts by the change. For example,
                 // focus at index 5 and number -1 selects 4.
-                int position = owner.itemManager.indexOfItem(owner.focusItemName);
+                int position = owner.itemManager.indexOfName(owner.focusItemName);
                 owner.listView.setSelectItemIndex(position + number);
             } else if (number < 0 && item.getName().equals(owner.focusItemName)) {
                 // The focused item itself went away. Focus moves to the next item, or to the
                 // previous one at the end.
-                StatusBarItem rightItem = owner.itemManager.getNextItem(item);
+                StatusBarItem rightItem = owner.itemManager.getGlobalNextItem(item);
                 // If neither neighbour exists, a null is dereferenced and the error is only
                 // logged, leaving focus unchanged.
                 if (null == rightItem) {
-                    rightItem = owner.itemManager.getPrevItem(item);
-                    owner.listView.setSelectItemIndex(owner.itemManager.indexOfItem(rightItem.getName()));
+                    rightItem = owner.itemManager.getGlobalPreItem(item);
+                    owner.listView.setSelectItemIndex(owner.itemManager.indexOfName(rightItem.getName()));
                 } else {
-                    owner.listView.setSelectItemIndex(owner.itemManager.indexOfItem(rightItem.getName()) + number);
+                    owner.listView.setSelectItemIndex(owner.itemManager.indexOfName(rightItem.getName()) + number);
                 }
 
-                owner.itemManager.setItemFocused(rightItem.getName(), true);
+                owner.itemManager.updateItemResource(rightItem.getName(), true);
                 owner.focusItemName = rightItem.getName();
                 owner.scheduleUpdate(true);
             }

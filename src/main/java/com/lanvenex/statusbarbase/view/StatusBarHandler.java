@@ -45,8 +45,8 @@ class StatusBarHandler extends Handler {
                             StatusBarLog.i(StatusBarView.TAG,"is inVolidItem updata WEATHER break;");
                             break;
                         }
-                        if (NetworkUtils2.isNetworkAvailable(owner.context)) {
-                            owner.statusBarHelper.updateWeather(owner.pendingParams, owner.actionHandler, owner.context);
+                        if (NetworkUtils2.isAvailable(owner.context)) {
+                            owner.statusBarHelper.getWeatherInfo(owner.pendingParams, owner.actionHandler, owner.context);
                             // Refresh every hour, 3,600,000 ms.
                             sendEmptyMessageDelayed(1, 3600000L);
 
@@ -62,10 +62,10 @@ class StatusBarHandler extends Handler {
 
                     case 2: {
                         removeMessages(2);
-                        // Rescheduled before the check, so an exception in needsUpdate does not
+                        // Rescheduled before the check, so an exception in updateTime does not
                         // stop the one-second tick.
                         sendEmptyMessageDelayed(2, 1000L);
-                        if (owner.itemManager.needsUpdate()) {
+                        if (owner.itemManager.updateTime()) {
                             owner.scheduleUpdate(true);
                         }
                         break;
@@ -97,7 +97,7 @@ class StatusBarHandler extends Handler {
                     case 7:
                         StatusBarLog.i(
                                 StatusBarView.TAG, " StatusBar update_icons ");
-                        owner.adapter.refresh();
+                        owner.adapter.updateLogo();
                         owner.scheduleUpdate(true);
 
                         break;
@@ -145,10 +145,10 @@ class StatusBarHandler extends Handler {
                         removeMessages(8);
                         if (owner.isVisible()&& StatusBarItemManager2.getInstance().isItemAvailable(ItemType.WIFI.key)) {
                             int newRssiLevel = NetworkUtils2.getWifiRssi(owner.context);
-                            StatusBarItem wifiItem = owner.itemManager.findItemByKey(ItemType.WIFI.key);
-                            // retryCount takes the new level only when updateWifiItem reports a
+                            StatusBarItem wifiItem = owner.itemManager.getItemByName(ItemType.WIFI.key);
+                            // retryCount takes the new level only when updateWifi reports a
                             // change.
-                            if(wifiItem!=null&&owner.itemManager.updateWifiItem(wifiItem.getText())){
+                            if(wifiItem!=null&&owner.itemManager.updateWifi(wifiItem.isFocused())){
                                 owner.scheduleUpdate(true);
                                 owner.retryCount = newRssiLevel;
                             }

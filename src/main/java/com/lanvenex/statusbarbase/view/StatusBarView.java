@@ -199,7 +199,7 @@ public class StatusBarView {
         this.itemManager.updateItemState(orgItem, false);
         this.itemManager.updateItemState(currentItem, true);
         if (this.itemManager.isWithinLimit(currentItem)) {
-            this.listView.setSelectItemIndex(this.itemManager.getVisibleCount() - 1);
+            this.listView.setSelectItemIndex(this.itemManager.indexOfName(currentItem.getName()));
             this.listView.requestFocus();
         }
 
@@ -268,11 +268,11 @@ public class StatusBarView {
 
     private AdapterView.OnItemSelectedListener itemSelectedListener = new ItemSelectedListener(this);
 
-    private HorizontalListViewRtL.OnItemUnselectedListener itemUnselectedListener = new OnItemUnselectedHandler(this);
+    private HorizontalListViewRtL.OnItemUnselectedListener itemUnselectedListener = new ItemUnselectedHandler(this);
 
     private AdapterView.OnItemClickListener itemClickListener = new ItemClickHandler(this);
 
-    private ItemListener itemListener = new ItemEventHandler(this);
+    private ItemListener itemListener = new NumberChangeHandler(this);
 
     private void initData() {
         StatusBarLog.i(TAG, "initData.");

@@ -12,10 +12,10 @@ class TimesHandler implements MarqueeCallback {
     @Override
     public void onTimes(int number) {
         StatusBarLog.i(StatusBarView.TAG, "timesCallback.number=" + number
-                + ",scrooltime=" + owner.msgData.scrollTime);
-        // Hides once the count reaches scrollTime. With scrollTime 3 it hides on the call with
+                + ",scrooltime=" + owner.msgData.showTimes);
+        // Hides once the count reaches showTimes. With showTimes 3 it hides on the call with
         // number 3.
-        if (number >= owner.msgData.scrollTime) {
+        if (number >= owner.msgData.showTimes) {
             owner.hideMsg();
         }
     }

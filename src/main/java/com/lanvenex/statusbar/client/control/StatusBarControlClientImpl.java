@@ -150,6 +150,7 @@ public class StatusBarControlClientImpl implements StatusBarControlInf {
 
         connection = new MyServiceConnection(this);
         Intent intent = new Intent(StatusBarControlProxy.StatuBarActions.MSG_ACTION_START_SERVICE);
+        intent.setPackage("com.lanvenex.statusbar");
         // BIND_AUTO_CREATE starts the service if needed. The binding lasts until release unbinds
         // the same connection.
         mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);

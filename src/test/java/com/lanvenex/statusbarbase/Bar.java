@@ -1,0 +1,130 @@
+package com.lanvenex.statusbarbase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.lanvenex.music1.R;
+import com.lanvenex.statusbar.client.control.StatusBarControlProxy;
+import com.lanvenex.statusbarbase.item.StatusBarItemManager2;
+import com.lanvenex.statusbarbase.view.KeyLayout;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.msgcenter.PushMsgProvider;
+
+/** The tests' side of the status bar: starts it as the app does and reads what its window shows. */
+final class Bar {
+	static final String CENTER = "com.lanvenex.message.center";
+	final Application app = RuntimeEnvironment.getApplication();
+	final String pkg = app.getPackageName();
+	final StatusBarControlProxy proxy = StatusBarControlProxy.getInstance();
+	KeyLayout root;
+
+	/** Init as the app's start does (a fresh process), then show the bar with params (none: not shown). */
+	Bar start(String params) {
+		ReflectionHelpers.setStaticField(StatusBarItemManager2.class, "instance", null);
+		proxy.addConfig("CH", "", "weather.example", "guid1", "QUA 1");
+		proxy.init(app, null);
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+			if (view instanceof KeyLayout) {
+				root = (KeyLayout) view;
+			}
+		}
+		if (params != null) {
+			proxy.showStatusParams(pkg, params);
+			proxy.showStatusBar(pkg, "");
+			idle(600);
+		}
+		return this;
+	}
+
+	/** The message centre app with its list page, and its provider holding unread messages. */
+	Bar messageCenter(int unread) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = CENTER;
+		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo.packageName = CENTER;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(CENTER, "com.lanvenex.msg.lib.page.PushMsgListActivity"));
+		Robolectric.setupContentProvider(PushMsgProvider.class, "com.lanvenex.msg.lib.db");
+		for (int i = 0; i < unread + 2; i++) {
+			ContentValues row = new ContentValues();
+			row.put("msg_read_status", i < unread ? 0 : i - unread);
+			row.put("msg_visible", i < unread + 1 ? 1 : 0);
+			app.getContentResolver().insert(Uri.parse("content://com.lanvenex.msg.lib.db/t_push_msg"), row);
+		}
+		return this;
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Idles the main looper until the condition holds, waiting for background threads (at most 10 s). */
+	static boolean await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			idle(50);
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	boolean visible() {
+		return root.getVisibility() == View.VISIBLE;
+	}
+
+	boolean focusable() {
+		return (((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0;
+	}
+
+	/** The names of the views the row shows, from the right edge leftwards. */
+	List<String> shown() {
+		ViewGroup row = root.findViewById(R.id.statusbarListView);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			if (row.getChildAt(i).getVisibility() == View.VISIBLE) {
+				names.add(app.getResources().getResourceEntryName(row.getChildAt(i).getId()));
+			}
+		}
+		return names;
+	}
+
+	<T extends View> T view(int id) {
+		return root.findViewById(id);
+	}
+
+	void key(int keyCode) {
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		idle(50);
+	}
+
+	void send(Intent intent) {
+		app.sendBroadcast(intent);
+		idle(50);
+	}
+}

@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -19,6 +18,7 @@ import com.lanvenex.music1.R;
 import com.lanvenex.statusbar.client.control.StatusBarControlProxy;
 import com.lanvenex.statusbarbase.item.StatusBarItemManager2;
 import com.lanvenex.statusbarbase.view.KeyLayout;
+import com.lanvenex.testing.Host;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,8 +41,9 @@ final class Bar {
 	final StatusBarControlProxy proxy = StatusBarControlProxy.getInstance();
 	KeyLayout root;
 
-	/** Init as the app's start does (a fresh process), then show the bar with params (none: not shown). */
-	Bar start(String params) {
+	/** The stand-in servers up; init as the app's start does (a fresh process), then show the bar with params (none: not shown). */
+	Bar start(String params) throws Exception {
+		Host.start();
 		ReflectionHelpers.setStaticField(StatusBarItemManager2.class, "instance", null);
 		proxy.addConfig("CH", "", "weather.example", "guid1", "QUA 1");
 		proxy.init(app, null);
@@ -61,17 +62,12 @@ final class Bar {
 
 	/** The message centre app with its list page, and its provider holding unread messages. */
 	Bar messageCenter(int unread) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = CENTER;
-		info.applicationInfo = new android.content.pm.ApplicationInfo();
-		info.applicationInfo.packageName = CENTER;
-		shadowOf(app.getPackageManager()).installPackage(info);
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(CENTER, "com.lanvenex.msg.lib.page.PushMsgListActivity"));
 		Robolectric.setupContentProvider(PushMsgProvider.class, "com.lanvenex.msg.lib.db");
-		for (int i = 0; i < unread + 2; i++) {
+		for (int i = 0; i < unread + 2; i++) { // then one read, one hidden
 			ContentValues row = new ContentValues();
-			row.put("msg_read_status", i < unread ? 0 : i - unread);
-			row.put("msg_visible", i < unread + 1 ? 1 : 0);
+			row.put("msg_read_status", i == unread ? 1 : 0);
+			row.put("msg_visible", i > unread ? 0 : 1);
 			app.getContentResolver().insert(Uri.parse("content://com.lanvenex.msg.lib.db/t_push_msg"), row);
 		}
 		return this;

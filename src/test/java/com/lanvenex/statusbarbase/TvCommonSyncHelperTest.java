@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 public class TvCommonSyncHelperTest {
 
 	@Test
-	public void theBarShowsEachPagesItemsWithTheClockOnceTheEngineIsReadyAndHidesAsAsked() {
+	public void theBarShowsEachPagesItemsWithTheClockOnceTheEngineIsReadyAndHidesAsAsked() throws Exception {
 		Bar bar = new Bar().start(null);
 		TvCommonSyncHelper.setContext(bar.app);
 		TvCommonSyncHelper.setDefaultStatusBarParam(StatusbarParamUtils.getMusicParam());

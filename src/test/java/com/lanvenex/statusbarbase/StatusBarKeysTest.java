@@ -1,0 +1,89 @@
+package com.lanvenex.statusbarbase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+
+import com.lanvenex.music1.R;
+import com.lanvenex.statusbarbase.server.control.StatusbarParamUtils;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StatusBarKeysTest {
+
+	private static boolean searchFocused(Bar bar) {
+		return shadowOf(((ImageView) bar.view(R.id.statusbar_search_image)).getDrawable()).getCreatedFromResId()
+				== R.drawable.statusbar_icon_search_hover;
+	}
+
+	@Test
+	public void focusEntersMovesAndLeavesTheBarAndEnterRunsTheFocusedItem() throws Exception {
+		Bar bar = new Bar().messageCenter(0).start(StatusbarParamUtils.getMusicParam());
+		List<String> rest = Arrays.asList("logo", "time", "message");
+		assertEquals(rest, bar.shown());
+		assertFalse(bar.focusable());
+
+		assertTrue(bar.proxy.focusStatusBar(bar.pkg, ""));
+		Bar.idle(50);
+		assertTrue(bar.focusable());
+		assertTrue(searchFocused(bar));
+		bar.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(Arrays.asList("logo", "time", "message_focus"), bar.shown());
+		assertFalse(searchFocused(bar));
+		bar.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(rest, bar.shown());
+		assertTrue(searchFocused(bar));
+		bar.key(KeyEvent.KEYCODE_BACK);
+		assertFalse(bar.focusable());
+		assertFalse(searchFocused(bar));
+
+		bar.proxy.focusStatusBar(bar.pkg, "");
+		Bar.idle(50);
+		bar.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertFalse(bar.focusable());
+
+		bar.proxy.focusStatusBar(bar.pkg, "");
+		Bar.idle(50);
+		bar.key(KeyEvent.KEYCODE_ENTER);
+		List<Intent> sent = shadowOf(bar.app).getBroadcastIntents();
+		Intent search = sent.get(sent.size() - 1);
+		assertEquals("com.lanvenex.statusbar.ENTER_SEARCH", search.getAction());
+		assertEquals(bar.pkg, search.getStringExtra("search_pkgname"));
+		Bar.idle(200);
+		assertFalse(bar.focusable());
+
+		bar.proxy.focusStatusBar(bar.pkg, "");
+		Bar.idle(50);
+		bar.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		bar.key(KeyEvent.KEYCODE_ENTER);
+		assertEquals("com.konka.android.SystemMessage.MAIN", shadowOf(bar.app).getNextStartedActivity().getAction());
+		Bar.idle(200);
+		assertFalse(bar.visible());
+	}
+
+	@Test
+	public void enterAfterMovingAlongTheRowRunsTheItemMovedTo() throws Exception {
+		Bar bar = new Bar().messageCenter(0).start(StatusbarParamUtils.getLauncherParam());
+		bar.proxy.focusStatusBar(bar.pkg, "");
+		Bar.idle(50);
+		assertTrue(bar.shown().contains("message_focus"));
+		bar.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(bar.shown().contains("wifi_focus"));
+		bar.key(KeyEvent.KEYCODE_ENTER);
+		assertEquals("tencent_setting_network_configure", shadowOf(bar.app).getNextStartedActivity().getAction());
+	}
+}

@@ -27,6 +27,7 @@ public class TvCommonSyncHelperTest {
 
 	@Test
 	public void theBarShowsEachPagesItemsWithTheClockOnceTheEngineIsReadyAndHidesAsAsked() throws Exception {
+		String before = new SimpleDateFormat(" HH:mm").format(new Date());
 		Bar bar = new Bar().start(null);
 		TvCommonSyncHelper.setContext(bar.app);
 		TvCommonSyncHelper.setDefaultStatusBarParam(StatusbarParamUtils.getMusicParam());
@@ -38,7 +39,6 @@ public class TvCommonSyncHelperTest {
 		assertFalse(bar.visible());
 
 		TvCommonSyncHelper.setCocosInitOk(true);
-		String before = new SimpleDateFormat(" HH:mm").format(new Date());
 		TvCommonSyncHelper.setStatusBarPage("homepage");
 		Bar.idle(600);
 		assertTrue(bar.visible());

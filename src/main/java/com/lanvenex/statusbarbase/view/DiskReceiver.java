@@ -15,10 +15,10 @@ class DiskReceiver extends BroadcastReceiver {
     }
 	@Override
 	public void onReceive(Context context, Intent intent) {
-        // The disk type is stored in msgRetryCount even when no item changes.
+        // The disk count is stored in msgRetryCount even when no item changes.
         owner.msgRetryCount = DiskUtils.getDiskCount(context);
 
-		// A redraw happens only when createDiskItem reports a change.
+		// A redraw happens only when updateUsbCount reports a change.
 		if (owner.itemManager.updateUsbCount(owner.msgRetryCount)) {
 			StatusBarLog.d(StatusBarView.TAG, "DiskMonitor notifyDataSetChanged");
 			owner.scheduleUpdate(true);

@@ -178,7 +178,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         songSelectListener = new PlayerViewCallbackImpl(this);
         buttonClickListener = new PlayerButtonClickListener(this);
         autoHideDelay = 10000;
-        songScrollListener = new SongListScrollListener(this);
+        songScrollListener = new PlayerScrollListener(this);
     }
 
     /**
@@ -255,11 +255,11 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     private void clearPlayList() {
     }
 
-    private void loadMusicListAsync(int pageSize) {
+    void loadMusicListAsync(int pageSize) {
         ThreadPoolUtils.execute(new StatusPostRunnable(this, pageSize));
     }
 
-    private void retryQuery(int type, int playMode) {
+    void retryQuery(int type, int playMode) {
         // Retries are capped: retryCount runs 1..6, so at most six delayed attempts, 2000 ms
         // apart, until playSongByIndex resets the count. Each message carries the query type in
         // arg1 and the play mode in arg2.
@@ -273,7 +273,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         }
     }
 
-    private void querySongInfo(long songId, int playMode) {
+    void querySongInfo(long songId, int playMode) {
         if (songId != -1L) {
             querySong(songId, playMode);
             querySongAlbum(songId, playMode);
@@ -285,7 +285,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      * paths. When the requested source is already loaded, the existing playlist is reused and
      * isListSynced stays false; otherwise the list is fetched again and isListSynced becomes true.
      */
-    private void loadMusicList(int pageSize) {
+    void loadMusicList(int pageSize) {
         if(isLoadingList) {
             TVCommonLog.i("KTMusicTvPlayer", " getMusicList isLoadingList and return ");
         } else {
@@ -489,7 +489,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      * song is restarted at once; a different song goes through the delayed refresh in
      * playCurrentSong. The position argument is used as the play mode.
      */
-    private synchronized void setCurrentSong(SongItem song, int position) {
+    synchronized void setCurrentSong(SongItem song, int position) {
         mStatusHandler.removeMessages(1);
 
         if (song != null && song.songId == getCurrentSongId()) {
@@ -501,7 +501,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         }
     }
 
-    private void queryMoreSongs(boolean longDelay) {
+    void queryMoreSongs(boolean longDelay) {
         if (!PlayerManager.getInstance().canLoadMore()) {
             TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append(" getMoreSongList no more song return start_from :").append(startFrom).append(",id + ").append(categoryId).append(" name:").append(categoryName).toString());
         } else {
@@ -569,7 +569,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      * Returns true only when ret is 0. Another ret clears the lyric and schedules a type 1 retry;
      * a parse failure clears without retrying.
      */
-    private boolean parseLyric(String jsonStr, long songId) {
+    boolean parseLyric(String jsonStr, long songId) {
         try {
             JSONObject json = new JSONObject(jsonStr);
             int ret = json.getInt("ret");
@@ -591,7 +591,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         return false;
     }
 
-    private boolean isCurrentCategory(String s, String s1) {
+    boolean isCurrentCategory(String s, String s1) {
         TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append("isCurrentCategory cId1 :").append(s).append(", cId2:").append(s1).toString());
         boolean flag = false;
         if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1))
@@ -630,11 +630,17 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     final void onKeyHookEmpty() {
     }
 
+    final void onEnterHookEmpty() {
+    }
+
+    final void onPlayHookEmpty() {
+    }
+
     private void setPlayMode(int mode) {
         this.playMode = mode;
     }
 
-    private void recycleBitmap(Bitmap bitmap) {
+    void recycleBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled())
         {
             bitmap.recycle();
@@ -704,7 +710,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      * The animator is built once for the first view passed and reused after that. It turns 0 to
      * 359 degrees every 5 s, forever, restarting each lap.
      */
-    private void startRotate(ImageView imageView) {
+    void startRotate(ImageView imageView) {
         if (rotateAnimator == null) {
             rotateAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 0, 359).setDuration(5000L);
             rotateAnimator.setInterpolator(new LinearInterpolator());
@@ -728,7 +734,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      * Below API 19 stopping cancels, so the next start begins from 0 degrees. List auto-scroll
      * follows the spin.
      */
-    private void stopRotate(ImageView imageView) {
+    void stopRotate(ImageView imageView) {
         if (rotateAnimator != null && rotateAnimator.isRunning()) {
             if (getSdkVersion() >= 19) {
                 rotateAnimator.pause();
@@ -767,7 +773,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         return allowed;
     }
 
-    private void startQueryThread(int refreshMode) {
+    void startQueryThread(int refreshMode) {
         if (queryThread == null) {
             queryThread = new LoadMoreSongsThread(this, refreshMode, categoryId);
         } else {
@@ -782,7 +788,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      * The progress timer is restarted even when the service is not connected. The seek is sent at
      * position plus 100.
      */
-    private void doSeekTo(int position) {
+    void doSeekTo(int position) {
         startUpdateTimer();
         if (MusicPlayerHelper.isServiceConnected()) {
             try {
@@ -872,7 +878,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         categoryName = MusicTV.nativeJsonDecodeUtf(categoryName);
         // When no source matches, the prefix is just the separator.
         String prefix = " · ";
-        if (ResultCodes.isCode1001(startFrom) || ResultCodes.isCode1002(startFrom)) {
+        if (ResultCodes.isCode1001(startFrom)) {
             prefix = "电台" + " · " + categoryName;
             songList.setVisibility(View.INVISIBLE);
         } else if (ResultCodes.isCode1002(startFrom)) {
@@ -911,9 +917,9 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         // Random and radio sources enter mode 1; other sources reset the mode and refresh the mode
         // icon.
         if(isRandomOrRadio()) {
-            PlayerManager.getInstance().getModeController().enterMode(1);
+            PlayerManager.getInstance().getModeController().setPlayMode(1);
         } else {
-            PlayerManager.getInstance().getModeController().resetMode();
+            PlayerManager.getInstance().getModeController().loadPlayMode();
             updatePlayModeIcon();
         }
     }
@@ -1096,7 +1102,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     /**
      * 更新播放按钮
      */
-    private void updatePlayButton(boolean play) {
+    void updatePlayButton(boolean play) {
         if (play) {
             playButton.setBackgroundResource(R.drawable.music_player_pause_bg);
         } else {
@@ -1170,7 +1176,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      */
     final void showToast(int code) {
         if (isForeground) {
-            MusicTV.showToast(ToastHelper.getMessage(code));
+            MusicTV.showToast(ToastHelper.makeToastInfo(code));
         }
     }
 
@@ -1178,7 +1184,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      * true shows the plain icon and false the selected one. Callers pass the state from before the
      * toggle, so removing shows plain and adding shows selected.
      */
-    private void updateFavoriteButton(boolean currentFavoriteState) {
+    void updateFavoriteButton(boolean currentFavoriteState) {
         if (currentFavoriteState) {
             favoriteButton.setBackgroundResource(R.drawable.music_player_favorite_bg);
         } else {
@@ -1206,7 +1212,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
             toggleList(false);
         }
     }
-    private void toggleList(boolean animation) {
+    void toggleList(boolean animation) {
         if(isListShown || PlayerManager.getInstance().hasPlaylist()) {
             setListVisible(!isListShown, animation);
         }
@@ -1227,7 +1233,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     final void toggleFavorite() {
         if (currentSong != null) {
             boolean isSaved = isFavorite();
-            ReportHelper.reportFavoriteAction(KTMusicApplication.mContext, KTMusicTvPlayer.reportStartTime, getReportListName(), getCurrentSongId(), !isSaved);
+            ReportHelper.reportMyFavor(KTMusicApplication.mContext, KTMusicTvPlayer.reportStartTime, getReportListName(), getCurrentSongId(), !isSaved);
             TimeLogger.logElapsed("doFavorite");
             TVCommonLog.i("KTMusicTvPlayer", " doFavorite isSave =" + isSaved + " name=" + categoryName + " id=" + categoryId);
             if (isSaved) {
@@ -1298,7 +1304,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
                         break;
                     }
                     if (songList.getVisibility() == View.VISIBLE && getCurrentFocus() == listButton) {
-                        songList.focusCurrentItem();
+                        songList.focusPreferredItem();
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:

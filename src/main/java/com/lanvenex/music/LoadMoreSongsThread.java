@@ -35,7 +35,7 @@ class LoadMoreSongsThread extends Thread {
 
 		// Skips when another list load is running, the category has changed or cancel() was
 		// called. No status check is scheduled in that case.
-		if (!player.isLoadingSongList && player.isCurrentCategory(this.player.categoryId, cateId) && !stopped) {
+		if (!player.isLoadingList && player.isCurrentCategory(this.player.categoryId, cateId) && !stopped) {
 			if (PlayerManager.getInstance().canLoadMore()) {
 				SongListLoader loader = new SongListLoader(player.startFrom, cateId, player.categoryName, sourceType);
 
@@ -81,13 +81,13 @@ class LoadMoreSongsThread extends Thread {
 				boolean isDelay = PlayerManager.getInstance().getPlaylist().size() > 200 ? true : false;
 				TVCommonLog.e("KTMusicTvPlayer", " getMoreSongList isDelay =" + isDelay + " , SIZE :"
 						+ PlayerManager.getInstance().getPlaylist().size());
-				player.scheduleStatusCheck(isDelay);
+				player.queryMoreSongs(isDelay);
 			} else {
-				player.scheduleStatusCheck(false);
+				player.queryMoreSongs(false);
 			}
 		} else {
 			TVCommonLog.i("KTMusicTvPlayer", " start GetMoreMusicListThread return isLoadingSongList : "
-					+ player.isLoadingSongList + ", isStop:" + stopped);
+					+ player.isLoadingList + ", isStop:" + stopped);
 		}
 	}
 }

@@ -26,7 +26,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
             try {
                 // Reloads only if an earlier load finished, none is running now, the network is
                 // up, and the playlist is still empty.
-                if (player.isListLoaded && !player.isLoadingSongList && Cocos2dxHelper.isNetworkAvailable()
+                if (player.isListLoaded && !player.isLoadingList && Cocos2dxHelper.isNetworkAvailable()
                         && !PlayerManager.getInstance().hasPlaylist()) {
                     player.loadMusicListAsync(2);
                 }

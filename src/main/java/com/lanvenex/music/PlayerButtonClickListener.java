@@ -28,11 +28,11 @@ class PlayerButtonClickListener implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.player_btn_mode: {
                 // Switching mode needs the current song count.
-                PlayerManager.getInstance().getModeController().switchMode(player.songs.size());
+                PlayerManager.getInstance().getModeController().switchPlayMode(player.songs.size());
                 player.updatePlayModeIcon();
 
                 ReportHelper.reportPlayModel(KTMusicApplication.mContext,
-                        PlayerManager.getInstance().getModeController().getMode());
+                        PlayerManager.getInstance().getModeController().getPlayMode());
                 break;
             }
             case R.id.player_btn_favorite: {

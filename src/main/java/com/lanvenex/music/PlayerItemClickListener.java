@@ -29,7 +29,7 @@ class PlayerItemClickListener implements AdapterView.OnItemClickListener {
         // play.
         player.lastSongId = System.currentTimeMillis();
         // The position moves first, so getCurrentSong then returns the clicked song.
-        PlayerManager.getInstance().getModeController().setPosition(position, player.songs.size());
+        PlayerManager.getInstance().getModeController().setCurrentIndex(position, player.songs.size());
         SongItem song = PlayerManager.getInstance().getCurrentSong();
         player.setCurrentSong(song, 1);
         // Play type 5 is set before the start report, so that report carries it.
@@ -37,6 +37,6 @@ class PlayerItemClickListener implements AdapterView.OnItemClickListener {
         ReportHelper.reportPlayerAction(KTMusicApplication.mContext,
                 KTMusicTvPlayer.reportStartTime, player.getCurrentSongId(), true, KTMusicTvPlayer.reportPlayType, PlayerManager
                         .getInstance().getTabKey());
-        player.songList.setPlayingPosition(position);
+        player.songList.focusItem(position);
     }
 }

@@ -71,7 +71,7 @@ class PlayerMessageHandler extends Handler {
 	                // differs from PlayerManager's current index.
 	                if (player.songListAdapter.getSelectedIndex() == -1
 	                        || player.songListAdapter.getSelectedIndex() != PlayerManager.getInstance().getCurrentIndex()) {
-	                    player.songList.setSelection(PlayerManager.getInstance().getCurrentIndex());
+	                    player.songList.selectItem(PlayerManager.getInstance().getCurrentIndex());
 	                }
 	            }
 	            TimeLogger.logElapsed("DELAY_REFRESH_INFO");
@@ -82,7 +82,7 @@ class PlayerMessageHandler extends Handler {
 	        }
 	        case 980: {
 	            TVCommonLog.i("KTMusicTvPlayer", "mSongListView CHECK_PLAY_ANIMA");
-	            player.songList.setPlayAnimation(MusicPlayerHelper.isPlaying());
+	            player.songList.setAutoScroll(MusicPlayerHelper.isPlaying());
 	            break;
 	        }
 	        case 981: {
@@ -105,10 +105,10 @@ class PlayerMessageHandler extends Handler {
 	                player.showToast(2007);
 	                player.songListEmptyText.setText(R.string.singer_in_black_list);
 	            }
-	            player.handleSingerStatus(message.arg1);
+	            player.startQueryThread(message.arg1);
 	            break;
 	        case 991: {
-	            player.handleSingerStatus(message.arg1);
+	            player.startQueryThread(message.arg1);
 	            break;
 	        }
 	        case 992: {
@@ -130,8 +130,7 @@ class PlayerMessageHandler extends Handler {
 	            }
 	            // 所有歌单都直接更新
 	           
-	            player.songListAdapter.setData(player.songs);
-	            player.songList.refresh();
+	            player.songListAdapter.setSongs(player.songs);
 	            break;
 	        }
 	        case 995: {
@@ -145,10 +144,10 @@ class PlayerMessageHandler extends Handler {
 	        case 996: {
 	            TimeLogger.logElapsed("REFRESH_SONG_RESET_PRECESS");
 	            player.suspendUpdates();
-	            player.controlBar.updateProgress(0, 0, true);
-	            player.controlBar.resetProgress();
+	            player.controlBar.setPlaybackPosition(0, 0, true);
+	            player.controlBar.refreshProgress();
 	            if (message.arg1 == 1) {
-	                player.lyricView.clear();
+	                player.lyricView.clearLyric();
 	            }
 	            player.lyricView.invalidate();
 	            TimeLogger.logElapsed("REFRESH_SONG_RESET_PRECESS");
@@ -165,10 +164,10 @@ class PlayerMessageHandler extends Handler {
 	                // Removing first keeps only one poster reset queued.
 	                player.mStatusHandler.removeMessages(995);
 	                player.mStatusHandler.sendEmptyMessageDelayed(995, 0);
-	                player.songListAdapter.setData(player.songs);
+	                player.songListAdapter.setSongs(player.songs);
 	                player.songListAdapter.notifyDataSetChanged();
 	                player.clearPlayInfo();
-	                player.loadSongList(1);
+	                player.loadMusicListAsync(1);
 	            } else {
 	                player.updateTrackInfo();
 	            }
@@ -177,7 +176,7 @@ class PlayerMessageHandler extends Handler {
 	        case 998: {
 	            // Progress is left alone while the user is seeking.
 	            if (!player.controlBar.isSeeking()) {
-	                player.controlBar.resetProgress();
+	                player.controlBar.refreshProgress();
 	            }
 	            if (!player.isStopped && player.songList.getVisibility() != View.VISIBLE) {
 	                player.lyricView.invalidate();
@@ -207,7 +206,7 @@ class PlayerMessageHandler extends Handler {
 	                player.errorLayout.setVisibility(View.INVISIBLE);
 	            }
 	            player.songListAdapter.setSelectedIndex(PlayerManager.getInstance().getCurrentIndex());
-	            player.songListAdapter.setData(player.songs);
+	            player.songListAdapter.setSongs(player.songs);
 	            if (!player.isListLoaded) {
 	                player.toggleList(true);
 	            }
@@ -228,7 +227,7 @@ class PlayerMessageHandler extends Handler {
 	                    player.setCurrentSong(curItem, 1);
 	                } else {
 	                    player.currentSong = PlayerManager.getInstance().getCurrentSong();
-	                    player.querySongAndAlbum(player.getCurrentSongId(), 1);
+	                    player.querySongInfo(player.getCurrentSongId(), 1);
 	                    player.resumeUpdates();
 	                    player.updatePlayButton(isPlay);
 	                }
@@ -241,8 +240,8 @@ class PlayerMessageHandler extends Handler {
 	                // Random and radio modes do not mark a list position, so focus goes to the
 	                // play button instead.
 	                if (!player.isRandomOrRadio()) {
-	                    player.songList.setPlayingIndex(PlayerManager.getInstance().getCurrentIndex());
-	                    player.songList.scrollTo(PlayerManager.getInstance().getCurrentIndex());
+	                    player.songList.focusItem(PlayerManager.getInstance().getCurrentIndex());
+	                    player.songList.scrollToPosition(PlayerManager.getInstance().getCurrentIndex());
 	
 	                    // The play animation is checked 300 ms later, after the scroll.
 	                    player.mStatusHandler.sendEmptyMessageDelayed(980, 300);
@@ -261,8 +260,8 @@ class PlayerMessageHandler extends Handler {
 	                if (player.songList.getVisibility() != View.VISIBLE) {
 	                    player.toggleList(false);
 	                }
-	                player.songList.setPlayingIndex(PlayerManager.getInstance().getCurrentIndex());
-	                player.songList.scrollTo(PlayerManager.getInstance().getCurrentIndex());
+	                player.songList.focusItem(PlayerManager.getInstance().getCurrentIndex());
+	                player.songList.scrollToPosition(PlayerManager.getInstance().getCurrentIndex());
 	                player.mStatusHandler.sendEmptyMessageDelayed(980, 300);
 	            }
 	
@@ -276,7 +275,7 @@ class PlayerMessageHandler extends Handler {
 	                player.playButton.requestFocus();
 	            } else {
 	                autoNext = PlayerManager.getInstance().getSong(0);
-	                player.songList.clearPlayingIndex();
+	                player.songListAdapter.setPlayingIndex(-1);
 	            }
 	            player.mStatusHandler.sendEmptyMessage(997);
 	            PlayerManager.getInstance().setSource(player.startFrom, player.categoryId, player.categoryName,
@@ -324,7 +323,7 @@ class PlayerMessageHandler extends Handler {
 	            break;
 	        }
 	        case 11001: {
-	            player.handleCustomMessage(message.arg1);
+	            player.doSeekTo(message.arg1);
 	            break;
 	        }
 	    } 

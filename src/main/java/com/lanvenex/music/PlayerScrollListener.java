@@ -19,7 +19,7 @@ class PlayerScrollListener implements AbsListView.OnScrollListener {
         // Loads more once the last row is visible, the list is off the top, and the first visible
         // row changed since the last call. For example, first 10, visible 5 and total 15 triggers
         // a load.
-        if (firstVisible != player.songIndex && firstVisible > 0
+        if (firstVisible != player.currentIndex && firstVisible > 0
                 && (firstVisible + visibleCount) >= totalCount) {
             TVCommonLog.i("KTMusicTvPlayer", "getmorelist onScroll  firstVisibleItem : "
                     + firstVisible + ", visibleItemCount:" + visibleCount + "totalItemCount : " + totalCount);
@@ -27,7 +27,7 @@ class PlayerScrollListener implements AbsListView.OnScrollListener {
             player.queryMoreSongs(false);
         }
         // Updated on every call, so an unchanged first row cannot trigger a second load.
-        player.songIndex = firstVisible;
+        player.currentIndex = firstVisible;
     }
 
     @Override

@@ -34,20 +34,20 @@ class PlayerServiceStatusReceiver extends BroadcastReceiver {
 
         if (action.equals(QQPlayerService.SERVICE_PLAY_ERROR)
                 || action.equals(QQPlayerService.SERVICE_PLAYERROR)) {
-            player.showErrorTip(2003);
+            player.showToast(2003);
             TVCommonLog.d("KTMusicTvPlayer",
                     "mStatusListener," +
                             "SERVICE_PLAY_ERROR songid:" + player.getCurrentSongId());
-            // Errors skip to the next song with the failure flag set.
-            player.autoPlayNext(true);
+            // Errors skip to the next song.
+            player.autoPlayNext(KTMusicTvPlayer.ACTION_TYPE_AUTO);
             PlayStateBroadcaster.sendPlayBroadcast(
                     "com.tencent.musictv.play_error", 0);
-            UpdatePlayBarUtils.update(1, player.currentSong);
+            UpdatePlayBarUtils.updatePlayBar(1, player.currentSong);
         } else if (action.equals(QQPlayerService.CONN_ERROR)) {
-            player.showErrorTip(2008);
+            player.showToast(2008);
             TVCommonLog.d("KTMusicTvPlayer",
                     "mStatusListener,TOAST_CONN_ERROR songid:" + player.getCurrentSongId());
-            player.autoPlayNext(true);
+            player.autoPlayNext(KTMusicTvPlayer.ACTION_TYPE_AUTO);
             PlayStateBroadcaster.sendPlayBroadcast(
                     "com.tencent.musictv.conn_error", 0);
         } else if (action.equals(QQPlayerService.META_CHANGED)) {
@@ -62,7 +62,7 @@ class PlayerServiceStatusReceiver extends BroadcastReceiver {
         } else if (action.equals(QQPlayerService.PLAYBACK_COMPLETE)) {
             // a completion within 5 seconds of the previous one counts as a failed play
             if (System.currentTimeMillis() - player.lastSongId < 5000L)
-                player.autoPlayNext(true);
+                player.autoPlayNext(KTMusicTvPlayer.ACTION_TYPE_AUTO);
             else {
                 // lastSongId holds a time in ms, not an id. An item click also sets it, so a
                 // completion 3000 ms after a manual pick counts as a failure. Only a normal
@@ -70,7 +70,7 @@ class PlayerServiceStatusReceiver extends BroadcastReceiver {
                 player.lastSongId = System.currentTimeMillis();
                 TVCommonLog.d("KTMusicTvPlayer",
                         "keyplay mStatusListener,PLAYBACK_COMPLETE songid:" + player.getCurrentSongId());
-                player.autoPlayNext(false);
+                player.autoPlayNext(KTMusicTvPlayer.ACTION_TYPE_AUTO);
                 PlayStateBroadcaster.sendPlayBroadcast(
                         "com.tencent.musictv.play_complete", 0);
             }
@@ -93,7 +93,7 @@ class PlayerServiceStatusReceiver extends BroadcastReceiver {
                 boolean isPlaying = MusicPlayerHelper.isPlaying();
                 if (isPlaying) {
                     player.stopRotate(player.roundPic);
-                    player.updateProgress(true);
+                    player.updatePlayButton(true);
                     player.resumeUpdates();
                 }
                 try {
@@ -116,7 +116,7 @@ class PlayerServiceStatusReceiver extends BroadcastReceiver {
                                 // Added to favorites only for the source and category that
                                 // isCode1004Sub10001 accepts.
                                 if (ResultCodes.isCode1004Sub10001(player.startFrom, player.categoryId))
-                                    player.addToFavorite();
+                                    player.updateFavoriteInfo();
                             }
                         }
                     } else {
@@ -135,8 +135,8 @@ class PlayerServiceStatusReceiver extends BroadcastReceiver {
             TVCommonLog.i("KTMusicTvPlayer",
                     "mStatusListener,SERVICE_PLAYSTART songid:" + player.getCurrentSongId() + ",MusicServiceUtil.isPlaying" + MusicPlayerHelper.isPlaying());
             // Lyrics are requested before progress refreshes for the new song.
-            player.sendLyricUrl(player.getCurrentSongId(), player.getPlayMode());
-            player.updateProgress(true);
+            player.querySongInfo(player.getCurrentSongId(), player.getPlayMode());
+            player.updatePlayButton(true);
             PlayStateBroadcaster.sendPlayBroadcast(
                     "com.tencent.musictv.play_start", 0);
             TimeLogger.logElapsed("updateSongtime");

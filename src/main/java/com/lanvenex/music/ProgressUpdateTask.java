@@ -52,11 +52,12 @@ class ProgressUpdateTask extends TimerTask {
 					}
 
 					if (player.isStopped) {
+						player.isDestroyed = false;
 						return;
 					}
 
-					player.controlBar.updateProgress(position, duration, false);
-					player.lyricView.updateTime((int) position);
+					player.controlBar.setPlaybackPosition(position, duration, false);
+					player.lyricView.updateLyricPosition((int) position);
 
 					Message message = player.mStatusHandler
 							.obtainMessage(998);

@@ -29,7 +29,7 @@ class QueryLyricThread extends Thread {
 			lyricInfo = MusicTV.nativeQuerySongLyric(songId, lyricType);
 		} catch (Exception e) {
 			// On failure, the lyric view is cleared and the player is asked to retry with (1, 2).
-			player.lyricView.clear();
+			player.lyricView.clearLyric();
 			player.retryQuery(1, 2);
 			TVCommonLog.e("KTMusicTvPlayer", "nativeQuerySongLyric error : "
 						+ e.getMessage());

@@ -16,9 +16,9 @@ class StatusPostRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The toast for statusCode is shown first, then a bare 999 message with no arguments goes
-        // to the status handler.
-        player.showToast(statusCode);
+        // The list is loaded first, then a bare 999 message with no arguments goes to the status
+        // handler.
+        player.loadMusicList(statusCode);
         Message mVar = player.mStatusHandler.obtainMessage();
         mVar.what = 999;
         player.mStatusHandler.sendMessage(mVar);

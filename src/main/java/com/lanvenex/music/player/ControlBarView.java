@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lanvenex.music.KTMusicTvPlayer;
 import com.lanvenex.music1.R;
 
 /**
@@ -44,8 +45,6 @@ public class ControlBarView extends RelativeLayout {
 
 	public ControlBarView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
-
-		initView(context);
 	}
 
 	public ControlBarView(Context context, AttributeSet attrs, int defStyle) {
@@ -122,6 +121,17 @@ public class ControlBarView extends RelativeLayout {
 		return duration;
 	}
 
+	public long getProgress() {
+		return position;
+	}
+
+	/**
+	 * True from a seek key until the player has been sent the new position.
+	 */
+	public boolean isSeeking() {
+		return seeking && handler != null && handler.hasMessages(KTMusicTvPlayer.PLAYER_SEEK);
+	}
+
 	public void refreshProgress() {
 		if (isProgressActive() && duration == 0) {
 			lastUpdateTime = System.currentTimeMillis();
@@ -176,9 +186,22 @@ public class ControlBarView extends RelativeLayout {
 		return false;
 	}
 
+	/**
+	 * Left and right move the position by 10 s at once and send it to the player 500 ms after the
+	 * last press.
+	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-
+		int key = event.getKeyCode();
+		if (event.getAction() == KeyEvent.ACTION_DOWN && duration > 0 && handler != null
+				&& (key == KeyEvent.KEYCODE_DPAD_LEFT || key == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+			seeking = true;
+			position = Math.max(0, Math.min(duration, position + (key == KeyEvent.KEYCODE_DPAD_LEFT ? -10000 : 10000)));
+			updateProgress(position, duration);
+			handler.removeMessages(KTMusicTvPlayer.PLAYER_SEEK);
+			handler.sendMessageDelayed(handler.obtainMessage(KTMusicTvPlayer.PLAYER_SEEK, (int) position, 0), 500);
+			return true;
+		}
 		return super.dispatchKeyEvent(event);
 	}
 

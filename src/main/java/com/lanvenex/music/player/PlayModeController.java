@@ -61,7 +61,7 @@ public class PlayModeController {
                 }
             } else if (playMode == 1) {
                 //如果当前随机位置和队列中的位置不一致
-                if (shuffleList.size() < shuffleCursor || ((Integer) shuffleList.get(shuffleCursor)).intValue() != currentIndex) {
+                if (shuffleList.size() <= shuffleCursor || ((Integer) shuffleList.get(shuffleCursor)).intValue() != currentIndex) {
                     //搜索当前位置在shuffleList中的位置
                     shuffleCursor = indexInShuffle(currentIndex);
                 }
@@ -227,6 +227,7 @@ public class PlayModeController {
         TVCommonLog.d("PlayerModle", "setCurrentIndex.pos=" + pos);
         currentIndex = pos;
         rebuildShuffleList(mplayListSize, true);
+        updateIndexes(mplayListSize);
     }
 
     public int getModeIcon() {

@@ -27,12 +27,12 @@ class SongListViewFocusListener implements View.OnFocusChangeListener
       if (hasFocus)
       {
         // 得到焦点时恢复选中项的状态
-        listView.adapter.setSelectedPosition(listView.selectedPos);
+        listView.adapter.highlightIndex(listView.selectedPos);
       }
       else
       {
         // 失去焦点时取消选中项的状态
-        listView.adapter.setSelectedPosition(-1);
+        listView.adapter.highlightIndex(-1);
       }
     }
   }

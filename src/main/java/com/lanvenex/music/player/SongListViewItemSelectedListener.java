@@ -31,7 +31,7 @@ class SongListViewItemSelectedListener implements AdapterView.OnItemSelectedList
       // A user selection moves the highlight and scrolls to it.
       if (listView.adapter != null)
       {
-        listView.adapter.setSelectedPosition(position);
+        listView.adapter.highlightIndex(position);
         listView.selectedPos = position;
         listView.scrollToPosition(listView.selectedPos);
       }

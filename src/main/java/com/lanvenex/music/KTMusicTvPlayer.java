@@ -790,7 +790,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      */
     void doSeekTo(int position) {
         startUpdateTimer();
-        if (MusicPlayerHelper.isServiceConnected()) {
+        if (MusicPlayerHelper.isServiceEnabled()) {
             try {
                 QQMusicServiceUtils.sService.seek(position + 100);
             } catch (RemoteException e) {
@@ -995,7 +995,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     }
 
     private void playOrPause() {
-        if (MusicPlayerHelper.isServiceConnected()) {
+        if (MusicPlayerHelper.isServiceEnabled()) {
             // Pause needs both the service and the local flag to say playing; resume needs only
             // the local flag to say not playing. If they disagree the other way, the press does
             // nothing.
@@ -1223,7 +1223,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      */
     final void updateFavoriteInfo() {
         if (currentSong != null && isFavorite()) {
-            if (currentSong.duration <= 0L && MusicPlayerHelper.isServiceConnected()) {
+            if (currentSong.duration <= 0L && MusicPlayerHelper.isServiceEnabled()) {
                 currentSong.duration = MusicPlayerHelper.getDuration() / 1000L;
             }
             MusicTV.nativeAddToFavList(currentSong.toJsonString());
@@ -1242,7 +1242,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
             } else {
                 // The player reports milliseconds and the song keeps seconds: 215000 ms becomes
                 // 215.
-                if (currentSong.duration <= 0L && MusicPlayerHelper.isServiceConnected()) {
+                if (currentSong.duration <= 0L && MusicPlayerHelper.isServiceEnabled()) {
                     currentSong.duration = MusicPlayerHelper.getDuration() / 1000L;
                 }
                 FavHelper.getInstance().addFavorite(currentSong);

@@ -323,7 +323,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
                 // load.
                 clearPlayList();
                 PlayerManager.getInstance().setPlaylist(songs, 0, songs.size());
-                UpdatePlayBarUtils.updatePlayBar(2, null);
+                UpdatePlayBarUtils.updateSongPlay(2, null);
 
                 MusicPlayerHelper.pauseMusic();
 
@@ -451,7 +451,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         MusicPlayerHelper.playSong(songId);
 
         needsInitialPlay = false;
-        UpdatePlayBarUtils.updatePlayBar(0, currentSong);
+        UpdatePlayBarUtils.updateSongPlay(0, currentSong);
     }
 
     /**
@@ -1001,13 +1001,13 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
             // nothing.
             if (MusicPlayerHelper.isPlaying() && isPlaying) {
                 MusicPlayerHelper.pauseMusic();
-                UpdatePlayBarUtils.updatePlayBar(1, currentSong);
+                UpdatePlayBarUtils.updateSongPlay(1, currentSong);
                 updatePlayButton(false);
                 TVCommonLog.i("KTMusicTvPlayer", "play and pause btn clicked for pause");
             } else if (!isPlaying) {
                 MusicPlayerHelper.resumeMusic();
                 updatePlayButton(true);
-                UpdatePlayBarUtils.updatePlayBar(0, currentSong);
+                UpdatePlayBarUtils.updateSongPlay(0, currentSong);
                 TVCommonLog.i("KTMusicTvPlayer", "play and pause btn clicked for resume");
             }
         }
@@ -1199,7 +1199,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     private void refreshFavoriteList() {
         if(ResultCodes.isCode1004Sub10001(startFrom, categoryId) &&
                 MusicTV.nativeGetFavListRecordNum()== 0) {
-            UpdatePlayBarUtils.updatePlayBar(2, null);
+            UpdatePlayBarUtils.updateSongPlay(2, null);
             MusicPlayerHelper.stopService();
         }
     }

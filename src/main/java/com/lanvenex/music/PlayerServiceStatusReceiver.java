@@ -42,7 +42,7 @@ class PlayerServiceStatusReceiver extends BroadcastReceiver {
             player.autoPlayNext(KTMusicTvPlayer.ACTION_TYPE_AUTO);
             PlayStateBroadcaster.sendPlayBroadcast(
                     "com.tencent.musictv.play_error", 0);
-            UpdatePlayBarUtils.updatePlayBar(1, player.currentSong);
+            UpdatePlayBarUtils.updateSongPlay(1, player.currentSong);
         } else if (action.equals(QQPlayerService.CONN_ERROR)) {
             player.showToast(2008);
             TVCommonLog.d("KTMusicTvPlayer",

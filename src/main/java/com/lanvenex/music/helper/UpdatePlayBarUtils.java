@@ -12,7 +12,7 @@ public class UpdatePlayBarUtils {
      * Passes the song to MusicTV.updateSongInfo as JSON. A null item is replaced by an empty
      * SongItem so an update is still sent; errors are only logged.
      */
-    public static void updatePlayBar(int operator,SongItem param){
+    public static void updateSongPlay(int operator,SongItem param){
         JSONObject json = new JSONObject();
         try {
             json.put("optype", operator);

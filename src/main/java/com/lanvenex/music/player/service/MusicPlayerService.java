@@ -74,7 +74,7 @@ public class MusicPlayerService extends Service
         // 没有可播放的歌曲，更新播放条并停止
         if (playStartTime != -1)
         {
-          UpdatePlayBarUtils.updatePlayBar(2, currentSong);
+          UpdatePlayBarUtils.updateSongPlay(2, currentSong);
           MusicPlayerHelper.stopService();
         }
       }
@@ -95,7 +95,7 @@ public class MusicPlayerService extends Service
               PlayerManager.getInstance().getTabKey());
 
           MusicTV.nativeAddToHistList(currentSong.toJsonString());
-          UpdatePlayBarUtils.updatePlayBar(0, currentSong);
+          UpdatePlayBarUtils.updateSongPlay(0, currentSong);
         }
         catch (Exception e)
         {
@@ -133,6 +133,7 @@ public class MusicPlayerService extends Service
       localIntentFilter.addAction(QQPlayerService.SERVICE_PLAY_ERROR);
       localIntentFilter.addAction(QQPlayerService.SERVICE_PLAYERROR);
       localIntentFilter.addAction(QQPlayerService.CONN_ERROR);
+      localIntentFilter.addAction(connectivityAction);
       registerReceiver(statusReceiver, new IntentFilter(localIntentFilter));
 
     }

@@ -45,6 +45,7 @@ public final class StandInServer {
 		new PlaybackArea(),
 		new MusicDataArea(),
 		new UpgradeArea(),
+		new WeatherArea(),
 	};
 
 	private static HttpServer http;

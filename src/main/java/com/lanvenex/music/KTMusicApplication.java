@@ -41,7 +41,7 @@ public class KTMusicApplication extends Application {
 
     private void initTvApp(Context context) {
 
-        TvAppInitializer.initWithContext(context);
+        TvAppInitializer.initialize(context);
     }
 
     private void initDomain() {
@@ -131,8 +131,8 @@ public class KTMusicApplication extends Application {
             CacheCleaner.clearCache();
         }
         TvAppManager.getInstance().init(mContext);
-        TvAppManager.getInstance().start();
-        TvAppManager2.getInstance().init(this);
+        TvAppManager.getInstance().requestFocus();
+        TvAppManager2.getInstance().register(this);
         //这个地方将初始化的任务放到不同的线程里面去执行。
         new Thread(new KTMusicInitTask(this)).start();
         TVCommonLog.i(logTag, " KTMusicApplication "+" COUNT_TIME init onCreate "+ getDuration());

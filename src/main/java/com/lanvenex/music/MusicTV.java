@@ -314,7 +314,7 @@ public class MusicTV extends Cocos2dxActivity {
 		}
 	}
 
-	private void playSearchKey(String searchKey) {
+	void playSearchKey(String searchKey) {
 		JSONObject jsonObject = parseToJson(searchKey);
 		playMusic(jsonObject);
 	}
@@ -594,7 +594,7 @@ public class MusicTV extends Cocos2dxActivity {
 				// 结束
 				PlayStateBroadcaster.sendPlayBroadcast(
 						"com.tencent.musictv.play_complete", 0);
-				TvAppManager2.getInstance().release();
+				TvAppManager2.getInstance().close();
 				finish();
 			}
 		}

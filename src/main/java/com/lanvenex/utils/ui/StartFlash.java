@@ -67,14 +67,8 @@ public class StartFlash {
 	}
 	// 关闭开机动画
 	public void closeSplash(final FrameLayout layout) {
-		// The activity is finished after 100 ms and the cover is removed after 1600 ms. Nulling
-		// mCoverView also makes the next startFlash call stop the dot chain.
-		mUIHandler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				mactivity.finish();
-			}
-		}, 100);
+		// The cover is removed after 1600 ms; the activity it covers stays. Nulling mCoverView
+		// also makes the next startFlash call stop the dot chain.
 		mUIHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -293,6 +293,7 @@ public class StatusBarControlProxy implements StatusBarControlInf {
             // The type extra repeats the action string, and the service is started without
             // binding.
             intent.putExtra(StatuBarActions.ACTION_INTENT_TYPE, StatuBarActions.MSG_ACTION_START_SERVICE);
+            intent.setPackage(mStatusBarPackageName);
             context.startService(intent);
         }
     }

@@ -42,6 +42,9 @@ public final class StandInServer {
 
 	private static final Area[] AREAS = {
 		new GuidIconArea(),
+		new PlaybackArea(),
+		new MusicDataArea(),
+		new UpgradeArea(),
 	};
 
 	private static HttpServer http;

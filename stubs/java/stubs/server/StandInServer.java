@@ -40,7 +40,7 @@ public final class StandInServer {
 		void register(HttpServer server);
 	}
 
-	private static final Area[] AREAS = {};
+	private static final Area[] AREAS = { new SupportArea() };
 
 	private static HttpServer http;
 	private static HttpsServer https;

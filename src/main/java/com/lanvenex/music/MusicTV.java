@@ -314,7 +314,7 @@ public class MusicTV extends Cocos2dxActivity {
 		}
 	}
 
-	private void playSearchKey(String searchKey) {
+	void playSearchKey(String searchKey) {
 		JSONObject jsonObject = parseToJson(searchKey);
 		playMusic(jsonObject);
 	}

@@ -28,7 +28,7 @@ class MusicTvScreenReceiver extends BroadcastReceiver {
             } else {
                 if (intent.getAction().equals(OpenActions.screenOffAction)) {
                     // Logging reads tv.jumpParser, so it must be set before screen events arrive.
-                    TVCommonLog.d(MusicTV.logTag, " SCRENN_OFF_ACTION . isDump " + tv.isDump + ", isJumpNext: " + tv.jumpParser.isJumpNext());
+                    TVCommonLog.d(MusicTV.logTag, " SCRENN_OFF_ACTION . isDump " + tv.isDump + ", isJumpNext: " + tv.jumpParser.isSearchAction());
 
                     // Screen off and screen on each step the activity counter once, down or up.
                     // Any other action falls through and does nothing.
@@ -36,7 +36,7 @@ class MusicTvScreenReceiver extends BroadcastReceiver {
                     return;
                 }
                 if (intent.getAction().equals(OpenActions.screenOnAction)) {
-                    TVCommonLog.d(MusicTV.logTag, " SCRENN_ON_ACTION . isDump " + tv.isDump + ", isJumpNext: " + tv.jumpParser.isJumpNext());
+                    TVCommonLog.d(MusicTV.logTag, " SCRENN_ON_ACTION . isDump " + tv.isDump + ", isJumpNext: " + tv.jumpParser.isSearchAction());
 
                     ActivityChangeHelper.addCount();
                     return;

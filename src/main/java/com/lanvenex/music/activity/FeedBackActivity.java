@@ -64,7 +64,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener,
 	 * Blocking call, so it must run off the main thread. It returns "" on a non-200 status or any
 	 * exception, which callers cannot tell apart from an empty body.
 	 */
-	private String fetchUrl(String url) {
+	String fetchUrl(String url) {
 		HttpClient httpClient = new DefaultHttpClient();
 		httpClient.getParams().setParameter("http.connection.timeout",
 				httpTimeout);
@@ -188,8 +188,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Filled in view order by loadQuestions, which only appends. Calling it again would leave
-	 * stale ids at the front.
+	 * Filled in view order by loadQuestions, which starts it afresh on each call.
 	 */
 	ArrayList questionTypeIds = new ArrayList();
 
@@ -200,6 +199,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener,
 	 */
 	final void loadQuestions() {
 		String feedbackDesc = Cocos2dxHelper.getStringForKey("feedback_desc", "");
+		questionTypeIds.clear();
 		if (TextUtils.isEmpty(feedbackDesc)) {
 			question1.setText(R.string.feedback_1);
 			question2.setText(R.string.feedback_2);

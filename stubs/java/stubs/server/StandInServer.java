@@ -40,7 +40,10 @@ public final class StandInServer {
 		void register(HttpServer server);
 	}
 
-	private static final Area[] AREAS = { new SupportArea() };
+	private static final Area[] AREAS = {
+		new GuidIconArea(),
+		new SupportArea(),
+	};
 
 	private static HttpServer http;
 	private static HttpsServer https;

@@ -43,6 +43,9 @@ public final class StandInServer {
 	private static final Area[] AREAS = {
 		new GuidIconArea(),
 		new SupportArea(),
+		new PlaybackArea(),
+		new MusicDataArea(),
+		new UpgradeArea(),
 	};
 
 	private static HttpServer http;

@@ -42,6 +42,7 @@ public final class StandInServer {
 
 	private static final Area[] AREAS = {
 		new GuidIconArea(),
+		new SupportArea(),
 		new PlaybackArea(),
 		new MusicDataArea(),
 		new UpgradeArea(),

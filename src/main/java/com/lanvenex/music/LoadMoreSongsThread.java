@@ -41,8 +41,8 @@ class LoadMoreSongsThread extends Thread {
 
 				int togetpage = PlayerManager.getInstance().getPageCount();
 				int getSize = loader.getPageSize();
-				// Never asks for more than remain. For example, a page size of 50 with 12 songs
-				// left requests 12.
+				// getSize only tells whether anything remains; the page is asked for at the full
+				// page size, since a smaller size would make the page number name other songs.
 				if (getSize >= PlayerManager.getInstance().getRemainingCount()) {
 					getSize = PlayerManager.getInstance().getRemainingCount();
 				}
@@ -54,7 +54,7 @@ class LoadMoreSongsThread extends Thread {
 				}
 				List<SongItem> more = new ArrayList<SongItem>();
 
-				loader.loadPageRange(more, togetpage, getSize);
+				loader.loadPageRange(more, togetpage, loader.getPageSize());
 				// Checked again after the blocking load, so a page fetched for a category that is
 				// no longer current is dropped.
 				if (!player.isCurrentCategory(this.player.categoryId, cateId) || stopped) {

@@ -78,15 +78,15 @@ class MusicListFetchThread extends Thread
           }
           else
           {
-            // The page count serves as the start, and the size is capped by the remaining count:
-            // with 30 per page and 12 remaining, 12 are requested.
+            // The page count serves as the start, asked for at the full page size: a size capped
+            // by the remaining count would make the page number name other songs.
             int startIndex = PlayerManager.getInstance().getPageCount();
             int pageSize = loader.getPageSize();
             if (pageSize >= PlayerManager.getInstance().getRemainingCount())
             {
               pageSize = PlayerManager.getInstance().getRemainingCount();
             }
-            totalCount = loader.loadPageRange(songItems, startIndex, pageSize);
+            totalCount = loader.loadPageRange(songItems, startIndex, loader.getPageSize());
           }
           // 只有播放来源没有切换时才允许设置播放列表
           if (!stopped

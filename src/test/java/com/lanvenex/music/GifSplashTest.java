@@ -1,0 +1,63 @@
+package com.lanvenex.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.lanvenex.music.view.NoOpStartFlash;
+import com.lanvenex.music1.R;
+import com.lanvenex.testing.Host;
+import com.lanvenex.utils.icon.IconDownloadMng;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
+
+@RunWith(RobolectricTestRunner.class)
+public class GifSplashTest {
+
+	private static MusicTV start() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return Robolectric.buildActivity(MusicTV.class, launch).setup().get();
+	}
+
+	@Test
+	public void nextStartShowsTheDownloadedGifAndABrokenOneFallsBackToThePlainSplash() throws Exception {
+		Host.start();
+		start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(22)); // messages 2001, 2000: the icon request
+		IconDownloadMng icons = IconDownloadMng.getInstance();
+		for (long end = System.nanoTime() + 10_000_000_000L; icons.getIconPath("music_launch_img").isEmpty(); Thread.sleep(20)) {
+			assertTrue("timed out", System.nanoTime() < end);
+		}
+
+		GifImageView gif = start().getContentView().findViewById(R.id.gif_view);
+		Bitmap frame = ((GifDrawable) gif.getBackground()).getBitmap();
+		assertEquals(64, frame.getWidth());
+		assertEquals(36, frame.getHeight());
+
+		Files.write(Paths.get(icons.getIconPath("music_launch_img")), "GIF89a".getBytes("US-ASCII"));
+		MusicTV next = start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		assertNull(next.getContentView().findViewById(R.id.gif_view));
+		assertTrue(next.mStartFlash instanceof NoOpStartFlash);
+		assertSame(next.getContentView(), next.mStartFlash.getViewGroup().getParent());
+	}
+}

@@ -17,8 +17,10 @@ import android.provider.Settings;
 import com.lanvenex.testing.Host;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import org.cocos2dx.lib.Cocos2dxEngine;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,12 +56,19 @@ public class GUIDUtilsTest {
 		return GUIDHelper.getStringForKey(app, key, "");
 	}
 
+	private static int engineNotified() {
+		return Collections.frequency(Cocos2dxEngine.received(), "notifyGUIDChange()");
+	}
+
 	@Test
 	public void deviceWithoutGuidFetchesItOnceAndKeepsItInPrefsAndOnStorage() throws Exception {
 		Settings.System.putString(app.getContentResolver(), "android_id", "box-1"); // where GUIDUtils reads it
 		int requests = GuidIconArea.guidRequests();
+		int notified = engineNotified();
 		GUIDUtils.checkGUID(app);
-		waitFor(() -> (prefs("guid") + "|" + prefs("guid_secret")).equals(GUIDUtils.getGuidFromExternalStorage(app)));
+		// kept, and the engine told of the new GUID
+		waitFor(() -> (prefs("guid") + "|" + prefs("guid_secret")).equals(GUIDUtils.getGuidFromExternalStorage(app))
+				&& engineNotified() == notified + 1);
 		String guid = prefs("guid");
 		assertEquals(32, guid.length());
 		assertEquals(requests + 1, GuidIconArea.guidRequests());

@@ -1,35 +1,59 @@
 package com.lanvenex.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.lanvenex.music.helper.DomainUtil;
 import com.lanvenex.music1.R;
+import com.lanvenex.testing.Host;
+import com.lanvenex.tvapp.logging.DailyLogPaths;
 import com.lanvenex.utils.guid.GUIDHelper;
+import com.tencent.tvlog.DailyLogUtil;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import stubs.server.StandInServer;
+import stubs.server.SupportArea;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FeedBackTest {
 	private static final String GUID = "f00dcafe";
 	private Application app;
@@ -37,25 +61,142 @@ public class FeedBackTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		Cocos2dxHelper.setContext(app);
-		DomainUtil.init2(app);
 		GUIDHelper.mGUID = GUID;
+		Settings.System.putString(app.getContentResolver(), "android_id", "a1b2c3");
+		Cocos2dxHelper.setStringForKey("feedback_desc", "");
+		Host.start();
 	}
 
 	/** Idles the main looper until the condition holds, for at most 10 s. */
-	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
+	/** Lets the screen's tasks (run one after the other) finish and report back. */
+	private static void finishTasks() throws Exception {
+		FutureTask<Void> done = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		done.get(20, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	@Test
-	public void morePageShowsTheQrCodeOfTheSupportUrl() throws Exception {
-		FeedBackMoreActivity more = Robolectric.buildActivity(FeedBackMoreActivity.class).setup().get();
-		ImageView qr = (ImageView) more.findViewById(R.id.qrimg);
+	public void questionsRefreshFromTheFetchedConfigurationAndAChoiceIsPosted() throws Exception {
+		FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		finishTasks();
+		assertEquals(StandInServer.readData("support/feedback/music-config-kt.json"),
+				Cocos2dxHelper.getStringForKey("feedback_desc", ""));
+		assertEquals("No sound", text(screen, R.id.feedback_1));
+		assertEquals("Cannot log in", text(screen, R.id.feedback_6));
+		assertEquals("Tell us what went wrong.Each choice is sent at once.", text(screen, R.id.prompt));
+
+		View second = screen.findViewById(R.id.feedback_2);
+		second.performClick();
+		finishTasks();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.feedback_img2).getVisibility());
+		assertFalse(second.isEnabled() || second.isFocusable());
+		List<String> posts = Files.readAllLines(new File(SupportArea.received(), "feedback_posts.txt").toPath());
+		JSONObject post = new JSONObject(posts.get(posts.size() - 1));
+		assertEquals("12", post.getString("qtype"));
+		assertEquals(String.valueOf(Math.abs(GUID.hashCode())), post.getString("userid"));
+		assertEquals(GUID + "_" + Build.VERSION.RELEASE + "_" + Cocos2dxHelper.getChannelID(), post.getString("info"));
+	}
+
+	@Test
+	public void builtInOrSavedQuestionsWhenTheConfigurationIsShortAndARefusedChoiceToasts() throws Exception {
+		File data = new File(app.getCacheDir(), "standin");
+		new File(data, "support/feedback").mkdirs();
+		StringBuilder config = new StringBuilder("{\"qtypes\":[{\"id\":21,\"text\":\"a\"}");
+		for (int i = 2; i <= 5; i++) {
+			config.append(",{\"id\":2" + i + ",\"text\":\"a\"}");
+		}
+		Files.write(new File(data, "support/feedback/music-config-kt.json").toPath(),
+				config.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+		StringBuilder saved = new StringBuilder("{\"notice\":\"Saved\",\"qtypes\":[");
+		for (int i = 1; i <= 6; i++) {
+			saved.append(i > 1 ? "," : "").append("{\"id\":9" + i + ",\"text\":\"Saved " + i + "\"}");
+		}
+		System.setProperty("standin.data", data.getPath());
+		try {
+			FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+			finishTasks();
+			assertEquals("", Cocos2dxHelper.getStringForKey("feedback_desc", ""));
+			assertEquals(app.getString(R.string.feedback_1), text(screen, R.id.feedback_1));
+			assertEquals(app.getString(R.string.feedback_prompt, "123456789"), text(screen, R.id.prompt));
+
+			Cocos2dxHelper.setStringForKey("feedback_desc", saved.append("]}").toString());
+			screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+			finishTasks();
+			assertEquals(saved.toString(), Cocos2dxHelper.getStringForKey("feedback_desc", ""));
+			assertEquals("Saved 6", text(screen, R.id.feedback_6));
+			assertEquals("Saved", text(screen, R.id.prompt));
+			screen.findViewById(R.id.feedback_1).performClick();
+			finishTasks();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(app.getString(R.string.feedback_fail), ShadowToast.getTextOfLatestToast());
+			assertEquals(View.INVISIBLE, screen.findViewById(R.id.feedback_img1).getVisibility());
+			assertTrue(screen.findViewById(R.id.feedback_1).isEnabled());
+		} finally {
+			System.clearProperty("standin.data");
+		}
+	}
+
+	/** True when an archive the log service kept holds this daily log line. */
+	private static boolean uploaded(String line) {
+		File[] kept = new File(SupportArea.received(), "client_log").listFiles();
+		for (File file : kept == null ? new File[0] : kept) {
+			try (ZipInputStream zip = new ZipInputStream(new FileInputStream(file))) {
+				for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
+					if (entry.getName().equals("dailylog/20260101.log")
+							&& line.equals(new String(zip.readAllBytes(), StandardCharsets.UTF_8))) {
+						return true;
+					}
+				}
+			} catch (java.io.IOException e) {
+				// still being written
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void openingTheScreenUploadsTheZippedDailyLogs() throws Exception {
+		File logs = new File(DailyLogPaths.getDailyLogPath(app));
+		logs.mkdirs();
+		String line = "played song " + System.nanoTime();
+		Files.write(new File(logs, "20260101.log").toPath(), line.getBytes(StandardCharsets.UTF_8));
+		File zips = new File(DailyLogUtil.getLogZipPath(app));
+
+		Robolectric.buildActivity(FeedBackActivity.class).setup();
+		waitFor(() -> uploaded(line) && zips.list().length == 0);
+		assertTrue(uploaded(line));
+		assertEquals(0, zips.list().length);
+	}
+
+	@Test
+	public void morePageOpensOnClickOrRightAndShowsTheQrCodeOfTheSupportUrl() throws Exception {
+		FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		View more = screen.findViewById(R.id.feedback_more_layout);
+		more.performClick();
+		Intent clicked = shadowOf(screen).getNextStartedActivity();
+		assertEquals(FeedBackMoreActivity.class.getName(), clicked.getComponent().getClassName());
+		assertTrue(more.requestFocus());
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals(clicked.getComponent(), shadowOf(screen).getNextStartedActivity().getComponent());
+
+		FeedBackMoreActivity page = Robolectric.buildActivity(FeedBackMoreActivity.class, clicked).setup().get();
+		ImageView qr = (ImageView) page.findViewById(R.id.qrimg);
 		waitFor(() -> qr.getDrawable() != null);
-		assertEquals(View.GONE, more.findViewById(R.id.progress_bar).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.progress_bar).getVisibility());
 		Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());

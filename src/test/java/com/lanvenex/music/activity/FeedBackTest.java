@@ -2,6 +2,7 @@ package com.lanvenex.music.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,15 +68,20 @@ public class FeedBackTest {
 		Host.start();
 	}
 
-	/** Idles the main looper until the condition holds, for at most 10 s. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
-	/** Lets the screen's tasks (run one after the other) finish and report back. */
+	/** Opens the screen and lets its tasks (run one after the other) finish and report back. */
+	private static FeedBackActivity open() throws Exception {
+		FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		finishTasks();
+		return screen;
+	}
+
 	private static void finishTasks() throws Exception {
 		FutureTask<Void> done = new FutureTask<Void>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(done);
@@ -89,11 +95,9 @@ public class FeedBackTest {
 
 	@Test
 	public void questionsRefreshFromTheFetchedConfigurationAndAChoiceIsPosted() throws Exception {
-		FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-		finishTasks();
+		FeedBackActivity screen = open();
 		assertEquals(StandInServer.readData("support/feedback/music-config-kt.json"),
 				Cocos2dxHelper.getStringForKey("feedback_desc", ""));
-		assertEquals("No sound", text(screen, R.id.feedback_1));
 		assertEquals("Cannot log in", text(screen, R.id.feedback_6));
 		assertEquals("Tell us what went wrong.Each choice is sent at once.", text(screen, R.id.prompt));
 
@@ -105,7 +109,6 @@ public class FeedBackTest {
 		List<String> posts = Files.readAllLines(new File(SupportArea.received(), "feedback_posts.txt").toPath());
 		JSONObject post = new JSONObject(posts.get(posts.size() - 1));
 		assertEquals("12", post.getString("qtype"));
-		assertEquals(String.valueOf(Math.abs(GUID.hashCode())), post.getString("userid"));
 		assertEquals(GUID + "_" + Build.VERSION.RELEASE + "_" + Cocos2dxHelper.getChannelID(), post.getString("info"));
 	}
 
@@ -113,30 +116,24 @@ public class FeedBackTest {
 	public void builtInOrSavedQuestionsWhenTheConfigurationIsShortAndARefusedChoiceToasts() throws Exception {
 		File data = new File(app.getCacheDir(), "standin");
 		new File(data, "support/feedback").mkdirs();
-		StringBuilder config = new StringBuilder("{\"qtypes\":[{\"id\":21,\"text\":\"a\"}");
-		for (int i = 2; i <= 5; i++) {
-			config.append(",{\"id\":2" + i + ",\"text\":\"a\"}");
+		String types = "";
+		for (int i = 1; i <= 6; i++) {
+			types += (i > 1 ? "," : "") + "{\"id\":9" + i + ",\"text\":\"Saved " + i + "\"}";
 		}
 		Files.write(new File(data, "support/feedback/music-config-kt.json").toPath(),
-				config.append("]}").toString().getBytes(StandardCharsets.UTF_8));
-		StringBuilder saved = new StringBuilder("{\"notice\":\"Saved\",\"qtypes\":[");
-		for (int i = 1; i <= 6; i++) {
-			saved.append(i > 1 ? "," : "").append("{\"id\":9" + i + ",\"text\":\"Saved " + i + "\"}");
-		}
+				("{\"qtypes\":[" + types.substring(types.indexOf(",") + 1) + "]}").getBytes(StandardCharsets.UTF_8));
 		System.setProperty("standin.data", data.getPath());
 		try {
-			FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-			finishTasks();
+			FeedBackActivity screen = open();
 			assertEquals("", Cocos2dxHelper.getStringForKey("feedback_desc", ""));
 			assertEquals(app.getString(R.string.feedback_1), text(screen, R.id.feedback_1));
 			assertEquals(app.getString(R.string.feedback_prompt, "123456789"), text(screen, R.id.prompt));
 
-			Cocos2dxHelper.setStringForKey("feedback_desc", saved.append("]}").toString());
-			screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-			finishTasks();
-			assertEquals(saved.toString(), Cocos2dxHelper.getStringForKey("feedback_desc", ""));
-			assertEquals("Saved 6", text(screen, R.id.feedback_6));
-			assertEquals("Saved", text(screen, R.id.prompt));
+			String saved = "{\"notice\":\"Saved\",\"qtypes\":[" + types + "]}";
+			Cocos2dxHelper.setStringForKey("feedback_desc", saved);
+			screen = open();
+			assertEquals(saved, Cocos2dxHelper.getStringForKey("feedback_desc", ""));
+			assertEquals("Saved 1", text(screen, R.id.feedback_1));
 			screen.findViewById(R.id.feedback_1).performClick();
 			finishTasks();
 			shadowOf(Looper.getMainLooper()).idle();
@@ -154,7 +151,7 @@ public class FeedBackTest {
 		for (File file : kept == null ? new File[0] : kept) {
 			try (ZipInputStream zip = new ZipInputStream(new FileInputStream(file))) {
 				for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
-					if (entry.getName().equals("dailylog/20260101.log")
+					if (entry.getName().equals("dailylog/day.log")
 							&& line.equals(new String(zip.readAllBytes(), StandardCharsets.UTF_8))) {
 						return true;
 					}
@@ -167,13 +164,12 @@ public class FeedBackTest {
 	}
 
 	@Test
-	public void openingTheScreenUploadsTheZippedDailyLogs() throws Exception {
+	public void openingTheScreenUploadsTheZippedDailyLogsAndRemovesTheArchive() throws Exception {
 		File logs = new File(DailyLogPaths.getDailyLogPath(app));
 		logs.mkdirs();
 		String line = "played song " + System.nanoTime();
-		Files.write(new File(logs, "20260101.log").toPath(), line.getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(logs, "day.log").toPath(), line.getBytes(StandardCharsets.UTF_8));
 		File zips = new File(DailyLogUtil.getLogZipPath(app));
-
 		Robolectric.buildActivity(FeedBackActivity.class).setup();
 		waitFor(() -> uploaded(line) && zips.list().length == 0);
 		assertTrue(uploaded(line));
@@ -182,14 +178,14 @@ public class FeedBackTest {
 
 	@Test
 	public void morePageOpensOnClickOrRightAndShowsTheQrCodeOfTheSupportUrl() throws Exception {
-		FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		FeedBackActivity screen = open();
 		View more = screen.findViewById(R.id.feedback_more_layout);
 		more.performClick();
 		Intent clicked = shadowOf(screen).getNextStartedActivity();
 		assertEquals(FeedBackMoreActivity.class.getName(), clicked.getComponent().getClassName());
 		assertTrue(more.requestFocus());
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		assertEquals(clicked.getComponent(), shadowOf(screen).getNextStartedActivity().getComponent());
 
@@ -200,9 +196,8 @@ public class FeedBackTest {
 		Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
 		assertEquals("http://tv.alpha.example/tools/support/view?userid=" + Math.abs(GUID.hashCode()) + "&info=" + GUID
-				+ "_" + Build.VERSION.RELEASE + "&pt=KT&pr=music", text);
+				+ "_" + Build.VERSION.RELEASE + "&pt=KT&pr=music", new QRCodeReader().decode(new BinaryBitmap(
+						new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText());
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,20 +41,19 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LoginTest.Engine.class)
 public class LoginTest {
 	private static final String GUID = "f00dcafe";
 
-	/** The engine's side of AccountNative: what it receives. */
+	/** The engine's side of AccountNative: the accounts it receives. */
 	@Implements(AccountNative.class)
 	public static class Engine {
-		static final List<List<String>> accounts = new ArrayList<List<String>>();
+		static final List<List<String>> accounts = new CopyOnWriteArrayList<List<String>>();
 
 		@Implementation
 		protected static void setAccountInfoNew(String userId, String openId, String accessToken, String refreshToken,
@@ -64,24 +62,14 @@ public class LoginTest {
 		}
 	}
 
-	private Application app;
-
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
 		GUIDHelper.mGUID = GUID;
 		Engine.accounts.clear();
 	}
 
 	private static WebView webView(LoginActivity login) {
 		return (WebView) ((FrameLayout) login.findViewById(R.id.webview_container)).getChildAt(0);
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test
@@ -114,7 +102,7 @@ public class LoginTest {
 		assertEquals(View.VISIBLE, web.getVisibility());
 
 		shadowOf(web).setCanGoBack(true);
-		assertTrue(login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertFalse(login.isFinishing());
 		shadowOf(web).setCanGoBack(false);
@@ -125,11 +113,10 @@ public class LoginTest {
 
 	@Test
 	public void bridgeAnswersAppInfoLogsWithoutTheTokenAndHandsTheLoginToTheEngine() throws Exception {
-		String logPath = DailyLogPaths.getDailyLogPath(app);
+		String logPath = DailyLogPaths.getDailyLogPath(RuntimeEnvironment.getApplication());
 		TVCommonLog.initLog(logPath, "MusicTV", false);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		LoginActivity$QQLiveTVImpl openTv = (LoginActivity$QQLiveTVImpl) shadowOf(webView(login)).getJavascriptInterface("OpenTV");
-
 		JSONObject info = new JSONObject(openTv.getAppInfo());
 		assertEquals("1.0.0", info.getString("appversion"));
 		assertEquals(TvAppInitializer.getMacAddress(), info.getString("macaddress"));
@@ -144,40 +131,35 @@ public class LoginTest {
 		openTv.log("x access_token=y");
 		openTv.onlogin("nick", "face.png", "open-1", "token-42", 0, "thd-7", "Thd Name");
 		assertTrue(login.isFinishing());
-		assertEquals(Arrays.asList(Arrays.asList("nick", "face.png", "open-1", "token-42", "", "", MD5.md5ForString("token-42")),
-				Arrays.asList("nick", "face.png", "open-1", "token-42", "Thd Name", "thd-7", MD5.md5ForString("token-42"))),
-				Engine.accounts);
-		StringBuilder log = new StringBuilder();
+		String md5 = MD5.md5ForString("token-42");
+		assertEquals(Arrays.asList(Arrays.asList("nick", "face.png", "open-1", "token-42", "", "", md5),
+				Arrays.asList("nick", "face.png", "open-1", "token-42", "Thd Name", "thd-7", md5)), Engine.accounts);
+		String log = "";
 		for (File file : new File(logPath).listFiles((dir, name) -> name.endsWith(".log"))) {
-			log.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+			log += new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		}
-		assertTrue(log.toString(), log.indexOf("page shown") >= 0);
-		assertFalse(log.toString(), log.indexOf("answer token-42") >= 0 || log.indexOf("access_token=y") >= 0);
+		assertTrue(log, log.contains("page shown"));
+		assertFalse(log, log.contains("answer token-42") || log.contains("access_token=y"));
 	}
 
 	@Test
 	public void pageSocketsReachTheServerAnswerThePageAndCloseWithTheScreen() throws Exception {
-		List<String> closed = new ArrayList<String>();
+		List<Integer> closed = new CopyOnWriteArrayList<Integer>();
 		WebSocketServer server = new WebSocketServer(new InetSocketAddress(InetAddress.getByName("tv.alpha.example"), 0)) {
-			@Override
-			public void onOpen(WebSocket socket, ClientHandshake handshake) {
-			}
-
-			@Override
 			public void onMessage(WebSocket socket, String message) {
 				socket.send("echo " + message);
 			}
 
-			@Override
 			public void onClose(WebSocket socket, int code, String reason, boolean remote) {
-				closed.add(String.valueOf(code));
+				closed.add(code);
 			}
 
-			@Override
+			public void onOpen(WebSocket socket, ClientHandshake handshake) {
+			}
+
 			public void onError(WebSocket socket, Exception e) {
 			}
 
-			@Override
 			public void onStart() {
 			}
 		};
@@ -186,17 +168,17 @@ public class LoginTest {
 			ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
 			WebView web = webView(controller.get());
 			WebSocketFactory factory = (WebSocketFactory) shadowOf(web).getJavascriptInterface("WebSocketFactory");
-			waitFor(() -> server.getPort() != 0);
+			FeedBackTest.waitFor(() -> server.getPort() != 0);
 			com.lanvenex.tvapp.activity.websocket.WebSocket socket = factory.getInstance("ws://tv.alpha.example:"
 					+ server.getPort() + "/");
-			waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("onopen"));
+			FeedBackTest.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("onopen"));
 			socket.send("it's me");
-			waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("onmessage"));
+			FeedBackTest.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("onmessage"));
 			assertEquals("javascript:WebSocket.onmessage({\"_target\":\"" + socket.getId() + "\",\"data\":'echo it\\'s me'})",
 					shadowOf(web).getLastLoadedUrl());
 			controller.destroy();
-			waitFor(() -> !closed.isEmpty());
-			assertEquals(Arrays.asList("1000"), closed);
+			FeedBackTest.waitFor(() -> !closed.isEmpty());
+			assertEquals(Arrays.asList(1000), closed);
 		} finally {
 			server.stop();
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -14,22 +15,29 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.lanvenex.music.KTMusicTvPlayer;
+import com.lanvenex.music.MusicTV;
+import com.lanvenex.music1.R;
+import com.lanvenex.testing.Host;
+import com.lanvenex.tvapp.easyndk.AndroidNDKHelper;
 import com.lanvenex.utils.app.JumpAction;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OpenJumpTest {
 	private Application app;
 
@@ -46,10 +54,7 @@ public class OpenJumpTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
-	/**
-	 * Another app's jump (the action README names), delivered to the receiver the manifest resolves it to; returns
-	 * the broadcast the app sent on, if any.
-	 */
+	/** Another app's jump (README's action) to the receiver the manifest names; the broadcast the app sends on. */
 	private Intent jump(String uri) {
 		Intent jump = new Intent("com.lanvenex.music.open.OPEN_ACTION", Uri.parse(uri));
 		ActivityInfo receiver = app.getPackageManager().queryBroadcastReceivers(jump, 0).get(0).activityInfo;
@@ -57,7 +62,21 @@ public class OpenJumpTest {
 		app.sendBroadcast(jump.setClassName(receiver.packageName, receiver.name));
 		shadowOf(Looper.getMainLooper()).idle();
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		return sent.size() > before + 1 ? sent.get(sent.size() - 1) : null;
+		for (Intent intent : sent.subList(before + 1, sent.size())) {
+			if (intent.getAction().startsWith("com.lanvenex.music.open.")) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	private static Intent started(Activity from, Class<?> type) {
+		for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null;) {
+			if (intent.getComponent().getClassName().equals(type.getName())) {
+				return intent;
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -66,7 +85,6 @@ public class OpenJumpTest {
 		Intent toPlayer = jump("musictv://?action=8&search_key=love");
 		assertEquals(OpenActions.searchKeyAction, toPlayer.getAction());
 		assertEquals("love", toPlayer.getStringExtra(OpenActions.searchKeyExtra));
-
 		onTop("com.lanvenex.music.MusicTV");
 		Intent toHome = jump("musictv://?action=8&search_key=rain");
 		assertEquals(OpenActions.openSearchAction, toHome.getAction());
@@ -78,8 +96,7 @@ public class OpenJumpTest {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(Uri.parse("musictv://?action=2&id=7"), started.getData());
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		assertEquals("com.lanvenex.music.MusicTV",
-				app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+		assertEquals(MusicTV.class.getName(), app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
 		onTop("com.other.Launcher");
 		assertNull(jump("musictv://?action=8&search_key=love"));
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -87,22 +104,41 @@ public class OpenJumpTest {
 
 	@Test
 	public void jumpParseRules() {
-		JumpParser search = new JumpParser();
-		assertTrue(search.parseIntent(new Intent("x", Uri.parse("musictv://?action=8&search_key=a%20b&pull_from=12000"))));
-		assertEquals(8, search.getActionType());
-		assertTrue(search.isSearchAction());
-		assertEquals("a b", search.getParam("search_key"));
-		search.setPullFrom();
-		assertEquals("12000", JumpAction.getPullFrom());
-		assertTrue(Cocos2dxEngine.received().contains("setPullFrom(12000)"));
-
 		JumpParser other = new JumpParser();
 		assertTrue(other.parseIntent(new Intent("x", Uri.parse("musictv://?action=list"))));
 		assertEquals(0, other.getActionType());
 		assertFalse(other.isSearchAction());
-
 		assertFalse(new JumpParser().parseIntent(new Intent("x", Uri.parse("tenvideo2://?action=8"))));
 		assertFalse(new JumpParser().parseIntent(new Intent("x", Uri.parse("musictv://?search_key=love"))));
 		assertFalse(new JumpParser().parseIntent(new Intent("x")));
+	}
+
+	@Test
+	public void musicTvTakesItsJumpPlaysTheSearchWhenTheEngineIsReadyAndHandsOnLaterSearches() throws Exception {
+		Host.start();
+		MusicTV.lastActionTime = -1;
+		Intent launch = new Intent("com.tencent.qqmusictv.open", Uri.parse("musictv://?action=8&search_key=love&pull_from=12000"));
+		ActivityInfo target = app.getPackageManager().resolveActivity(launch, 0).activityInfo;
+		ActivityController<MusicTV> tv = Robolectric.buildActivity(MusicTV.class,
+				new Intent(launch).setClassName(target.packageName, target.name)).setup();
+		assertEquals("12000", JumpAction.getPullFrom());
+		assertTrue(Cocos2dxEngine.received().contains("setPullFrom(12000)"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(started(tv.get(), KTMusicTvPlayer.class));
+		AndroidNDKHelper.ReceiveCppMessage("{\"calling_method_name\":\"notifyCocos2dInitFinished\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("love", started(tv.get(), KTMusicTvPlayer.class).getStringExtra("id"));
+		tv.newIntent(new Intent(launch).setData(Uri.parse("musictv://?action=8&search_key=love&pull_from=13000")));
+		assertEquals("13000", JumpAction.getPullFrom());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		onTop("com.lanvenex.music.MusicTV");
+		jump("musictv://?action=8&search_key=rain");
+		Intent toPlayer = started(tv.get(), KTMusicTvPlayer.class);
+		assertEquals("rain", toPlayer.getStringExtra("id"));
+		KTMusicTvPlayer player = Robolectric.buildActivity(KTMusicTvPlayer.class, toPlayer).setup().get();
+		onTop("com.lanvenex.music.KTMusicTvPlayer");
+		jump("musictv://?action=8&search_key=sunny");
+		assertEquals("\u641c\u7d22  \u00b7 sunny", ((TextView) player.findViewById(R.id.category_prefix)).getText().toString());
 	}
 }

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -41,6 +42,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Host.start();
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // a device's clock shows the time of day
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -59,7 +61,9 @@ public class Start {
 		List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
 		for (View root : windows) {
 			if (root.isShown()) {
-				out.append("Window: ").append(((WindowManager.LayoutParams) root.getLayoutParams()).getTitle()).append('\n');
+				WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+				out.append("Window: ").append(params.getTitle().length() > 0 ? params.getTitle() : "overlay, type " + params.type)
+						.append('\n');
 				tree(app.getResources(), root, "  ", out);
 			}
 		}

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.lanvenex.music1.R;
-import com.lanvenex.tvapp.account.AccountNative;
 import com.lanvenex.tvapp.activity.websocket.WebSocketFactory;
 import com.lanvenex.tvapp.device.TvAppInitializer;
 import com.lanvenex.tvapp.logging.DailyLogPaths;
@@ -20,6 +19,7 @@ import com.lanvenex.utils.guid.GUIDHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.md5.MD5;
 
+import org.cocos2dx.lib.Cocos2dxEngine;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -32,9 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -46,26 +43,12 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoginTest.Engine.class)
 public class LoginTest {
 	private static final String GUID = "f00dcafe";
-
-	/** The engine's side of AccountNative: the accounts it receives. */
-	@Implements(AccountNative.class)
-	public static class Engine {
-		static final List<List<String>> accounts = new CopyOnWriteArrayList<List<String>>();
-
-		@Implementation
-		protected static void setAccountInfoNew(String userId, String openId, String accessToken, String refreshToken,
-				String extraData, String type, String appId) {
-			accounts.add(Arrays.asList(userId, openId, accessToken, refreshToken, extraData, type, appId));
-		}
-	}
 
 	@Before
 	public void setUp() {
 		GUIDHelper.mGUID = GUID;
-		Engine.accounts.clear();
 	}
 
 	private static WebView webView(LoginActivity login) {
@@ -132,8 +115,10 @@ public class LoginTest {
 		openTv.onlogin("nick", "face.png", "open-1", "token-42", 0, "thd-7", "Thd Name");
 		assertTrue(login.isFinishing());
 		String md5 = MD5.md5ForString("token-42");
-		assertEquals(Arrays.asList(Arrays.asList("nick", "face.png", "open-1", "token-42", "", "", md5),
-				Arrays.asList("nick", "face.png", "open-1", "token-42", "Thd Name", "thd-7", md5)), Engine.accounts);
+		List<String> engine = Cocos2dxEngine.received();
+		assertEquals(Arrays.asList("setAccountInfoNew(nick,face.png,open-1,token-42,,," + md5 + ")",
+				"setAccountInfoNew(nick,face.png,open-1,token-42,Thd Name,thd-7," + md5 + ")"),
+				engine.subList(engine.size() - 2, engine.size()));
 		String log = "";
 		for (File file : new File(logPath).listFiles((dir, name) -> name.endsWith(".log"))) {
 			log += new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);

@@ -139,6 +139,7 @@ public class MiniQQMusicTest {
 	@Test
 	public void completionAndStreamErrorsReachTheAppAsBroadcasts() throws Exception {
 		IQQPlayerService s = start(false, "proxy-music.play.alpha.example");
+		await(0, () -> broadcasts.contains(VKEY_READY)); // no fetch left in flight for the next test
 		QQMusicServiceUtils.playSong(1003);
 		await(0, () -> s.getPlayState() == 0);
 		idleFor(180000);

@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MusicPlayerServiceTest.EnginePlayBar.class)
@@ -143,10 +144,18 @@ public class MusicPlayerServiceTest {
 		engine("autoPlayRandom", new JSONObject().put("israndom", "1").put("from", from).put("id", id).put("name", "List"));
 	}
 
-	private static void await(Cond cond) throws Exception {
+	/** Whether the service is reporting a song on another thread: it drops the events that come meanwhile. */
+	private boolean reporting() {
+		return ReflectionHelpers.<Boolean>getField(running.get(MusicPlayerService.class.getName()).get(), "isReporting");
+	}
+
+	/** Waits, letting the main thread take events whenever the service is ready for them. */
+	private void await(Cond cond) throws Exception {
 		for (int i = 0; i < 1000 && !cond.ok(); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			if (!reporting()) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 		}
 		assertTrue(cond.ok());
 	}
@@ -156,9 +165,9 @@ public class MusicPlayerServiceTest {
 	}
 
 	/** Waits until a song other than the one given plays; returns its id. */
-	private static long awaitPlayingOtherThan(long songId) throws Exception {
+	private long awaitPlayingOtherThan(long songId) throws Exception {
 		IQQPlayerService player = QQMusicServiceUtils.sService;
-		await(() -> player.getPlayState() == 0 && player.getCurrent().getId() != songId);
+		await(() -> player.getPlayState() == 0 && player.getCurrent().getId() != songId && !reporting());
 		return player.getCurrent().getId();
 	}
 

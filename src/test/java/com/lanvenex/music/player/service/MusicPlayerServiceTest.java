@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import com.lanvenex.music.MusicTV;
+import com.lanvenex.music.player.MusicPlayerHelper;
 import com.lanvenex.music.player.PlayerManager;
 import com.lanvenex.music.player.SongItem;
 import com.lanvenex.testing.Host;
@@ -95,6 +96,10 @@ public class MusicPlayerServiceTest {
 			}
 		}, filter);
 		EnginePlayBar.shown.clear();
+		// As in a new process: no list yet, nothing held back.
+		PlayerManager.getInstance().setSource(-1, "", "", "0");
+		PlayerManager.getInstance().setPlaylist(new ArrayList<SongItem>(), 0, 0);
+		MusicPlayerHelper.resetActivityPause();
 		Robolectric.buildActivity(MusicTV.class).setup();
 		deliverStarts();
 	}

@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.cocos2dx.lib.Cocos2dxEngine;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -46,37 +47,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MusicPlayerServiceTest.EnginePlayBar.class)
 public class MusicPlayerServiceTest {
 	private static final String ACTION = "com.lanvenex.music.player.service.MusicPlayerService";
 	/** Toplist 4 of the stand-in's data, without its blacklisted song. */
 	private static final Set<Long> TOPLIST_4 = new HashSet<Long>(
 			Arrays.asList(1007L, 1005L, 1001L, 1003L, 1012L, 1010L, 1006L, 1009L, 1002L));
 
-	/** The engine's play bar: what MusicTV.updateSongInfo hands it. */
-	@Implements(MusicTV.class)
-	public static class EnginePlayBar extends ShadowActivity {
-		static final List<String> shown = new CopyOnWriteArrayList<String>();
-
-		@Implementation
-		protected static boolean updateSongInfo(String json) {
-			shown.add(json);
-			return true;
-		}
-	}
-
 	interface Cond {
 		boolean ok() throws Exception;
 	}
 
 	private Application app;
+	private int engineMark;
+
+	/** What MusicTV.updateSongInfo handed the engine's play bar since the start of the test. */
+	private List<String> playBar() {
+		List<String> shown = new ArrayList<String>();
+		List<String> received = Cocos2dxEngine.received();
+		for (String call : received.subList(engineMark, received.size())) {
+			if (call.startsWith("updateSongInfo(")) {
+				shown.add(call.substring("updateSongInfo(".length(), call.length() - 1));
+			}
+		}
+		return shown;
+	}
 	private final Map<String, ServiceController<?>> running = new HashMap<String, ServiceController<?>>();
 	private final List<Intent> heard = new CopyOnWriteArrayList<Intent>();
 
@@ -95,7 +92,7 @@ public class MusicPlayerServiceTest {
 				heard.add(intent);
 			}
 		}, filter);
-		EnginePlayBar.shown.clear();
+		engineMark = Cocos2dxEngine.received().size();
 		// As in a new process: no list yet, nothing held back.
 		PlayerManager.getInstance().setSource(-1, "", "", "0");
 		PlayerManager.getInstance().setPlaylist(new ArrayList<SongItem>(), 0, 0);
@@ -199,7 +196,7 @@ public class MusicPlayerServiceTest {
 			assertFalse(thread instanceof MusicListFetchThread);
 		}
 		assertNull(QQMusicServiceUtils.sService.getCurrent());
-		assertTrue(EnginePlayBar.shown.isEmpty());
+		assertTrue(playBar().isEmpty());
 	}
 
 	@Test
@@ -214,7 +211,7 @@ public class MusicPlayerServiceTest {
 		assertEquals(1, PlayerManager.getInstance().getModeController().getPlayMode());
 		assertEquals(first, currentListSong());
 		assertEquals(first, new JSONObject(MusicTV.nativeGetHistList(0, 30)).getJSONArray("data").getJSONObject(0).getLong("songid"));
-		JSONObject bar = new JSONObject(EnginePlayBar.shown.get(EnginePlayBar.shown.size() - 1));
+		JSONObject bar = new JSONObject(playBar().get(playBar().size() - 1));
 		assertEquals(0, bar.getInt("optype"));
 		assertEquals(first, bar.getLong("songid"));
 
@@ -259,7 +256,7 @@ public class MusicPlayerServiceTest {
 		asked.join(5000);
 		assertFalse(asked.isAlive());
 		assertEquals(35, PlayerManager.getInstance().getPlaylist().size());
-		assertTrue(EnginePlayBar.shown.isEmpty());
+		assertTrue(playBar().isEmpty());
 	}
 
 	@Test
@@ -294,12 +291,12 @@ public class MusicPlayerServiceTest {
 		// The player screen opens (its onCreate): the song's end plays nothing more here.
 		MusicPlayerService.setRandomPlayStop(true, first);
 		heard.clear();
-		int bars = EnginePlayBar.shown.size();
+		int bars = playBar().size();
 		idleFor(180000);
 		assertEquals(first, QQMusicServiceUtils.sService.getCurrent().getId());
 		assertEquals(2, QQMusicServiceUtils.sService.getPlayState());
 		assertTrue(heard.isEmpty());
-		assertEquals(bars, EnginePlayBar.shown.size());
+		assertEquals(bars, playBar().size());
 
 		// It plays a song and closes (its onDestroy): that song's end plays the list's next.
 		QQMusicServiceUtils.sService.play();

@@ -45,6 +45,8 @@ final class Bar {
 	Bar start(String params) throws Exception {
 		Host.start();
 		ReflectionHelpers.setStaticField(StatusBarItemManager2.class, "instance", null);
+		proxy.addLogInf(null); // as in a fresh process, whatever an earlier start added
+		proxy.addIconDownloadInf(null);
 		proxy.addConfig("CH", "", "weather.example", "guid1", "QUA 1");
 		proxy.init(app, null);
 		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {

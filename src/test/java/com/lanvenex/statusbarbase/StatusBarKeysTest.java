@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lanvenex.music1.R;
 import com.lanvenex.statusbarbase.server.control.StatusbarParamUtils;
@@ -19,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,12 +79,20 @@ public class StatusBarKeysTest {
 	}
 
 	@Test
-	public void enterAfterMovingAlongTheRowRunsTheItemMovedTo() throws Exception {
+	public void enterRunsTheItemMovedToAlsoWhenAnotherItemLeavesTheRowMeanwhile() throws Exception {
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "weather_city_id", "101010100");
 		Bar bar = new Bar().messageCenter(0).start(StatusbarParamUtils.getLauncherParam());
+		TextView temperature = bar.view(R.id.temperatureText);
+		assertTrue(Bar.await(() -> "23".equals(temperature.getText().toString())));
 		bar.proxy.focusStatusBar(bar.pkg, "");
 		Bar.idle(50);
 		assertTrue(bar.shown().contains("message_focus"));
 		bar.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(Arrays.asList("logo", "time", "weather", "wifi_focus", "message"), bar.shown());
+
+		Settings.System.putString(bar.app.getContentResolver(), "weather_city_id", "999999999");
+		bar.proxy.showStatusBar(bar.pkg, "");
+		assertTrue(Bar.await(() -> !bar.shown().contains("weather")));
 		assertTrue(bar.shown().contains("wifi_focus"));
 		bar.key(KeyEvent.KEYCODE_ENTER);
 		assertEquals("tencent_setting_network_configure", shadowOf(bar.app).getNextStartedActivity().getAction());

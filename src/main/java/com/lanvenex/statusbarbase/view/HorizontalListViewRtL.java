@@ -75,8 +75,21 @@ public class HorizontalListViewRtL extends AdapterView<ListAdapter> {
 		setSelectItemIndex(position);
 	}
 
+	/** Tells the selected view once the row is laid out again from the adapter, whose data may change meanwhile. */
+	private final Runnable selectionNotifier = new Runnable() {
+		@Override
+		public void run() {
+			fill();
+			View now = getSelectedView();
+			if (now != null && isFocused() && getOnItemSelectedListener() != null) {
+				getOnItemSelectedListener().onItemSelected(HorizontalListViewRtL.this, now, selectedIndex, adapter.getItemId(selectedIndex));
+			}
+		}
+	};
+
 	/**
-	 * Selects the view at position; while the row has focus the listeners hear of the change.
+	 * Selects the view at position; while the row has focus the listeners hear of the change, the
+	 * selected one after the row is laid out again.
 	 */
 	public void setSelectItemIndex(int position) {
 		if (position == selectedIndex) {
@@ -91,10 +104,8 @@ public class HorizontalListViewRtL extends AdapterView<ListAdapter> {
 		if (old != null && unselectedListener != null) {
 			unselectedListener.onItemUnselected(this, old, oldIndex, 0);
 		}
-		View now = getSelectedView();
-		if (now != null && getOnItemSelectedListener() != null) {
-			getOnItemSelectedListener().onItemSelected(this, now, position, adapter.getItemId(position));
-		}
+		removeCallbacks(selectionNotifier);
+		post(selectionNotifier);
 	}
 
 	private void fill() {

@@ -14,11 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.lanvenex.music.MusicTV;
 import com.lanvenex.music1.R;
 import com.lanvenex.statusbar.client.control.StatusBarControlProxy;
 import com.lanvenex.statusbarbase.item.StatusBarItemManager2;
 import com.lanvenex.statusbarbase.view.KeyLayout;
 import com.lanvenex.testing.Host;
+import com.lanvenex.tvapp.easyndk.AndroidNDKHelper;
+import com.lanvenex.tvapp.easyndk.TvCommonSyncHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,6 +44,7 @@ final class Bar {
 	final String pkg = app.getPackageName();
 	final StatusBarControlProxy proxy = StatusBarControlProxy.getInstance();
 	KeyLayout root;
+	ActivityController<MusicTV> tv;
 
 	/** The stand-in servers up; init as the app's start does (a fresh process), then show the bar with params (none: not shown). */
 	Bar start(String params) throws Exception {
@@ -49,15 +54,38 @@ final class Bar {
 		proxy.addIconDownloadInf(null);
 		proxy.addConfig("CH", "", "weather.example", "guid1", "QUA 1");
 		proxy.init(app, null);
-		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-			if (view instanceof KeyLayout) {
-				root = (KeyLayout) view;
-			}
-		}
+		attach();
 		if (params != null) {
 			proxy.showStatusParams(pkg, params);
 			proxy.showStatusBar(pkg, "");
 			idle(600);
+		}
+		return this;
+	}
+
+	/** MusicTV's start, as in a fresh process, until its services are up; then the bar it made. */
+	static Bar startMusicTV() throws Exception {
+		Host.start();
+		TvCommonSyncHelper.setCocosInitOk(false);
+		ReflectionHelpers.setStaticField(TvCommonSyncHelper.class, "currentPage", "");
+		Bar bar = new Bar();
+		bar.tv = Robolectric.buildActivity(MusicTV.class).setup();
+		idle(2500);
+		return bar.attach();
+	}
+
+	/** The engine tells it has started. */
+	static void engineReady() {
+		AndroidNDKHelper.ReceiveCppMessage("{\"calling_method_name\":\"notifyCocos2dInitFinished\"}");
+		idle(600);
+	}
+
+	/** Finds the bar's window (the last one the app added). */
+	Bar attach() {
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+			if (view instanceof KeyLayout) {
+				root = (KeyLayout) view;
+			}
 		}
 		return this;
 	}

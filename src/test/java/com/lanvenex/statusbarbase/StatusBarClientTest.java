@@ -1,6 +1,7 @@
 package com.lanvenex.statusbarbase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.lanvenex.statusbar.client.control.BaseBarActivity;
 import com.lanvenex.statusbar.client.control.StatusBarControlProxy;
 import com.lanvenex.statusbarbase.server.control.StatusbarParamUtils;
 import com.lanvenex.tvapp.easyndk.TvCommonSyncHelper;
@@ -20,17 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.statusbar.StatusServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StatusBarClientTest {
 	private static final String ACTION = "com.lanvenex.statusbar.message.service";
 
 	private static void drive(String pkg) {
-		TvCommonSyncHelper.setStatusBarPage("homepage");
 		TvCommonSyncHelper.setStatusbarFocusState(true);
 		StatusBarControlProxy.getInstance().showLoading(pkg, 3000);
 		StatusBarControlProxy.getInstance().hideLoading(pkg);
@@ -38,7 +37,7 @@ public class StatusBarClientTest {
 	}
 
 	@Test
-	public void withTheStatusBarAppTheCallsGoThroughItsServiceElseAsBroadcasts() throws Exception {
+	public void withTheStatusBarAppTheStartConnectsToItsServiceAndTheCallsGoThroughItElseAsBroadcasts() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		String pkg = app.getPackageName();
 		String param = StatusbarParamUtils.getMusicParam();
@@ -47,16 +46,13 @@ public class StatusBarClientTest {
 		shadowOf(app.getPackageManager()).installPackage(info);
 		StatusServiceStandIn service = new StatusServiceStandIn();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(info.packageName, "StatusService"), service);
-		TvCommonSyncHelper.setContext(app);
-		TvCommonSyncHelper.addStatusBarItemMap("homepage", param);
-		TvCommonSyncHelper.setCocosInitOk(true);
+		BaseBarActivity.mIsStatusBarConnected = false;
 
-		StatusBarControlProxy.getInstance().startStatuBarServices(app);
-		Intent start = shadowOf(app).getNextStartedService();
-		assertEquals(ACTION, start.getAction());
-		assertEquals(info.packageName, start.getPackage());
-		StatusBarControlProxy.getInstance().init(app, null);
-		Bar.idle(50);
+		Bar.startMusicTV();
+		assertTrue(shadowOf(app).getAllStartedServices().stream()
+				.anyMatch(intent -> ACTION.equals(intent.getAction()) && info.packageName.equals(intent.getPackage())));
+		assertTrue(BaseBarActivity.mIsStatusBarConnected);
+		Bar.engineReady();
 		drive(pkg);
 		assertEquals(Arrays.asList("showStatusParams(" + pkg + "," + param + ")", "showStatusbar(" + pkg + ",)",
 				"focusStatusbar(" + pkg + ",)", "showLoading(" + pkg + ",3000)", "hideLoading(" + pkg + ")",
@@ -66,6 +62,7 @@ public class StatusBarClientTest {
 		StatusBarControlProxy.getInstance().init(app, null);
 		Bar.idle(50);
 		int before = shadowOf(app).getBroadcastIntents().size();
+		TvCommonSyncHelper.showStatusBar();
 		drive(pkg);
 		List<String> sent = new ArrayList<String>();
 		for (Intent intent : shadowOf(app).getBroadcastIntents().subList(before, before + 6)) {

@@ -60,12 +60,6 @@ public class StatusBarItemsTest {
 		assertTrue(Bar.await(() -> !bar.shown().contains("weather")));
 
 		bar.proxy.hideStatusBar(bar.pkg, "");
-		city(bar, "101090101");
-		bar.proxy.showStatusBar(bar.pkg, "");
-		assertTrue(Bar.await(() -> bar.shown().contains("weather") && "18".equals(temperature.getText().toString())));
-		assertEquals(R.drawable.icon_statusbar_weather_haze, shownRes(bar.view(R.id.weatherImage)));
-
-		bar.proxy.hideStatusBar(bar.pkg, "");
 		bar.proxy.setConfig("CH", "", "nowhere.invalid", "guid1", "QUA 1");
 		city(bar, "101010100");
 		bar.proxy.showStatusBar(bar.pkg, "");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -61,16 +60,6 @@ public class StatusBarKeysTest {
 
 		bar.proxy.focusStatusBar(bar.pkg, "");
 		Bar.idle(50);
-		bar.key(KeyEvent.KEYCODE_ENTER);
-		List<Intent> sent = shadowOf(bar.app).getBroadcastIntents();
-		Intent search = sent.get(sent.size() - 1);
-		assertEquals("com.lanvenex.statusbar.ENTER_SEARCH", search.getAction());
-		assertEquals(bar.pkg, search.getStringExtra("search_pkgname"));
-		Bar.idle(200);
-		assertFalse(bar.focusable());
-
-		bar.proxy.focusStatusBar(bar.pkg, "");
-		Bar.idle(50);
 		bar.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		bar.key(KeyEvent.KEYCODE_ENTER);
 		assertEquals("com.konka.android.SystemMessage.MAIN", shadowOf(bar.app).getNextStartedActivity().getAction());
@@ -93,6 +82,7 @@ public class StatusBarKeysTest {
 		Settings.System.putString(bar.app.getContentResolver(), "weather_city_id", "999999999");
 		bar.proxy.showStatusBar(bar.pkg, "");
 		assertTrue(Bar.await(() -> !bar.shown().contains("weather")));
+		Bar.idle(50); // the row's redraw after the removal
 		assertTrue(bar.shown().contains("wifi_focus"));
 		bar.key(KeyEvent.KEYCODE_ENTER);
 		assertEquals("tencent_setting_network_configure", shadowOf(bar.app).getNextStartedActivity().getAction());

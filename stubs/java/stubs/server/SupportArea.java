@@ -7,7 +7,6 @@
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -37,30 +36,10 @@ public final class SupportArea implements StandInServer.Area {
 
 	@Override
 	public void register(HttpServer server) {
-		server.createContext(CONFIG_PATH, StandInServer.handler(new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				config(exchange);
-			}
-		}));
-		server.createContext("/tools/support/post", StandInServer.handler(new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				post(exchange);
-			}
-		}));
-		server.createContext("/client_log/client_log_upload", StandInServer.handler(new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				upload(exchange);
-			}
-		}));
-		server.createContext("/i-tvbin/tpl", StandInServer.handler(new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				page(exchange);
-			}
-		}));
+		server.createContext(CONFIG_PATH, StandInServer.handler(SupportArea::config));
+		server.createContext("/tools/support/post", StandInServer.handler(SupportArea::post));
+		server.createContext("/client_log/client_log_upload", StandInServer.handler(SupportArea::upload));
+		server.createContext("/i-tvbin/tpl", StandInServer.handler(SupportArea::page));
 	}
 
 	/** music-config-<pt>.json: the PT's notice and question types. */

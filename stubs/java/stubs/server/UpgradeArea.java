@@ -7,7 +7,6 @@
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
@@ -27,24 +26,18 @@ public final class UpgradeArea implements StandInServer.Area {
 
 	@Override
 	public void register(HttpServer server) {
-		server.createContext("/upgrade/check", StandInServer.handler(new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				check(exchange);
-			}
-		}));
-		server.createContext("/upgrade/package/", StandInServer.handler(new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				String pr = exchange.getRequestURI().getPath().substring("/upgrade/package/".length());
-				JSONObject product = product(pr);
-				if (product == null) {
-					StandInServer.send(exchange, 404, "text/plain", "no product " + pr, StandardCharsets.UTF_8);
-					return;
-				}
-				StandInServer.sendRange(exchange, "application/vnd.android.package-archive", packageBytes(pr, product));
-			}
-		}));
+		server.createContext("/upgrade/check", StandInServer.handler(UpgradeArea::check));
+		server.createContext("/upgrade/package/", StandInServer.handler(UpgradeArea::packageFile));
+	}
+
+	private static void packageFile(HttpExchange exchange) throws IOException {
+		String pr = exchange.getRequestURI().getPath().substring("/upgrade/package/".length());
+		JSONObject product = product(pr);
+		if (product == null) {
+			StandInServer.send(exchange, 404, "text/plain", "no product " + pr, StandardCharsets.UTF_8);
+			return;
+		}
+		StandInServer.sendRange(exchange, "application/vnd.android.package-archive", packageBytes(pr, product));
 	}
 
 	/** ret 0 with the newer version, 1 when the asker has it already, 2 for an unknown product or no Q-UA. */

@@ -60,9 +60,9 @@ public final class MusicDataArea implements StandInServer.Area {
 
 	private static JSONObject answer(String path, Map<String, String> params, String host)
 			throws IOException, JSONException {
-		JSONArray catalogue = new JSONObject(StandInServer.readData("songs.json")).getJSONArray("songs");
+		JSONArray catalogue = catalogue();
 		if (path.equals("song") || path.equals("lyric")) {
-			JSONObject song = find(catalogue, Long.parseLong(params.get("id")));
+			JSONObject song = find(catalogue, "id", String.valueOf(Long.parseLong(params.get("id"))));
 			if (song == null || song.optBoolean("blacklisted")) {
 				return new JSONObject().put("ret", song == null ? NOT_FOUND : BLACKLISTED);
 			}
@@ -86,7 +86,7 @@ public final class MusicDataArea implements StandInServer.Area {
 			}
 			JSONArray ids = lists.optJSONArray(id);
 			for (int i = 0; ids != null && i < ids.length(); i++) {
-				songs.add(find(catalogue, ids.getLong(i)));
+				songs.add(find(catalogue, "id", String.valueOf(ids.getLong(i))));
 			}
 		}
 		return list(path, songs, params);
@@ -182,9 +182,15 @@ public final class MusicDataArea implements StandInServer.Area {
 		return new JSONObject().put("ret", 0).put("song_lyric", esc(text.toString()));
 	}
 
-	private static JSONObject find(JSONArray catalogue, long id) throws JSONException {
+	/** The song catalogue, stubs/data/songs.json. */
+	static JSONArray catalogue() throws IOException, JSONException {
+		return new JSONObject(StandInServer.readData("songs.json")).getJSONArray("songs");
+	}
+
+	/** The catalogue's song whose field has this value; null when there is none. */
+	static JSONObject find(JSONArray catalogue, String field, String value) throws JSONException {
 		for (int i = 0; i < catalogue.length(); i++) {
-			if (catalogue.getJSONObject(i).getLong("id") == id) {
+			if (catalogue.getJSONObject(i).optString(field).equals(value)) {
 				return catalogue.getJSONObject(i);
 			}
 		}
@@ -202,12 +208,7 @@ public final class MusicDataArea implements StandInServer.Area {
 
 	/** A small PNG of one colour computed from the album id; 404 for an album the catalogue lacks. */
 	private static void sendPicture(HttpExchange exchange, long albumId) throws IOException, JSONException {
-		JSONArray catalogue = new JSONObject(StandInServer.readData("songs.json")).getJSONArray("songs");
-		boolean known = false;
-		for (int i = 0; i < catalogue.length(); i++) {
-			known |= catalogue.getJSONObject(i).getLong("album_id") == albumId;
-		}
-		if (!known) {
+		if (find(catalogue(), "album_id", String.valueOf(albumId)) == null) {
 			StandInServer.send(exchange, 404, "text/plain", "no album " + albumId, StandardCharsets.UTF_8);
 			return;
 		}

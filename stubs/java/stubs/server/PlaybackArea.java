@@ -8,7 +8,6 @@ package stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -112,13 +111,7 @@ public final class PlaybackArea implements StandInServer.Area {
 
 	private static JSONObject song(String field, String value) throws IOException {
 		try {
-			JSONArray songs = new JSONObject(StandInServer.readData("songs.json")).getJSONArray("songs");
-			for (int i = 0; i < songs.length(); i++) {
-				if (songs.getJSONObject(i).optString(field).equals(value)) {
-					return songs.getJSONObject(i);
-				}
-			}
-			return null;
+			return MusicDataArea.find(MusicDataArea.catalogue(), field, value);
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}

@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -48,8 +47,9 @@ public final class GuidIconArea implements StandInServer.Area {
 					} else {
 						String id = device + "|" + p.get("mac_address");
 						answer.put("result", new JSONObject().put("ret", 0));
-						answer.put("data", new JSONObject().put("guid", hex("guid|" + id))
-								.put("guid_secret", hex("secret|" + id)));
+						answer.put("data", new JSONObject()
+								.put("guid", StandInServer.md5(("guid|" + id).getBytes(StandardCharsets.UTF_8)))
+								.put("guid_secret", StandInServer.md5(("secret|" + id).getBytes(StandardCharsets.UTF_8))));
 					}
 				} catch (JSONException e) {
 					throw new IllegalStateException(e);
@@ -98,17 +98,5 @@ public final class GuidIconArea implements StandInServer.Area {
 				}
 			}
 		}));
-	}
-
-	private static String hex(String text) {
-		try {
-			StringBuilder out = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				out.append(String.format("%02x", b));
-			}
-			return out.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

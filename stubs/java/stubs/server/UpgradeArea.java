@@ -13,11 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -64,7 +61,7 @@ public final class UpgradeArea implements StandInServer.Area {
 						.put("desc", product.getString("desc"))
 						.put("force", product.getInt("force"))
 						.put("url", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/upgrade/package/" + pr)
-						.put("md5", md5(packageBytes(pr, product)));
+						.put("md5", StandInServer.md5(packageBytes(pr, product)));
 			}
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
@@ -88,13 +85,5 @@ public final class UpgradeArea implements StandInServer.Area {
 		byte[] bytes = new byte[product.optInt("size")];
 		new Random((pr + " " + product.optString("version_name")).hashCode()).nextBytes(bytes);
 		return bytes;
-	}
-
-	private static String md5(byte[] bytes) {
-		try {
-			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

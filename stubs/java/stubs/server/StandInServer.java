@@ -114,7 +114,8 @@ public final class StandInServer {
 		return params;
 	}
 
-	private static void parse(String query, Map<String, String> into) throws IOException {
+	/** Adds the decoded pairs of a query string (a=1&b=2) to the map. */
+	static void parse(String query, Map<String, String> into) throws IOException {
 		if (query == null || query.isEmpty()) {
 			return;
 		}

@@ -13,7 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,12 +40,7 @@ public final class UpgradeArea implements StandInServer.Area {
 	private static void check(HttpExchange exchange) throws IOException {
 		Map<String, String> params = StandInServer.params(exchange);
 		Map<String, String> qua = new HashMap<String, String>();
-		for (String pair : params.getOrDefault("Q-UA", "").split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				qua.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
+		StandInServer.parse(params.get("Q-UA"), qua);
 		String pr = qua.getOrDefault("PR", "");
 		JSONObject product = product(pr);
 		JSONObject answer = new JSONObject();

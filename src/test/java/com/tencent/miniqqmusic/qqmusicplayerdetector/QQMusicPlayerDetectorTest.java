@@ -36,8 +36,8 @@ public class QQMusicPlayerDetectorTest {
 		Intent intent = new Intent(QQMusicPlayerDetector.SERVICE_NAME).setPackage("com.tencent.qqmusic");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName("com.tencent.qqmusic", QQMusicServiceForThird.class.getName()), service.onBind(intent));
-		SongInfoForThird first = new SongInfoForThird(1, "Song A", "Singer A", 200000, "http://static.example/a.jpg", "/a.jpg");
-		SongInfoForThird second = new SongInfoForThird(2, "Song B", "Singer B", 180000, "http://static.example/b.jpg", "/b.jpg");
+		SongInfoForThird first = new SongInfoForThird(200000, "http://static.example/a.jpg", "/a.jpg");
+		SongInfoForThird second = new SongInfoForThird(180000, "http://static.example/b.jpg", "/b.jpg");
 		service.play(Arrays.asList(first, second), 1);
 
 		final List<String> events = new ArrayList<String>();

@@ -12,10 +12,10 @@ import java.io.IOException;
 import java.net.ServerSocket;
 
 public final class ContentProxy {
-	public static final int ERROR_NOT_STARTED = -1;
-	public static final int ERROR_ALREADY_STARTED = -2;
-	public static final int ERROR_NO_SUCH_FILE = -3;
-	public static final int ERROR_NO_PORT = -4;
+	private static final int ERROR_NOT_STARTED = -1;
+	private static final int ERROR_ALREADY_STARTED = -2;
+	private static final int ERROR_NO_SUCH_FILE = -3;
+	private static final int ERROR_NO_PORT = -4;
 	private static final String TAG = "WasabiContentProxy";
 
 	private static int port;

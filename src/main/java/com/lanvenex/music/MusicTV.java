@@ -59,7 +59,7 @@ public class MusicTV extends Cocos2dxActivity {
 	static String logTag = "MusicTV";
 	
 	static {
-		// Both libraries load when the class is first used. The native methods below depend on
+		// Both libraries load when the class is first used. Every native method below depends on
 		// them, and a missing library fails class initialization with UnsatisfiedLinkError.
 		System.loadLibrary("qqmusictv");
 		System.loadLibrary("gif");

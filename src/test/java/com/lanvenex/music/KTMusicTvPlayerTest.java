@@ -1,5 +1,7 @@
 package com.lanvenex.music;
 
+import static com.lanvenex.testing.Wait.await;
+import static com.lanvenex.testing.Wait.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -41,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,10 +53,6 @@ public class KTMusicTvPlayerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<KTMusicTvPlayer> shown;
 	private KTMusicTvPlayer p;
-
-	interface Cond {
-		boolean ok() throws Exception;
-	}
 
 	/** The app as the host runs it: the services it started created, MusicTV's instance and handler as its onCreate sets them. */
 	@Before
@@ -81,19 +77,6 @@ public class KTMusicTvPlayerTest {
 		close();
 		ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(ThreadPoolUtils.class, "POOL");
 		await(0, () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-	}
-
-	/** Waits up to 30 s for background work, running the main looper and moving its clock on by tickMs each turn. */
-	static void await(long tickMs, Cond cond) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; !cond.ok() && System.currentTimeMillis() < end;) {
-			Thread.sleep(10);
-			idle(tickMs);
-		}
-		assertTrue(cond.ok());
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	private void close() {

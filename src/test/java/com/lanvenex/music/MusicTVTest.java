@@ -1,5 +1,6 @@
 package com.lanvenex.music;
 
+import static com.lanvenex.testing.Wait.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,7 +36,6 @@ import com.lanvenex.utils.upgrade2.UpgradeManager;
 import com.lanvenex.utils.upgrade2.UpgradeRequestUrl;
 import com.tencent.miniqqmusic.basic.controller.MiniQQMusicConfig;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -81,10 +80,6 @@ public class MusicTVTest {
 		AndroidNDKHelper.ReceiveCppMessage("{\"calling_method_name\":\"" + method + "\",\"calling_method_params\":"
 				+ params + "}");
 		idle(0);
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	private static boolean await(BooleanSupplier condition) throws InterruptedException {

@@ -1,5 +1,7 @@
 package com.tencent.miniqqmusic;
 
+import static com.lanvenex.testing.Wait.await;
+import static com.lanvenex.testing.Wait.idle;
 import static com.tencent.miniqqmusic.basic.audio.QQPlayerService.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
-import android.os.Looper;
 
 import com.lanvenex.testing.Host;
 import com.sun.net.httpserver.HttpServer;
@@ -37,7 +38,6 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,10 +50,6 @@ public class MiniQQMusicTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<String> broadcasts = new CopyOnWriteArrayList<String>();
 	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-
-	interface Cond {
-		boolean ok() throws Exception;
-	}
 
 	/** The app's start: the SDK set up as KTMusicApplication does, its service created by the host. */
 	private IQQPlayerService start(boolean proxy, String vkeyHost) throws Exception {
@@ -81,19 +77,6 @@ public class MiniQQMusicTest {
 		return QQMusicServiceUtils.sService;
 	}
 
-	/** Waits for background work, running the main looper and moving its clock on by tickMs each turn. */
-	private static void await(long tickMs, Cond cond) throws Exception {
-		for (int i = 0; i < 1000 && !cond.ok(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tickMs));
-		}
-		assertTrue(cond.ok());
-	}
-
-	private static void idleFor(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	private ShadowMediaPlayer lastPlayer() {
 		return players.get(players.size() - 1);
 	}
@@ -106,18 +89,18 @@ public class MiniQQMusicTest {
 		assertEquals(1001, s.getCurrent().getId());
 		assertTrue(s.isPlaying());
 		assertEquals(180000, s.getDuration());
-		idleFor(3000);
+		idle(3000);
 		assertEquals(3000, s.getCurrTime());
 
 		s.pause();
-		idleFor(2000);
+		idle(2000);
 		assertEquals(1, s.getPlayState());
 		assertFalse(s.isPlaying());
 		assertEquals(3000, s.getCurrTime());
 		s.resume();
 		assertEquals(0, s.getPlayState());
 		s.seek(60000);
-		idleFor(0);
+		idle(0);
 		assertEquals(60000, s.getCurrTime());
 
 		QQMusicServiceUtils.playSong(1002);
@@ -142,7 +125,7 @@ public class MiniQQMusicTest {
 		await(0, () -> broadcasts.contains(VKEY_READY)); // no fetch left in flight for the next test
 		QQMusicServiceUtils.playSong(1003);
 		await(0, () -> s.getPlayState() == 0);
-		idleFor(180000);
+		idle(180000);
 		assertTrue(broadcasts.contains(PLAYBACK_COMPLETE));
 		assertEquals(2, s.getPlayState());
 
@@ -170,7 +153,7 @@ public class MiniQQMusicTest {
 		String first = VKeyManager.sharedInstance().getVKey();
 		assertNotNull(first);
 		broadcasts.clear();
-		idleFor(2 * 3600 * 1000);
+		idle(2 * 3600 * 1000);
 		await(0, () -> broadcasts.contains(VKEY_READY));
 		assertNotEquals(first, VKeyManager.sharedInstance().getVKey());
 	}
@@ -191,7 +174,7 @@ public class MiniQQMusicTest {
 			VKeyManager.sharedInstance().addUpdateVKeyListener((ret, vkey) -> reports.add(ret + " after " + hits.get()));
 			start(false, "localhost:" + failing.getAddress().getPort());
 			await(100, () -> hits.get() == 6 && !reports.isEmpty());
-			idleFor(10000);
+			idle(10000);
 			Thread.sleep(100);
 			assertEquals(6, hits.get());
 			assertEquals(Arrays.asList("-1 after 3"), reports);

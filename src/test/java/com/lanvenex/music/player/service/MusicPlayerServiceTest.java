@@ -1,5 +1,6 @@
 package com.lanvenex.music.player.service;
 
+import static com.lanvenex.testing.Wait.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,11 +24,11 @@ import com.lanvenex.music.player.MusicPlayerHelper;
 import com.lanvenex.music.player.PlayerManager;
 import com.lanvenex.music.player.SongItem;
 import com.lanvenex.testing.Host;
+import com.lanvenex.testing.Wait.Cond;
 import com.lanvenex.tvapp.easyndk.AndroidNDKHelper;
 import com.tencent.miniqqmusic.basic.audio.IQQPlayerService;
 import com.tencent.miniqqmusic.basic.audio.QQMusicServiceUtils;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -55,10 +56,6 @@ public class MusicPlayerServiceTest {
 	/** Toplist 4 of the stand-in's data, without its blacklisted song. */
 	private static final Set<Long> TOPLIST_4 = new HashSet<Long>(
 			Arrays.asList(1007L, 1005L, 1001L, 1003L, 1012L, 1010L, 1006L, 1009L, 1002L));
-
-	interface Cond {
-		boolean ok() throws Exception;
-	}
 
 	private Application app;
 	private int engineMark;
@@ -162,10 +159,6 @@ public class MusicPlayerServiceTest {
 		assertTrue(cond.ok());
 	}
 
-	private static void idleFor(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	/** Waits until a song other than the one given plays; returns its id. */
 	private long awaitPlayingOtherThan(long songId) throws Exception {
 		IQQPlayerService player = QQMusicServiceUtils.sService;
@@ -219,7 +212,7 @@ public class MusicPlayerServiceTest {
 		Set<Long> played = new HashSet<Long>(Arrays.asList(first));
 		long last = first;
 		for (int i = 1; i < TOPLIST_4.size(); i++) {
-			idleFor(180000);
+			idle(180000);
 			last = awaitPlayingOtherThan(last);
 			assertEquals(last, currentListSong());
 			played.add(last);
@@ -292,7 +285,7 @@ public class MusicPlayerServiceTest {
 		MusicPlayerService.setRandomPlayStop(true, first);
 		heard.clear();
 		int bars = playBar().size();
-		idleFor(180000);
+		idle(180000);
 		assertEquals(first, QQMusicServiceUtils.sService.getCurrent().getId());
 		assertEquals(2, QQMusicServiceUtils.sService.getPlayState());
 		assertTrue(heard.isEmpty());
@@ -302,7 +295,7 @@ public class MusicPlayerServiceTest {
 		QQMusicServiceUtils.sService.play();
 		await(() -> QQMusicServiceUtils.sService.getPlayState() == 0);
 		MusicPlayerService.setRandomPlayStop(false, first);
-		idleFor(180000);
+		idle(180000);
 		assertEquals(currentListSong(), awaitPlayingOtherThan(first));
 		assertTrue(heardActions().contains("play_complete"));
 	}

@@ -173,6 +173,7 @@ public class KTMusicTvPlayerTest {
 		press(R.id.player_btn_play);
 		assertEquals(1, QQMusicServiceUtils.sService.getPlayState());
 		assertEquals(R.drawable.music_player_play_bg, icon(p.playButton));
+		assertTrue(p.playButton.requestFocus());
 		key(KeyEvent.KEYCODE_DPAD_CENTER); // on the focused play button
 		assertEquals(1012, playing());
 		assertEquals(R.drawable.music_player_pause_bg, icon(p.playButton));

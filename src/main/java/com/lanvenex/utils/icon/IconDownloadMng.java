@@ -3,16 +3,13 @@ package com.lanvenex.utils.icon;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lanvenex.music.MusicData;
 import com.lanvenex.utils.log.TVCommonLog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONArray;
@@ -112,24 +109,12 @@ public class IconDownloadMng {
 		TVCommonLog.i(TAG, "icon " + name + " saved from " + url);
 	}
 
+	/** The body of a GET (MusicData's); an IOException when there is none. */
 	private static byte[] get(String url) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setConnectTimeout(10000);
-		connection.setReadTimeout(10000);
-		try {
-			if (connection.getResponseCode() != 200) {
-				throw new IOException(url + ": HTTP " + connection.getResponseCode());
-			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toByteArray();
-		} finally {
-			connection.disconnect();
+		byte[] body = MusicData.get(url);
+		if (body == null) {
+			throw new IOException(url + ": no answer");
 		}
+		return body;
 	}
 }

@@ -4,17 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.lanvenex.music.MusicData;
 import com.lanvenex.utils.downloader.FileHttpDownloader;
 import com.lanvenex.utils.guid.GUIDHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -52,25 +49,16 @@ public class UpgradeManager {
 
 	/** The service's answer for the product the (URL-encoded) QUA names; null when it can't be had. */
 	public UpgradeItem getUpgradeData(String qua) {
-		HttpURLConnection conn = null;
 		try {
 			String url = "http://" + UpgradeRequestUrl.getDomain() + "/upgrade/check?appid=" + URLEncoder.encode(appId, "UTF-8")
 					+ "&openid=" + URLEncoder.encode(openId, "UTF-8") + "&access_token=" + URLEncoder.encode(accessToken, "UTF-8")
 					+ "&Q-UA=" + qua;
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				TVCommonLog.e(TAG, "getUpgradeData: HTTP " + conn.getResponseCode());
+			byte[] body = MusicData.get(url);
+			if (body == null) {
+				TVCommonLog.e(TAG, "getUpgradeData: no answer");
 				return null;
 			}
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			InputStream in = conn.getInputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				body.write(buffer, 0, n);
-			}
-			JSONObject json = new JSONObject(body.toString("UTF-8"));
+			JSONObject json = new JSONObject(new String(body, "UTF-8"));
 			UpgradeItem item = new UpgradeItem();
 			item.mRetCode = json.optInt("ret", -1);
 			item.mNewVersionName = json.optString("version_name");
@@ -82,10 +70,6 @@ public class UpgradeManager {
 		} catch (Exception e) {
 			TVCommonLog.e(TAG, "getUpgradeData: " + e);
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 

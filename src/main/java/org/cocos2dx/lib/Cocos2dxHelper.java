@@ -1,14 +1,13 @@
 package org.cocos2dx.lib;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 import com.lanvenex.music.helper.DomainUtil;
+import com.lanvenex.statusbarbase.util.NetworkUtils2;
 import com.lanvenex.utils.display.DisplayUtil;
 import com.lanvenex.utils.guid.GUIDHelper;
 
@@ -85,9 +84,7 @@ public class Cocos2dxHelper {
 	}
 
 	public static boolean isNetworkAvailable() {
-		ConnectivityManager manager = (ConnectivityManager) sContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetworkUtils2.isAvailable(sContext);
 	}
 
 	/** The log host the log module reports to; empty until the hosts are set up. */

@@ -67,6 +67,7 @@ public class LoginTest {
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		assertEquals(View.GONE, loading.getVisibility());
+		assertTrue(web.isShown());
 		LoginActivity$QQLiveTVImpl openTv = (LoginActivity$QQLiveTVImpl) shadowOf(web).getJavascriptInterface("OpenTV");
 		openTv.showLoading();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +78,8 @@ public class LoginTest {
 
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", url);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, login.findViewById(R.id.base_networkerrotips).getVisibility());
+		assertTrue(login.findViewById(R.id.base_error_text).isShown());
+		assertTrue(login.findViewById(R.id.base_btn_refresh).isShown());
 		assertEquals(View.INVISIBLE, web.getVisibility());
 		login.findViewById(R.id.base_btn_refresh).performClick();
 		assertEquals(1, shadowOf(web).getReloadInvocations());

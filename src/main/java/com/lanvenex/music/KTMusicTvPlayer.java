@@ -1283,7 +1283,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
                     finish();
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    if (controlBar.isFocused()) {
+                    if (controlBar.hasFocus()) {
                         if (prevFocusView != null) {
                             prevFocusView.requestFocus();
                             break;

@@ -207,7 +207,7 @@ class PlayerMessageHandler extends Handler {
 	            }
 	            player.songListAdapter.setSelectedIndex(PlayerManager.getInstance().getCurrentIndex());
 	            player.songListAdapter.setSongs(player.songs);
-	            if (!player.isListLoaded) {
+	            if (!player.isListLoaded && !player.isListShown) {
 	                player.toggleList(true);
 	            }
 	

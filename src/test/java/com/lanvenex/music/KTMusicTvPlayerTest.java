@@ -242,6 +242,8 @@ public class KTMusicTvPlayerTest {
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		idle(500);
 		await(5, () -> lyricLine() == 0 && time().equals("0:00"));
+		key(KeyEvent.KEYCODE_DPAD_DOWN); // from the bar back to the buttons, not into the list
+		assertTrue(p.playButton.isFocused());
 	}
 
 	@Test
@@ -385,10 +387,13 @@ public class KTMusicTvPlayerTest {
 		assertEquals("com.tencent.qqlivetv.open", launch.getAction());
 		assertTrue(launch.getDataString().startsWith("tenvideo2://?action=1&cover_id=7001"));
 
+		assertEquals(View.VISIBLE, p.songList.getVisibility());
 		app.sendBroadcast(new Intent(OpenActions.searchKeyAction).putExtra(OpenActions.searchKeyExtra, "Ana"));
 		idle(0);
 		assertEquals(1001, playing());
 		assertEquals(2, p.songListAdapter.getCount());
+		idle(400);
+		assertEquals(View.VISIBLE, p.songList.getVisibility()); // the results shown in the list
 		assertEquals("搜索  · Ana", p.categoryPrefix.getText().toString());
 		assertEquals(View.INVISIBLE, p.findViewById(R.id.player_btn_video_play).getVisibility());
 	}

@@ -228,11 +228,13 @@ public class MusicTVTest {
 		MusicTV tv = launch(null);
 		idle(2000);
 		boolean debug = TVCommonLog.isDebug();
-		for (int i = 0; i < 5; i++) {
-			tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-			tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		int menu = KeyEvent.KEYCODE_MENU;
+		int[] keys = { menu, menu, menu, menu, KeyEvent.KEYCODE_DPAD_CENTER, menu, menu, menu, menu, menu };
+		for (int i = 0; i < keys.length; i++) {
+			tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keys[i]));
+			tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keys[i]));
+			assertEquals(i == keys.length - 1, TVCommonLog.isDebug() != debug); // only the fifth MENU in a row
 		}
-		assertEquals(!debug, TVCommonLog.isDebug());
 
 		int count = ActivityChangeHelper.getCount();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

@@ -6,6 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -14,6 +21,7 @@ import android.widget.TextView;
 import com.lanvenex.music1.R;
 import com.lanvenex.statusbarbase.server.control.StatusbarParamUtils;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,6 +75,18 @@ public class StatusBarKeysTest {
 		assertFalse(bar.visible());
 	}
 
+	private static void disk(Bar bar, boolean mounted) {
+		StorageManager storage = (StorageManager) bar.app.getSystemService(Context.STORAGE_SERVICE);
+		File path = new File("/mnt/usb/sda1");
+		shadowOf(storage).resetStorageVolumeList();
+		if (mounted) {
+			shadowOf(storage).addStorageVolume(new StorageVolume("sda1", path, path, "sda1", false, true, false, true, false, 0,
+					Process.myUserHandle(), null, "sda1", Environment.MEDIA_MOUNTED));
+		}
+		bar.send(new Intent(mounted ? Intent.ACTION_MEDIA_MOUNTED : Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(path)));
+		Bar.idle(50); // the row's redraw
+	}
+
 	@Test
 	public void enterRunsTheItemMovedToAlsoWhenAnotherItemLeavesTheRowMeanwhile() throws Exception {
 		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "weather_city_id", "101010100");
@@ -76,7 +96,16 @@ public class StatusBarKeysTest {
 		bar.proxy.focusStatusBar(bar.pkg, "");
 		Bar.idle(50);
 		assertTrue(bar.shown().contains("message_focus"));
+		disk(bar, true);
 		bar.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(Arrays.asList("logo", "time", "weather", "wifi", "disk_focus", "message"), bar.shown());
+		disk(bar, false); // the focused item leaves: the one beside it takes the focus
+		assertEquals(Arrays.asList("logo", "time", "weather", "wifi_focus", "message"), bar.shown());
+		bar.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		disk(bar, true);
+		disk(bar, false); // an item after the focused one leaves: the focus stays
+		assertEquals(Arrays.asList("logo", "time", "weather_focus", "wifi", "message"), bar.shown());
+		bar.key(KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals(Arrays.asList("logo", "time", "weather", "wifi_focus", "message"), bar.shown());
 
 		Settings.System.putString(bar.app.getContentResolver(), "weather_city_id", "999999999");

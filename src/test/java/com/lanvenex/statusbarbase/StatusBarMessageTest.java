@@ -23,10 +23,11 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class StatusBarMessageTest {
 
-	private static Intent marquee(int times, String text, int rowId) throws Exception {
-		JSONObject data = new JSONObject().put("show_times", times).put("content_text", text).put("type", 2)
+	/** A marquee whose jump opens its page, or with an action, sends that broadcast. */
+	private static Intent marquee(int times, String text, int rowId, String action) throws Exception {
+		JSONObject data = new JSONObject().put("show_times", times).put("content_text", text).put("type", action == null ? 2 : 4)
 				.put("scope", "music").put("app_path", "msgcenter://detail?row=" + rowId).put("message_id", "m" + rowId)
-				.put("db_row_id", rowId);
+				.put("db_row_id", rowId).put("action_name", action);
 		return new Intent("com.lanvenex.message.center.STATUS_BAR_MARQUEE_MSG").putExtra("status_bar_data", data.toString());
 	}
 
@@ -48,7 +49,7 @@ public class StatusBarMessageTest {
 		Bar bar = new Bar().start(StatusbarParamUtils.getMusicParam());
 		View show = bar.view(R.id.statusbar_msgshow);
 		View text = bar.view(R.id.statusbar_msgshow_view);
-		bar.send(marquee(3, "New songs this week", 7));
+		bar.send(marquee(3, "New songs this week", 7, null));
 		assertEquals(View.VISIBLE, show.getVisibility());
 		int loops = 0;
 		for (int last = text.getScrollX(), i = 0; show.getVisibility() == View.VISIBLE && i < 10000; i++) {
@@ -59,7 +60,7 @@ public class StatusBarMessageTest {
 		assertEquals(3, loops);
 		assertEquals(View.INVISIBLE, show.getVisibility());
 
-		bar.send(marquee(100, "Hot list updated", 8));
+		bar.send(marquee(100, "Hot list updated", 8, null));
 		bar.send(remove("m8", 9));
 		bar.send(remove("m7", 8));
 		assertEquals(View.VISIBLE, show.getVisibility());
@@ -70,7 +71,7 @@ public class StatusBarMessageTest {
 	@Test
 	public void enterOnTheMessageJumpsToItThroughTheMessageCentre() throws Exception {
 		Bar bar = new Bar().start(StatusbarParamUtils.getLauncherParam());
-		bar.send(marquee(100, "A gift for you", 5));
+		bar.send(marquee(100, "A gift for you", 5, null));
 		assertTrue(bar.proxy.focusStatusBar(bar.pkg, ""));
 		Bar.idle(50);
 		bar.key(KeyEvent.KEYCODE_ENTER);
@@ -82,6 +83,16 @@ public class StatusBarMessageTest {
 			redDot = "com.lanvenex.message.center.permission.CHANGE_RED_DOT_STATE".equals(sent.getAction()) ? sent : redDot;
 		}
 		assertEquals(5, redDot.getIntExtra("db_row_id", -1));
+		assertEquals(View.INVISIBLE, bar.view(R.id.statusbar_msgshow).getVisibility());
+
+		bar.proxy.showStatusBar(bar.pkg, "");
+		bar.send(marquee(100, "Claim your gift", 6, "com.example.GIFT"));
+		bar.proxy.focusStatusBar(bar.pkg, "");
+		Bar.idle(50);
+		bar.key(KeyEvent.KEYCODE_DPAD_LEFT); // from the item focused last onto the marquee
+		bar.key(KeyEvent.KEYCODE_ENTER);
+		bar.key(KeyEvent.KEYCODE_ENTER);
+		assertEquals(1, shadowOf(bar.app).getBroadcastIntents().stream().filter(i -> "com.example.GIFT".equals(i.getAction())).count());
 		assertEquals(View.INVISIBLE, bar.view(R.id.statusbar_msgshow).getVisibility());
 	}
 }

@@ -204,6 +204,7 @@ public class MsgCntrApi
 
                 context.sendBroadcast(intent);
                 changeMessageStatus(context, msg_scope, msg_act_name, dbRowId, isInnerJar);
+                bRet = true;
             }
         }
         else

@@ -44,11 +44,11 @@ public class DebugKeyDetector {
 		boolean result = false;
 		int keyCode = event.getKeyCode();
 		
-		// The toggle fires on the fifth ACTION_DOWN, once four full down/up pairs have advanced
+		// The toggle fires on the fifth MENU ACTION_DOWN, once four full down/up pairs have advanced
 		// matchIndex to 4. Repeated downs while a key is held are ignored until its up.
 		if (KeyEvent.ACTION_DOWN == event.getAction()) {
 			if (!keyPressed) {
-				if(matchIndex == expectedKeys.length - 1) {
+				if(matchIndex == expectedKeys.length - 1 && expectedKeys[matchIndex] == keyCode) {
 					matchIndex = 0;
 					result = true;
 				}else if (matchIndex < expectedKeys.length && expectedKeys[matchIndex] == keyCode) {

@@ -11,9 +11,9 @@ class DismissDialogTask implements Runnable {
         try {
             if ((VideoInstaller.progressDialog != null) && (VideoInstaller.progressDialog.isShowing())) {
                 VideoInstaller.progressDialog.dismiss();
-                VideoInstaller.progressDialog = null;
-                VideoInstaller.progressBar = null;
             }
+            VideoInstaller.progressDialog = null;
+            VideoInstaller.progressBar = null;
         } catch (Exception ex) {
         }
     }

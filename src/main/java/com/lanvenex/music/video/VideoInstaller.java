@@ -33,7 +33,7 @@ public class VideoInstaller {
     static boolean autoInstall = false;
     static FileHttpDownloader downloader = null;
     Context context = null;
-    int downloadedSize = 0;
+    static int downloadedSize = 0; // the current download's, whichever installer started it
     static NumberProgressBar progressBar = null;
     static AutoDismissDialog progressDialog = null;
     private static Handler handler;

@@ -22,10 +22,11 @@ class NumberChangeHandler implements ItemListener {
                 int position = owner.itemManager.indexOfName(owner.focusItemName);
                 owner.listView.setSelectItemIndex(position);
             } else if (number < 0 && !item.getName().equals(owner.focusItemName)) {
-                // Another item was removed, so the selection shifts by the change. For example,
-                // focus at index 5 and number -1 selects 4.
+                // Another item is being removed: the selection shifts by the change only if that
+                // item stands before it. For example, focus at index 5, index 2 removed, selects 4.
                 int position = owner.itemManager.indexOfName(owner.focusItemName);
-                owner.listView.setSelectItemIndex(position + number);
+                owner.listView.setSelectItemIndex(owner.itemManager.indexOfName(item.getName()) < position
+                        ? position + number : position);
             } else if (number < 0 && item.getName().equals(owner.focusItemName)) {
                 // The focused item itself went away. Focus moves to the next item, or to the
                 // previous one at the end.
@@ -36,7 +37,7 @@ class NumberChangeHandler implements ItemListener {
                     rightItem = owner.itemManager.getGlobalPreItem(item);
                     owner.listView.setSelectItemIndex(owner.itemManager.indexOfName(rightItem.getName()));
                 } else {
-                    owner.listView.setSelectItemIndex(owner.itemManager.indexOfName(rightItem.getName()) + number);
+                    owner.listView.setSelectItemIndex(owner.itemManager.indexOfName(rightItem.getName()));
                 }
 
                 owner.itemManager.updateItemResource(rightItem.getName(), true);

@@ -157,15 +157,25 @@ public class VideoInstallerTest {
 
 	@Test
 	public void resumeKeepsTheBytesOnDiskAndAWrongMd5DownloadsAgain() throws Exception {
-		// An earlier download stopped after 1000 bytes (not the served ones), its total saved.
-		Files.write(apk.toPath(), new byte[1000]);
-		PrefsManager.getInstance().putIntPref("video_download_totalSize", 100000);
+		// An earlier download stopped after 100000 bytes (not the served ones), its total saved.
+		Files.write(apk.toPath(), new byte[100000]);
+		PrefsManager.getInstance().putIntPref("video_download_totalSize", 240000);
 		new VideoLauncher(activity).launchVideo("cover7", false);
 		await(() -> !toasts.isEmpty() && !apk.exists());
 		assertEquals(Arrays.asList(app.getString(R.string.get_video_file_error)), toasts);
 		assertNull(shadowOf(app).getNextStartedActivity());
 
-		new VideoLauncher(activity).launchVideo("cover7", false);
+		NumberProgressBar bar;
+		synchronized (UpgradeManager.class) {
+			new VideoLauncher(activity).launchVideo("cover7", false);
+			ShadowLooper.idleMainLooper();
+			bar = VideoInstaller.progressBar;
+		}
+		for (int i = 0; i < 1000 && !downloaded(); i++) {
+			Thread.sleep(10); // the main looper held: the bar's updates wait in turn
+		}
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(bar.getProgress() + "%", bar.getProgress() < 10); // the new download's first update, not the resumed one's offset
 		assertEquals(Uri.fromFile(apk), await(() -> shadowOf(app).getNextStartedActivity()).getData());
 		assertEquals(1, toasts.size());
 	}
@@ -188,7 +198,10 @@ public class VideoInstallerTest {
 	@Test
 	public void backInTheDialogLeavesTheDownloadRunningSilently() throws Exception {
 		synchronized (UpgradeManager.class) {
-			launch().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			AutoDismissDialog dialog = launch();
+			dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)); // the dialog cancels itself
+			assertFalse(dialog.isShowing());
 			ShadowLooper.idleMainLooper();
 		}
 		assertNull(VideoInstaller.progressDialog);

@@ -17,6 +17,7 @@ import com.lanvenex.tvapp.device.TvAppInitializer;
 import com.lanvenex.tvapp.logging.DailyLogPaths;
 import com.lanvenex.tvapp.manager.TvAppManager;
 import com.lanvenex.tvapp.manager.TvAppManager2;
+import com.lanvenex.utils.exception.ExceptionHandler;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.upgrade2.UpgradeRequestUrl;
 import com.lanvenex.utils.upgrade2.UpgradeRequestUrl.SERVER_ENV;
@@ -122,6 +123,7 @@ public class KTMusicApplication extends Application {
         mContext = getApplicationContext();
         Cocos2dxHelper.setContext(mContext);
         initLog();
+        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(mContext, DailyLogPaths.getDailyLogPath(mContext), "QQMusic"));
         initDomain();
         initTvApp(mContext);
         // The version is saved before clearing, so if clearCache() throws, the cache is not

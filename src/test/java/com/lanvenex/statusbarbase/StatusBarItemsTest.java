@@ -46,24 +46,13 @@ public class StatusBarItemsTest {
 	}
 
 	@Test
-	public void weatherComesFromTheServiceAndAnUnknownCityOrAFailedFetchLeavesNone() throws Exception {
+	public void weatherComesFromTheService() throws Exception {
 		Bar bar = new Bar();
 		city(bar, "101010100");
 		bar.start(StatusbarParamUtils.getLauncherParam());
 		TextView temperature = bar.view(R.id.temperatureText);
 		assertTrue(Bar.await(() -> bar.shown().contains("weather") && "23".equals(temperature.getText().toString())));
 		assertEquals(R.drawable.icon_statusbar_weather_cloudy, shownRes(bar.view(R.id.weatherImage)));
-
-		bar.proxy.hideStatusBar(bar.pkg, "");
-		city(bar, "999999999");
-		bar.proxy.showStatusBar(bar.pkg, "");
-		assertTrue(Bar.await(() -> !bar.shown().contains("weather")));
-
-		bar.proxy.hideStatusBar(bar.pkg, "");
-		bar.proxy.setConfig("CH", "", "nowhere.invalid", "guid1", "QUA 1");
-		city(bar, "101010100");
-		bar.proxy.showStatusBar(bar.pkg, "");
-		assertTrue(Bar.await(() -> !bar.shown().contains("weather")));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
@@ -108,7 +109,8 @@ public class StatusBarKeysTest {
 		bar.key(KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals(Arrays.asList("logo", "time", "weather", "wifi_focus", "message"), bar.shown());
 
-		Settings.System.putString(bar.app.getContentResolver(), "weather_city_id", "999999999");
+		// the network goes: the weather leaves the row
+		shadowOf((ConnectivityManager) bar.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		bar.proxy.showStatusBar(bar.pkg, "");
 		assertTrue(Bar.await(() -> !bar.shown().contains("weather")));
 		Bar.idle(50); // the row's redraw after the removal

@@ -4,15 +4,13 @@ import android.content.Context;
 
 import com.lanvenex.statusbar.client.control.StatusBarControlProxy;
 
-import org.cocos2dx.lib.Cocos2dxEngine;
-
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Keeps the status bar in step with the engine's pages: each page shows the items its params name
  * (the default params for a page without its own). The bar shows only once the engine is ready.
- * The notifyCocos* calls go to the engine.
+ * The notifyCocos* calls go to the engine's native side.
  */
 public class TvCommonSyncHelper {
 	private static Context sContext = null;
@@ -69,15 +67,9 @@ public class TvCommonSyncHelper {
 		}
 	}
 
-	public static void notifyCocosResumeFocus() {
-		Cocos2dxEngine.receive("resumeFocus", "");
-	}
+	public static native void notifyCocosResumeFocus();
 
-	public static void notifyCocosLostFocus() {
-		Cocos2dxEngine.receive("lostFocus", "");
-	}
+	public static native void notifyCocosLostFocus();
 
-	public static void notifyCocosCallSearchFrame() {
-		Cocos2dxEngine.receive("callSearchFrame", "");
-	}
+	public static native void notifyCocosCallSearchFrame();
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import org.cocos2dx.lib.Cocos2dxEngine;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,8 +42,11 @@ public class JumpAction {
 	public void setPullFromToJNI() {
 		String value = attributes.get("pull_from");
 		pullFrom = value == null ? "" : value;
-		Cocos2dxEngine.receive("setPullFrom", pullFrom);
+		setPullFrom(pullFrom);
 	}
+
+	/** Hands the pull_from to the engine's native side. */
+	private static native void setPullFrom(String pullFrom);
 
 	public static String getPullFrom() {
 		return pullFrom;

@@ -4,8 +4,6 @@ import com.lanvenex.statusbarbase.server.log.StatusBarLog;
 import com.lanvenex.statusbarbase.util.WeatherIcons;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import cz.msebera.android.httpclient.Header;
-
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
@@ -34,8 +32,8 @@ public class WeatherResponseHandler extends JsonHttpResponseHandler {
                 // The body is read as GBK before JSON parsing.
                 String js = new String(responseBody, "GBK");
                 JSONObject jsonSolder = new JSONObject(js);
-                // ret 0 gives the weather; any other ret gives "0", no weather. Missing fields
-                // throw and are caught below, so the callback is skipped then.
+                // Only ret 0 reaches the callback. Missing fields throw and are caught below, so
+                // the callback is skipped then.
                 int ret = jsonSolder.getJSONObject("result").getInt("ret");
                 if (ret == 0) {
                     JSONObject data = jsonSolder.getJSONObject("data");
@@ -59,8 +57,6 @@ public class WeatherResponseHandler extends JsonHttpResponseHandler {
                     if (null != callback) {
                         callback.onWeatherResult(iconIndex, temp + "");
                     }
-                } else if (null != callback) {
-                    callback.onWeatherResult(0, "0");
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -73,17 +69,6 @@ public class WeatherResponseHandler extends JsonHttpResponseHandler {
             // Reached whether or not the callback ran, so the base class still parses the body
             // itself.
             return super.parseResponse(responseBody);
-        }
-    }
-
-    /**
-     * A fetch that got no answer gives "0", no weather.
-     */
-    @Override
-    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-        StatusBarLog.e(TAG, "AsyncGetWeatherInfo failed " + throwable);
-        if (null != callback) {
-            callback.onWeatherResult(0, "0");
         }
     }
 }

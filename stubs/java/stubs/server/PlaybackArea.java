@@ -87,8 +87,7 @@ public final class PlaybackArea implements StandInServer.Area {
 	/** /PREFIX + mid + .ext[?vkey=..]: the song's audio bytes at that rate, honouring Range. */
 	private void stream(HttpExchange exchange) throws IOException {
 		String name = exchange.getRequestURI().getPath().substring(1);
-		int dot = name.lastIndexOf('.');
-		JSONObject song = dot < 4 ? null : song("mid", name.substring(4, dot));
+		JSONObject song = songOfStream(name);
 		String[] rate = null;
 		for (String[] row : RATES) {
 			if (name.startsWith(row[0]) && name.endsWith("." + row[1])) {
@@ -107,6 +106,12 @@ public final class PlaybackArea implements StandInServer.Area {
 		byte[] bytes = new byte[song.optInt("duration") * Integer.parseInt(rate[3])];
 		new Random(song.optString("mid").hashCode() * 31L + rate[0].hashCode()).nextBytes(bytes);
 		StandInServer.sendRange(exchange, rate[2], bytes);
+	}
+
+	/** The song a stream file's name (PREFIX + mid + .ext) names; null when the catalogue has none. */
+	public static JSONObject songOfStream(String name) throws IOException {
+		int dot = name.lastIndexOf('.');
+		return dot < 4 ? null : song("mid", name.substring(4, dot));
 	}
 
 	private static JSONObject song(String field, String value) throws IOException {

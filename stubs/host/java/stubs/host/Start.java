@@ -2,7 +2,8 @@
  * Stand-in for the device and the engine at a start (the host's part, no more): under Robolectric it brings up the
  * stand-in server, lets the Application be created from the manifest, launches the launcher's activity with the
  * launcher's intent, plays the engine's part (its scene reports init finished through AndroidNDKHelper), runs the
- * main looper, and prints what is on screen. Not a test: surefire runs it only when named (README "Start").
+ * main looper, and prints what is on screen and what the engine received. Not a test: surefire runs it only when
+ * named (README "Start").
  */
 package stubs.host;
 
@@ -20,12 +21,12 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import com.lanvenex.testing.Host;
 import com.lanvenex.tvapp.easyndk.AndroidNDKHelper;
 
 import java.time.Duration;
 import java.util.List;
 
+import org.cocos2dx.lib.Cocos2dxEngine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +68,7 @@ public class Start {
 				tree(app.getResources(), root, "  ", out);
 			}
 		}
+		out.append("Engine received: ").append(Cocos2dxEngine.received()).append('\n');
 		System.out.print(out);
 	}
 

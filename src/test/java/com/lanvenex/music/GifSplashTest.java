@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import com.lanvenex.music.view.NoOpStartFlash;
 import com.lanvenex.music1.R;
-import com.lanvenex.testing.Host;
 import com.lanvenex.utils.icon.IconDownloadMng;
 
 import java.nio.file.Files;
@@ -28,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+
+import stubs.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifSplashTest {

@@ -25,7 +25,6 @@ import com.lanvenex.music.player.PlayModeController;
 import com.lanvenex.music.player.PlayerManager;
 import com.lanvenex.music.player.SongItem;
 import com.lanvenex.music1.R;
-import com.lanvenex.testing.Host;
 import com.lanvenex.utils.thread.ThreadPoolUtils;
 import com.tencent.miniqqmusic.basic.audio.QQMusicServiceUtils;
 
@@ -46,6 +45,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import stubs.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-mdpi")
@@ -226,7 +227,7 @@ public class KTMusicTvPlayerTest {
 		assertEquals(1001, playing()); // lyric rows at 0, 4, 8 and 12 s
 		idle(5000);
 		await(5, () -> time().equals("0:05") && lyricLine() == 1);
-		assertEquals(" / 3:00", ((TextView) p.findViewById(R.id.song_time_total)).getText().toString());
+		assertEquals(" / 3:35", ((TextView) p.findViewById(R.id.song_time_total)).getText().toString());
 		assertEquals(4, p.controlBar.getChildCount()); // its layout once
 		p.isStopped = true; // a tick that finds the updates suspended
 		new ProgressUpdateTask(p).run();
@@ -359,12 +360,14 @@ public class KTMusicTvPlayerTest {
 		open("1004", "我喜欢", "10001", null); // 999999 (no such song) 1001 1002
 		assertEquals(1001, playing());
 		assertTrue(ShadowToast.showedToast(ToastHelper.makeToastInfo(2003)));
-		idle(180000);
+		idle(214000); // its own length is 3:35
+		assertEquals(1001, QQMusicServiceUtils.sService.getCurrent().getId());
+		idle(1000);
 		assertEquals(1002, playing());
 		press(R.id.player_btn_mode);
 		press(R.id.player_btn_mode);
 		int starts = sent("com.tencent.musictv.play_meta_change");
-		idle(180000);
+		idle(188000);
 		assertEquals(1002, playing());
 		assertEquals(starts + 1, sent("com.tencent.musictv.play_meta_change"));
 		for (String action : new String[] { "play_error", "play_complete", "play_start", "play_state_change" }) {

@@ -28,7 +28,6 @@ import com.lanvenex.music.player.service.MusicPlayerService;
 import com.lanvenex.music1.R;
 import com.lanvenex.statusbarbase.item.StatusBarItemManager2;
 import com.lanvenex.statusbarbase.view.KeyLayout;
-import com.lanvenex.testing.Host;
 import com.lanvenex.tvapp.easyndk.AndroidNDKHelper;
 import com.lanvenex.tvapp.easyndk.TvCommonSyncHelper;
 import com.lanvenex.utils.log.TVCommonLog;
@@ -49,6 +48,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubs.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTVTest {

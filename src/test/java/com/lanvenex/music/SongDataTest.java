@@ -18,7 +18,6 @@ import com.lanvenex.music.player.LyricView;
 import com.lanvenex.music.player.PlayerManager;
 import com.lanvenex.music.player.SongItem;
 import com.lanvenex.music.player.SongListLoader;
-import com.lanvenex.testing.Host;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import stubs.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

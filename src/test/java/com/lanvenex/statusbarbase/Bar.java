@@ -19,7 +19,6 @@ import com.lanvenex.music1.R;
 import com.lanvenex.statusbar.client.control.StatusBarControlProxy;
 import com.lanvenex.statusbarbase.item.StatusBarItemManager2;
 import com.lanvenex.statusbarbase.view.KeyLayout;
-import com.lanvenex.testing.Host;
 import com.lanvenex.tvapp.easyndk.AndroidNDKHelper;
 import com.lanvenex.tvapp.easyndk.TvCommonSyncHelper;
 
@@ -35,6 +34,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubs.host.Host;
 import stubs.msgcenter.PushMsgProvider;
 
 /** The tests' side of the status bar: starts it as the app does and reads what its window shows. */

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
 
-import com.lanvenex.testing.Host;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.miniqqmusic.basic.audio.IQQPlayerService;
 import com.tencent.miniqqmusic.basic.audio.QQMusicServiceUtils;
@@ -43,6 +42,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -88,7 +89,7 @@ public class MiniQQMusicTest {
 		await(0, () -> s.getPlayState() == 0);
 		assertEquals(1001, s.getCurrent().getId());
 		assertTrue(s.isPlaying());
-		assertEquals(180000, s.getDuration());
+		assertEquals(215000, s.getDuration());
 		idle(3000);
 		assertEquals(3000, s.getCurrTime());
 
@@ -125,7 +126,7 @@ public class MiniQQMusicTest {
 		await(0, () -> broadcasts.contains(VKEY_READY)); // no fetch left in flight for the next test
 		QQMusicServiceUtils.playSong(1003);
 		await(0, () -> s.getPlayState() == 0);
-		idle(180000);
+		idle(242000);
 		assertTrue(broadcasts.contains(PLAYBACK_COMPLETE));
 		assertEquals(2, s.getPlayState());
 

@@ -25,7 +25,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lanvenex.music1.R;
-import com.lanvenex.testing.Host;
 import com.lanvenex.tvapp.logging.DailyLogPaths;
 import com.lanvenex.utils.guid.GUIDHelper;
 import com.tencent.tvlog.DailyLogUtil;
@@ -51,6 +50,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import stubs.host.Host;
 import stubs.server.StandInServer;
 import stubs.server.SupportArea;
 

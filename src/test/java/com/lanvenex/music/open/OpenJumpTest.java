@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.lanvenex.music.KTMusicTvPlayer;
 import com.lanvenex.music.MusicTV;
 import com.lanvenex.music1.R;
-import com.lanvenex.testing.Host;
 import com.lanvenex.tvapp.easyndk.AndroidNDKHelper;
 import com.lanvenex.utils.app.JumpAction;
 
@@ -36,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+
+import stubs.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenJumpTest {

@@ -27,7 +27,6 @@ import com.lanvenex.music.helper.PrefsManager;
 import com.lanvenex.music.view.AutoDismissDialog;
 import com.lanvenex.music.view.NumberProgressBar;
 import com.lanvenex.music1.R;
-import com.lanvenex.testing.Host;
 import com.lanvenex.utils.upgrade2.UpgradeManager;
 import com.lanvenex.utils.upgrade2.UpgradeRequestUrl;
 
@@ -49,6 +48,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
+
+import stubs.host.Host;
 
 /** The video app as MusicTV.startVideo and the player's video button launch it, and as the start fetches it. */
 @RunWith(RobolectricTestRunner.class)

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.lanvenex.music.helper.UpgradeUtils;
-import com.lanvenex.testing.Host;
 import com.lanvenex.utils.upgrade2.UpgradeItem;
 import com.lanvenex.utils.upgrade2.UpgradeManager;
 import com.lanvenex.utils.upgrade2.UpgradeRequestUrl;
@@ -28,6 +27,8 @@ import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+
+import stubs.host.Host;
 
 /** The video app's package, as UpgradeTask asks for it and downloads it. */
 @RunWith(RobolectricTestRunner.class)

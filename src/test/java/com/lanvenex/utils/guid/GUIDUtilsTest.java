@@ -14,8 +14,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.lanvenex.testing.Host;
-
 import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -29,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubs.host.Host;
 import stubs.server.GuidIconArea;
 
 @RunWith(RobolectricTestRunner.class)

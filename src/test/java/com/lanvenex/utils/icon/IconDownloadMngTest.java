@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.lanvenex.testing.Host;
 import com.lanvenex.utils.guid.GUIDHelper;
 
 import java.io.File;
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubs.host.Host;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)

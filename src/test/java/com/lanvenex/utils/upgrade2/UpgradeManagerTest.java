@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.lanvenex.testing.Host;
 import com.lanvenex.utils.guid.GUIDHelper;
 
 import org.junit.Before;
@@ -22,6 +21,8 @@ import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+
+import stubs.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

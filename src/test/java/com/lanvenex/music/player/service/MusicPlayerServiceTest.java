@@ -23,7 +23,6 @@ import com.lanvenex.music.MusicTV;
 import com.lanvenex.music.player.MusicPlayerHelper;
 import com.lanvenex.music.player.PlayerManager;
 import com.lanvenex.music.player.SongItem;
-import com.lanvenex.testing.Host;
 import com.lanvenex.testing.Wait.Cond;
 import com.lanvenex.tvapp.easyndk.AndroidNDKHelper;
 import com.tencent.miniqqmusic.basic.audio.IQQPlayerService;
@@ -49,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubs.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerServiceTest {
@@ -212,7 +213,7 @@ public class MusicPlayerServiceTest {
 		Set<Long> played = new HashSet<Long>(Arrays.asList(first));
 		long last = first;
 		for (int i = 1; i < TOPLIST_4.size(); i++) {
-			idle(180000);
+			idle(QQMusicServiceUtils.sService.getDuration());
 			last = awaitPlayingOtherThan(last);
 			assertEquals(last, currentListSong());
 			played.add(last);
@@ -285,7 +286,7 @@ public class MusicPlayerServiceTest {
 		MusicPlayerService.setRandomPlayStop(true, first);
 		heard.clear();
 		int bars = playBar().size();
-		idle(180000);
+		idle(QQMusicServiceUtils.sService.getDuration());
 		assertEquals(first, QQMusicServiceUtils.sService.getCurrent().getId());
 		assertEquals(2, QQMusicServiceUtils.sService.getPlayState());
 		assertTrue(heard.isEmpty());
@@ -295,7 +296,7 @@ public class MusicPlayerServiceTest {
 		QQMusicServiceUtils.sService.play();
 		await(() -> QQMusicServiceUtils.sService.getPlayState() == 0);
 		MusicPlayerService.setRandomPlayStop(false, first);
-		idle(180000);
+		idle(QQMusicServiceUtils.sService.getDuration());
 		assertEquals(currentListSong(), awaitPlayingOtherThan(first));
 		assertTrue(heardActions().contains("play_complete"));
 	}

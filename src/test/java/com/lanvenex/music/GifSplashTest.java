@@ -1,15 +1,15 @@
 package com.lanvenex.music;
 
+import static com.lanvenex.testing.Wait.await;
+import static com.lanvenex.testing.Wait.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.lanvenex.music.view.NoOpStartFlash;
 import com.lanvenex.music1.R;
@@ -17,7 +17,6 @@ import com.lanvenex.utils.icon.IconDownloadMng;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,9 @@ public class GifSplashTest {
 	public void nextStartShowsTheDownloadedGifAndABrokenOneFallsBackToThePlainSplash() throws Exception {
 		Host.start();
 		start();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(22)); // messages 2001, 2000: the icon request
+		idle(22000); // messages 2001, 2000: the icon request
 		IconDownloadMng icons = IconDownloadMng.getInstance();
-		for (long end = System.nanoTime() + 10_000_000_000L; icons.getIconPath("music_launch_img").isEmpty(); Thread.sleep(20)) {
-			assertTrue("timed out", System.nanoTime() < end);
-		}
+		await(0, () -> !icons.getIconPath("music_launch_img").isEmpty());
 
 		GifImageView gif = start().getContentView().findViewById(R.id.gif_view);
 		Bitmap frame = ((GifDrawable) gif.getBackground()).getBitmap();
@@ -56,7 +53,7 @@ public class GifSplashTest {
 
 		Files.write(Paths.get(icons.getIconPath("music_launch_img")), "GIF89a".getBytes("US-ASCII"));
 		MusicTV next = start();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		idle(1600);
 		assertNull(next.getContentView().findViewById(R.id.gif_view));
 		assertTrue(next.mStartFlash instanceof NoOpStartFlash);
 		assertSame(next.getContentView(), next.mStartFlash.getViewGroup().getParent());

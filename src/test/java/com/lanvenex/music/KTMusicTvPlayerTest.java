@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanvenex.music.helper.AppInfo;
 import com.lanvenex.music.helper.ToastHelper;
 import com.lanvenex.music.open.OpenActions;
 import com.lanvenex.music.player.PlayModeController;
@@ -326,6 +327,17 @@ public class KTMusicTvPlayerTest {
 		await(10, () -> ShadowToast.showedToast(ToastHelper.makeToastInfo(2015)));
 		assertEquals(R.drawable.music_player_favorite_bg, icon(fav));
 		assertFalse(MusicTV.nativeCheckInFavList(id));
+		AppInfo.getInstance().setOttId("ott"); // logged in, the limit is 1000
+		try {
+			for (int i = 100; i < 1000; i++) {
+				MusicTV.nativeAddToFavList(song(5000 + i, "s"));
+			}
+			press(R.id.player_btn_favorite);
+			await(10, () -> ShadowToast.showedToast(ToastHelper.makeToastInfo(2013)));
+			assertFalse(MusicTV.nativeCheckInFavList(id));
+		} finally {
+			AppInfo.getInstance().setOttId("");
+		}
 	}
 
 	@Test

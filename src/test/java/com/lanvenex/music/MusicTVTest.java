@@ -1,5 +1,6 @@
 package com.lanvenex.music;
 
+import static com.lanvenex.testing.Wait.await;
 import static com.lanvenex.testing.Wait.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,12 +31,16 @@ import com.lanvenex.statusbarbase.item.StatusBarItemManager2;
 import com.lanvenex.statusbarbase.view.KeyLayout;
 import com.lanvenex.tvapp.easyndk.AndroidNDKHelper;
 import com.lanvenex.tvapp.easyndk.TvCommonSyncHelper;
+import com.lanvenex.utils.guid.GUIDHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.upgrade2.UpgradeManager;
 import com.lanvenex.utils.upgrade2.UpgradeRequestUrl;
 import com.tencent.miniqqmusic.basic.controller.MiniQQMusicConfig;
 
-import java.util.function.BooleanSupplier;
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,14 +88,6 @@ public class MusicTVTest {
 		idle(0);
 	}
 
-	private static boolean await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			idle(50);
-		}
-		return condition.getAsBoolean();
-	}
-
 	private boolean barShown() {
 		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
 			if (view instanceof KeyLayout) {
@@ -113,8 +110,8 @@ public class MusicTVTest {
 		assertSame(app, KTMusicApplication.mContext);
 		assertEquals("tv.alpha.example", UpgradeRequestUrl.getDomain());
 		assertTrue(PrefsManager.getInstance().isVersionCurrent());
-		assertTrue(await(() -> shadowOf(app).getAllStartedServices().stream()
-				.anyMatch(i -> MusicPlayerService.class.getName().equals(i.getComponent().getClassName()))));
+		await(50, () -> shadowOf(app).getAllStartedServices().stream()
+				.anyMatch(i -> MusicPlayerService.class.getName().equals(i.getComponent().getClassName())));
 		assertTrue(MiniQQMusicConfig.USE_PROXY);
 
 		MusicTV tv = launch(null);
@@ -132,10 +129,17 @@ public class MusicTVTest {
 		assertTrue(barShown());
 		// 20 s on, the app's upgrade check finds the newer version and asks the user
 		idle(20000);
-		assertTrue(await(() -> {
+		await(50, () -> {
 			Intent next = shadowOf(app).peekNextStartedActivity();
 			return next != null && next.getComponent().getClassName().equals(UpgradeConfirmActivity.class.getName());
-		}));
+		});
+		Intent asked = started();
+		assertEquals("1.1.0", asked.getStringExtra("name"));
+		assertEquals("Faster song lists and a clearer player", asked.getStringExtra("desc"));
+		assertEquals(0, asked.getIntExtra("force", -1));
+		byte[] apk = Files.readAllBytes(new File(asked.getStringExtra("path")).toPath());
+		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+		assertEquals(UpgradeManager.getInstance().getUpgradeData(GUIDHelper.getTvAppQUA(app, true)).mNewVersionMD5, md5);
 	}
 
 	@Test
@@ -252,9 +256,9 @@ public class MusicTVTest {
 		idle(2000);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the sticky one on registering
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		assertTrue(await(() -> {
+		await(50, () -> {
 			Intent next = shadowOf(app).peekNextStartedActivity();
 			return next != null && next.getComponent().getClassName().equals(UpgradeConfirmActivity.class.getName());
-		}));
+		});
 	}
 }

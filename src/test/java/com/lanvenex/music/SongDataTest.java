@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.lanvenex.music.helper.AppInfo;
 import com.lanvenex.music.helper.DomainUtil;
 import com.lanvenex.music.helper.FavHelper;
 import com.lanvenex.music.helper.FavListener;
@@ -27,7 +26,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +49,6 @@ public class SongDataTest {
 		KTMusicApplication.mContext = app;
 		Cocos2dxHelper.setContext(app);
 		DomainUtil.init2(app);
-	}
-
-	@After
-	public void tearDown() {
-		AppInfo.getInstance().setOttId("");
 	}
 
 	private long[] ids() {
@@ -104,16 +97,6 @@ public class SongDataTest {
 				Arrays.copyOfRange(ids(), 30, 40));
 	}
 
-	@Test
-	public void emptyAndBlacklistedAreToldApart() {
-		SongListLoader none = new SongListLoader(1006, "", "no such song", 0);
-		assertEquals(0, none.loadPage(items, 1));
-		assertFalse(none.isHasMore());
-		SongListLoader blacklisted = new SongListLoader(1002, "5", "", 0);
-		assertEquals(0, blacklisted.loadPage(items, 1));
-		assertTrue(blacklisted.isHasMore());
-	}
-
 	private static SongItem song(long id) {
 		SongItem item = new SongItem();
 		item.songId = id;
@@ -124,7 +107,7 @@ public class SongDataTest {
 	}
 
 	@Test
-	public void favouritesAddFindCheckRemoveAndLimits() throws Exception {
+	public void favouritesAddFindCheckAndRemove() throws Exception {
 		final BlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
 		FavHelper.getInstance().setListener(new FavListener() {
 			public void onAddFinish(int resultCode, SongItem song) {
@@ -135,7 +118,7 @@ public class SongDataTest {
 				results.add(success);
 			}
 		});
-		Object[] codes = new Object[5];
+		Object[] codes = new Object[3];
 		FavHelper.getInstance().addFavorite(song(1001));
 		codes[0] = results.poll(10, TimeUnit.SECONDS);
 		FavHelper.getInstance().addFavorite(song(1001));
@@ -146,23 +129,7 @@ public class SongDataTest {
 		FavHelper.getInstance().removeFavorite(song(1001));
 		codes[2] = results.poll(10, TimeUnit.SECONDS);
 		assertFalse(MusicTV.nativeCheckInFavList(1001));
-
-		for (int id = 1; id <= 100; id++) {
-			MusicTV.nativeAddToFavList(song(id).toJsonString());
-		}
-		FavHelper.getInstance().addFavorite(song(5000));
-		codes[3] = results.poll(10, TimeUnit.SECONDS);
-		AppInfo.getInstance().setOttId("ott");
-		for (int id = 101; id <= 1000; id++) {
-			MusicTV.nativeAddToFavList(song(id).toJsonString());
-		}
-		FavHelper.getInstance().addFavorite(song(5000));
-		codes[4] = results.poll(10, TimeUnit.SECONDS);
-		assertArrayEquals(new Object[] {1, 4, true, 6, 3}, codes);
-		// The first page holds the newest 30.
-		assertEquals(1000, new SongListLoader(1004, "10001", "", 0).loadPage(items, 1));
-		assertEquals(1000, items.get(0).songId);
-		assertEquals(30, items.size());
+		assertArrayEquals(new Object[] {1, 4, true}, codes);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.lanvenex.statusbarbase;
 
+import static com.lanvenex.testing.Wait.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,7 +9,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +22,8 @@ import com.lanvenex.statusbarbase.view.KeyLayout;
 import com.lanvenex.tvapp.easyndk.AndroidNDKHelper;
 import com.lanvenex.tvapp.easyndk.TvCommonSyncHelper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -101,22 +99,6 @@ final class Bar {
 			app.getContentResolver().insert(Uri.parse("content://com.lanvenex.msg.lib.db/t_push_msg"), row);
 		}
 		return this;
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** Idles the main looper until the condition holds, waiting for background threads (at most 10 s). */
-	static boolean await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			idle(50);
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			Thread.sleep(50);
-		}
-		return false;
 	}
 
 	boolean visible() {

@@ -1,5 +1,6 @@
 package com.lanvenex.statusbarbase;
 
+import static com.lanvenex.testing.Wait.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +61,7 @@ public class StatusBarClientTest {
 
 		shadowOf(app).declareActionUnbindable(ACTION);
 		StatusBarControlProxy.getInstance().init(app, null);
-		Bar.idle(50);
+		idle(50);
 		int before = shadowOf(app).getBroadcastIntents().size();
 		TvCommonSyncHelper.showStatusBar();
 		drive(pkg);

@@ -1,5 +1,7 @@
 package com.lanvenex.statusbarbase;
 
+import static com.lanvenex.testing.Wait.await;
+import static com.lanvenex.testing.Wait.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +53,7 @@ public class StatusBarItemsTest {
 		city(bar, "101010100");
 		bar.start(StatusbarParamUtils.getLauncherParam());
 		TextView temperature = bar.view(R.id.temperatureText);
-		assertTrue(Bar.await(() -> bar.shown().contains("weather") && "23".equals(temperature.getText().toString())));
+		await(50, () -> bar.shown().contains("weather") && "23".equals(temperature.getText().toString()));
 		assertEquals(R.drawable.icon_statusbar_weather_cloudy, shownRes(bar.view(R.id.weatherImage)));
 	}
 
@@ -102,14 +104,14 @@ public class StatusBarItemsTest {
 	public void loadingShowsAndHidesForTheAppsPackageAndTheHomeKeyHidesTheBar() throws Exception {
 		Bar bar = new Bar().start(StatusbarParamUtils.getMusicParam());
 		bar.proxy.showLoading("com.other.app", 3000);
-		Bar.idle(100);
+		idle(100);
 		assertFalse(bar.shown().contains("loading"));
 		bar.proxy.showLoading(bar.pkg, 3000);
-		Bar.idle(100);
+		idle(100);
 		assertTrue(bar.shown().contains("loading"));
 		assertEquals(View.VISIBLE, bar.view(R.id.loadingImage).getVisibility());
 		bar.proxy.hideLoading(bar.pkg);
-		Bar.idle(100);
+		idle(100);
 		assertFalse(bar.shown().contains("loading"));
 
 		assertTrue(bar.visible());

@@ -1,5 +1,7 @@
 package com.lanvenex.statusbarbase;
 
+import static com.lanvenex.testing.Wait.await;
+import static com.lanvenex.testing.Wait.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +51,7 @@ public class StatusBarKeysTest {
 		assertFalse(bar.focusable());
 
 		assertTrue(bar.proxy.focusStatusBar(bar.pkg, ""));
-		Bar.idle(50);
+		idle(50);
 		assertTrue(bar.focusable());
 		assertTrue(searchFocused(bar));
 		bar.key(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -63,16 +65,16 @@ public class StatusBarKeysTest {
 		assertFalse(searchFocused(bar));
 
 		bar.proxy.focusStatusBar(bar.pkg, "");
-		Bar.idle(50);
+		idle(50);
 		bar.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertFalse(bar.focusable());
 
 		bar.proxy.focusStatusBar(bar.pkg, "");
-		Bar.idle(50);
+		idle(50);
 		bar.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		bar.key(KeyEvent.KEYCODE_ENTER);
 		assertEquals("com.konka.android.SystemMessage.MAIN", shadowOf(bar.app).getNextStartedActivity().getAction());
-		Bar.idle(200);
+		idle(200);
 		assertFalse(bar.visible());
 	}
 
@@ -85,7 +87,7 @@ public class StatusBarKeysTest {
 					Process.myUserHandle(), null, "sda1", Environment.MEDIA_MOUNTED));
 		}
 		bar.send(new Intent(mounted ? Intent.ACTION_MEDIA_MOUNTED : Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(path)));
-		Bar.idle(50); // the row's redraw
+		idle(50); // the row's redraw
 	}
 
 	@Test
@@ -93,9 +95,9 @@ public class StatusBarKeysTest {
 		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "weather_city_id", "101010100");
 		Bar bar = new Bar().messageCenter(0).start(StatusbarParamUtils.getLauncherParam());
 		TextView temperature = bar.view(R.id.temperatureText);
-		assertTrue(Bar.await(() -> "23".equals(temperature.getText().toString())));
+		await(50, () -> "23".equals(temperature.getText().toString()));
 		bar.proxy.focusStatusBar(bar.pkg, "");
-		Bar.idle(50);
+		idle(50);
 		assertTrue(bar.shown().contains("message_focus"));
 		disk(bar, true);
 		bar.key(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -112,8 +114,8 @@ public class StatusBarKeysTest {
 		// the network goes: the weather leaves the row
 		shadowOf((ConnectivityManager) bar.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		bar.proxy.showStatusBar(bar.pkg, "");
-		assertTrue(Bar.await(() -> !bar.shown().contains("weather")));
-		Bar.idle(50); // the row's redraw after the removal
+		await(50, () -> !bar.shown().contains("weather"));
+		idle(50); // the row's redraw after the removal
 		assertTrue(bar.shown().contains("wifi_focus"));
 		bar.key(KeyEvent.KEYCODE_ENTER);
 		assertEquals("tencent_setting_network_configure", shadowOf(bar.app).getNextStartedActivity().getAction());

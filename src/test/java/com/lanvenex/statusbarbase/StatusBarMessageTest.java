@@ -1,5 +1,6 @@
 package com.lanvenex.statusbarbase;
 
+import static com.lanvenex.testing.Wait.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,7 @@ public class StatusBarMessageTest {
 		assertEquals(View.VISIBLE, show.getVisibility());
 		int loops = 0;
 		for (int last = text.getScrollX(), i = 0; show.getVisibility() == View.VISIBLE && i < 10000; i++) {
-			Bar.idle(30);
+			idle(30);
 			loops += text.getScrollX() < last ? 1 : 0;
 			last = text.getScrollX();
 		}
@@ -73,7 +74,7 @@ public class StatusBarMessageTest {
 		Bar bar = new Bar().start(StatusbarParamUtils.getLauncherParam());
 		bar.send(marquee(100, "A gift for you", 5, null));
 		assertTrue(bar.proxy.focusStatusBar(bar.pkg, ""));
-		Bar.idle(50);
+		idle(50);
 		bar.key(KeyEvent.KEYCODE_ENTER);
 		Intent jump = shadowOf(bar.app).getNextStartedActivity();
 		assertEquals("msgcenter://detail?row=5", jump.getDataString());
@@ -88,7 +89,7 @@ public class StatusBarMessageTest {
 		bar.proxy.showStatusBar(bar.pkg, "");
 		bar.send(marquee(100, "Claim your gift", 6, "com.example.GIFT"));
 		bar.proxy.focusStatusBar(bar.pkg, "");
-		Bar.idle(50);
+		idle(50);
 		bar.key(KeyEvent.KEYCODE_DPAD_LEFT); // from the item focused last onto the marquee
 		bar.key(KeyEvent.KEYCODE_ENTER);
 		bar.key(KeyEvent.KEYCODE_ENTER);

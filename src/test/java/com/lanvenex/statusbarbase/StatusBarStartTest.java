@@ -1,5 +1,7 @@
 package com.lanvenex.statusbarbase;
 
+import static com.lanvenex.testing.Wait.await;
+import static com.lanvenex.testing.Wait.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,19 +43,19 @@ public class StatusBarStartTest {
 		assertTrue(time, time.equals(before) || time.equals(new SimpleDateFormat(" HH:mm").format(new Date())));
 
 		TvCommonSyncHelper.setStatusbarFocusState(true);
-		Bar.idle(50);
+		idle(50);
 		bar.key(KeyEvent.KEYCODE_ENTER);
 		List<String> engine = Cocos2dxEngine.received();
 		assertEquals("callSearchFrame()", engine.get(engine.size() - 1));
 
 		TvCommonSyncHelper.setStatusBarPage("searchpage");
-		Bar.idle(600);
+		idle(600);
 		assertEquals(Arrays.asList("time"), bar.shown());
 		bar.tv.pause().stop();
-		Bar.idle(100);
+		idle(100);
 		assertFalse(bar.visible());
 		bar.tv.restart().start().resume();
-		Bar.idle(600);
+		idle(600);
 		assertTrue(bar.visible());
 		assertEquals(Arrays.asList("time"), bar.shown());
 
@@ -69,10 +71,10 @@ public class StatusBarStartTest {
 	public void theLogoTurnsToTheIconTheStartDownloads() throws Exception {
 		Bar bar = Bar.startMusicTV();
 		Bar.engineReady();
-		Bar.idle(20000); // the start's icon request
-		assertTrue(Bar.await(() -> !IconDownloadMng.getInstance().getIconPath("lancher_statusbar_icon").isEmpty()));
+		idle(20000); // the start's icon request
+		await(50, () -> !IconDownloadMng.getInstance().getIconPath("lancher_statusbar_icon").isEmpty());
 		assertEquals(R.drawable.icon_statusbar_logo, logo(bar));
-		Bar.idle(3 * 3600 * 1000); // the bar's next icon update
-		assertTrue(Bar.await(() -> logo(bar) == -1));
+		idle(3 * 3600 * 1000); // the bar's next icon update
+		await(50, () -> logo(bar) == -1);
 	}
 }

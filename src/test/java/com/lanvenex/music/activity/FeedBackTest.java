@@ -1,5 +1,6 @@
 package com.lanvenex.music.activity;
 
+import static com.lanvenex.testing.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,7 +47,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -66,13 +66,6 @@ public class FeedBackTest {
 		Settings.System.putString(app.getContentResolver(), "android_id", "a1b2c3");
 		Cocos2dxHelper.setStringForKey("feedback_desc", "");
 		Host.start();
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	/** Opens the screen and lets its tasks (run one after the other) finish and report back. */
@@ -171,7 +164,7 @@ public class FeedBackTest {
 		Files.write(new File(logs, "day.log").toPath(), line.getBytes(StandardCharsets.UTF_8));
 		File zips = new File(DailyLogUtil.getLogZipPath(app));
 		Robolectric.buildActivity(FeedBackActivity.class).setup();
-		waitFor(() -> uploaded(line) && zips.list().length == 0);
+		await(0, () -> uploaded(line) && zips.list().length == 0);
 		assertTrue(uploaded(line));
 		assertEquals(0, zips.list().length);
 	}
@@ -191,7 +184,7 @@ public class FeedBackTest {
 
 		FeedBackMoreActivity page = Robolectric.buildActivity(FeedBackMoreActivity.class, clicked).setup().get();
 		ImageView qr = (ImageView) page.findViewById(R.id.qrimg);
-		waitFor(() -> qr.getDrawable() != null);
+		await(0, () -> qr.getDrawable() != null);
 		assertEquals(View.GONE, page.findViewById(R.id.progress_bar).getVisibility());
 		Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];

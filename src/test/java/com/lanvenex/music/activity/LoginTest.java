@@ -1,5 +1,6 @@
 package com.lanvenex.music.activity;
 
+import static com.lanvenex.testing.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,8 +61,8 @@ public class LoginTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		WebView web = webView(login);
 		String url = "http://tv.alpha.example/i-tvbin/tpl?tv_cgi_ver=2.0&proj=newpay&page=qrcode-login&appver=1&bid=31001"
-				+ "&appid=APP_ID_PLACEHOLDER&tvid=" + GUID + "&width=" + TvAppInitializer.getScreenWidth() + "&height="
-				+ TvAppInitializer.getScreenHeight() + "&Q-UA=PT%3DKT";
+				+ "&appid=APP_ID_PLACEHOLDER&tvid=" + GUID + "&width=" + login.getResources().getDisplayMetrics().widthPixels
+				+ "&height=" + login.getResources().getDisplayMetrics().heightPixels + "&Q-UA=PT%3DKT";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		View loading = login.findViewById(R.id.base_preparing_progress_bar);
 		assertEquals(View.VISIBLE, loading.getVisibility());
@@ -105,7 +106,7 @@ public class LoginTest {
 		JSONObject info = new JSONObject(openTv.getAppInfo());
 		assertEquals("1.0.0", info.getString("appversion"));
 		assertEquals(TvAppInitializer.getMacAddress(), info.getString("macaddress"));
-		assertEquals(TvAppInitializer.getChannelId(), info.getInt("channelid"));
+		assertEquals(10009, info.getInt("channelid")); // channel.ini's
 		assertEquals(TvAppInitializer.getAndroidId(), info.optString("androidid", null));
 		assertEquals(Cocos2dxHelper.getTvAppQUA(true), info.getString("qua"));
 
@@ -155,16 +156,16 @@ public class LoginTest {
 			ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
 			WebView web = webView(controller.get());
 			WebSocketFactory factory = (WebSocketFactory) shadowOf(web).getJavascriptInterface("WebSocketFactory");
-			FeedBackTest.waitFor(() -> server.getPort() != 0);
+			await(0, () -> server.getPort() != 0);
 			com.lanvenex.tvapp.activity.websocket.WebSocket socket = factory.getInstance("ws://tv.alpha.example:"
 					+ server.getPort() + "/");
-			FeedBackTest.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("onopen"));
+			await(0, () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("onopen"));
 			socket.send("it's me");
-			FeedBackTest.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("onmessage"));
+			await(0, () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("onmessage"));
 			assertEquals("javascript:WebSocket.onmessage({\"_target\":\"" + socket.getId() + "\",\"data\":'echo it\\'s me'})",
 					shadowOf(web).getLastLoadedUrl());
 			controller.destroy();
-			FeedBackTest.waitFor(() -> !closed.isEmpty());
+			await(0, () -> !closed.isEmpty());
 			assertEquals(Arrays.asList(1000), closed);
 		} finally {
 			server.stop();

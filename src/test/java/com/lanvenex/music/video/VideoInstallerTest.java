@@ -1,5 +1,7 @@
 package com.lanvenex.music.video;
 
+import static com.lanvenex.testing.Wait.await;
+import static com.lanvenex.testing.Wait.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +22,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.lanvenex.music.KTMusicApplication;
 import com.lanvenex.music.MusicTV;
@@ -27,6 +30,7 @@ import com.lanvenex.music.helper.PrefsManager;
 import com.lanvenex.music.view.AutoDismissDialog;
 import com.lanvenex.music.view.NumberProgressBar;
 import com.lanvenex.music1.R;
+import com.lanvenex.testing.Wait;
 import com.lanvenex.utils.upgrade2.UpgradeManager;
 import com.lanvenex.utils.upgrade2.UpgradeRequestUrl;
 
@@ -39,15 +43,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Supplier;
 
 import stubs.host.Host;
 
@@ -83,22 +86,22 @@ public class VideoInstallerTest {
 		VideoInstaller.downloading = false;
 	}
 
-	private <T> T await(Supplier<T> result) throws InterruptedException {
-		T value;
-		for (long end = System.nanoTime() + 10_000_000_000L; (value = result.get()) == null
-				|| Boolean.FALSE.equals(value); Thread.sleep(10)) {
-			assertTrue("timed out", System.nanoTime() < end);
-			ShadowLooper.idleMainLooper();
-		}
-		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
-		return value;
+	/** Waits for the background work, then runs what it left on the main looper (the dialog's dismissal among it). */
+	private static void settle(Wait.Cond done) throws Exception {
+		await(0, done);
+		idle(1000);
+	}
+
+	private Intent started() throws Exception {
+		settle(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	/** Launches as the video button does; holding the upgrade manager keeps the download back till the dialog is up. */
 	private AutoDismissDialog launch() {
 		synchronized (UpgradeManager.class) {
 			assertFalse(new VideoLauncher(activity).launchVideo("cover7", true));
-			ShadowLooper.idleMainLooper();
+			idle(0);
 			return VideoInstaller.progressDialog;
 		}
 	}
@@ -147,7 +150,8 @@ public class VideoInstallerTest {
 		AutoDismissDialog dialog = launch();
 		NumberProgressBar bar = VideoInstaller.progressBar;
 		assertTrue(dialog.isShowing());
-		Intent install = await(() -> shadowOf(app).getNextStartedActivity());
+		assertEquals(app.getString(R.string.video_not_installed), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+		Intent install = started();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -162,14 +166,14 @@ public class VideoInstallerTest {
 		Files.write(apk.toPath(), new byte[100000]);
 		PrefsManager.getInstance().putIntPref("video_download_totalSize", 240000);
 		new VideoLauncher(activity).launchVideo("cover7", false);
-		await(() -> !toasts.isEmpty() && !apk.exists());
+		settle(() -> !toasts.isEmpty() && !apk.exists());
 		assertEquals(Arrays.asList(app.getString(R.string.get_video_file_error)), toasts);
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		NumberProgressBar bar;
 		synchronized (UpgradeManager.class) {
 			new VideoLauncher(activity).launchVideo("cover7", false);
-			ShadowLooper.idleMainLooper();
+			idle(0);
 			bar = VideoInstaller.progressBar;
 		}
 		for (int i = 0; i < 1000 && !downloaded(); i++) {
@@ -177,21 +181,30 @@ public class VideoInstallerTest {
 		}
 		shadowOf(Looper.getMainLooper()).runOneTask();
 		assertTrue(bar.getProgress() + "%", bar.getProgress() < 10); // the new download's first update, not the resumed one's offset
-		assertEquals(Uri.fromFile(apk), await(() -> shadowOf(app).getNextStartedActivity()).getData());
+		assertEquals(Uri.fromFile(apk), started().getData());
+		assertEquals(1, toasts.size());
+
+		// a download broken off after 100000 of the right bytes resumes to the whole package
+		try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
+			file.setLength(100000);
+		}
+		PrefsManager.getInstance().putIntPref("video_download_totalSize", 240000);
+		new VideoLauncher(activity).launchVideo("cover7", false);
+		assertEquals(Uri.fromFile(apk), started().getData());
 		assertEquals(1, toasts.size());
 	}
 
 	@Test
 	public void silentFetchAfterTheStartInstallsOnTheNextClick() throws Exception {
 		new VideoInstaller(activity).install();
-		ShadowLooper.idleMainLooper();
+		idle(0);
 		assertNull(VideoInstaller.progressDialog);
-		await(this::downloaded);
+		settle(this::downloaded);
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		assertFalse(new VideoLauncher(activity).launchVideo("cover7", true));
 		assertEquals(Uri.fromFile(apk), shadowOf(app).getNextStartedActivity().getData());
-		ShadowLooper.idleMainLooper();
+		idle(0);
 		assertNull(VideoInstaller.progressDialog);
 		assertTrue(toasts.isEmpty());
 	}
@@ -203,10 +216,10 @@ public class VideoInstallerTest {
 			dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)); // the dialog cancels itself
 			assertFalse(dialog.isShowing());
-			ShadowLooper.idleMainLooper();
+			idle(0);
 		}
 		assertNull(VideoInstaller.progressDialog);
-		await(this::downloaded);
+		settle(this::downloaded);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(Arrays.asList(app.getString(R.string.video_not_install_toast)), toasts);
 	}
@@ -215,10 +228,10 @@ public class VideoInstallerTest {
 	public void noUrlOrNoNetworkToasts() throws Exception {
 		UpgradeRequestUrl.setDomain("nohost.invalid");
 		new VideoLauncher(activity).launchVideo("cover7", false);
-		await(() -> !toasts.isEmpty() && !VideoInstaller.downloading);
+		settle(() -> !toasts.isEmpty() && !VideoInstaller.downloading);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		new VideoLauncher(activity).launchVideo("cover7", false);
-		await(() -> toasts.size() == 2 && !VideoInstaller.downloading);
+		settle(() -> toasts.size() == 2 && !VideoInstaller.downloading);
 		assertNull(VideoInstaller.progressDialog);
 		assertEquals(Arrays.asList(app.getString(R.string.get_video_url_error), app.getString(R.string.network_error)),
 				toasts);

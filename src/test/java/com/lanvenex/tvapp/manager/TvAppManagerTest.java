@@ -1,5 +1,6 @@
 package com.lanvenex.tvapp.manager;
 
+import static com.lanvenex.testing.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -103,13 +104,9 @@ public class TvAppManagerTest {
 	}
 
 	/** onTerminate ran, the focus was given up, and AutoCloseTask's thread finished the activity. */
-	private void assertClosed(Activity activity) throws InterruptedException {
+	private void assertClosed(Activity activity) throws Exception {
 		assertTrue(app.terminated);
 		assertSame(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
-		for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(activity.isFinishing());
+		await(0, activity::isFinishing);
 	}
 }

@@ -1,8 +1,8 @@
 package com.lanvenex.utils.guid;
 
+import static com.lanvenex.testing.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,7 +16,6 @@ import android.provider.Settings;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -45,12 +44,6 @@ public class GUIDUtilsTest {
 		GUIDHelper.mGuidSecret = "";
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (long end = System.nanoTime() + 10_000_000_000L; !done.call(); Thread.sleep(20)) {
-			assertTrue("timed out", System.nanoTime() < end);
-		}
-	}
-
 	private String prefs(String key) {
 		return GUIDHelper.getStringForKey(app, key, "");
 	}
@@ -66,7 +59,7 @@ public class GUIDUtilsTest {
 		int notified = engineNotified();
 		GUIDUtils.checkGUID(app);
 		// kept, and the engine told of the new GUID
-		waitFor(() -> (prefs("guid") + "|" + prefs("guid_secret")).equals(GUIDUtils.getGuidFromExternalStorage(app))
+		await(0, () -> (prefs("guid") + "|" + prefs("guid_secret")).equals(GUIDUtils.getGuidFromExternalStorage(app))
 				&& engineNotified() == notified + 1);
 		String guid = prefs("guid");
 		assertEquals(32, guid.length());
@@ -79,7 +72,7 @@ public class GUIDUtilsTest {
 		app.getSharedPreferences("Cocos2dxPrefsFile", 0).edit().clear().commit();
 		GUIDHelper.mGUID = "";
 		GUIDUtils.checkGUID(app);
-		waitFor(() -> !prefs("guid_secret").isEmpty());
+		await(0, () -> !prefs("guid_secret").isEmpty());
 		assertEquals(guid, Cocos2dxHelper.getGUID());
 		assertEquals(requests + 1, GuidIconArea.guidRequests());
 	}

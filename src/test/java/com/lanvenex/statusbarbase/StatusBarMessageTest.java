@@ -93,7 +93,8 @@ public class StatusBarMessageTest {
 		bar.key(KeyEvent.KEYCODE_DPAD_LEFT); // from the item focused last onto the marquee
 		bar.key(KeyEvent.KEYCODE_ENTER);
 		bar.key(KeyEvent.KEYCODE_ENTER);
-		assertEquals(1, shadowOf(bar.app).getBroadcastIntents().stream().filter(i -> "com.example.GIFT".equals(i.getAction())).count());
+		assertEquals(1, shadowOf(bar.app).getBroadcastIntents().stream()
+				.filter(i -> "com.example.GIFT".equals(i.getAction())).count()); // sent once: the marquee went with it
 		assertEquals(View.INVISIBLE, bar.view(R.id.statusbar_msgshow).getVisibility());
 	}
 }

@@ -150,7 +150,8 @@ public class VideoInstallerTest {
 		AutoDismissDialog dialog = launch();
 		NumberProgressBar bar = VideoInstaller.progressBar;
 		assertTrue(dialog.isShowing());
-		assertEquals(app.getString(R.string.video_not_installed), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+		assertEquals(app.getString(R.string.video_not_installed),
+				((TextView) dialog.findViewById(R.id.title)).getText().toString());
 		Intent install = started();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(apk), install.getData());
@@ -180,7 +181,8 @@ public class VideoInstallerTest {
 			Thread.sleep(10); // the main looper held: the bar's updates wait in turn
 		}
 		shadowOf(Looper.getMainLooper()).runOneTask();
-		assertTrue(bar.getProgress() + "%", bar.getProgress() < 10); // the new download's first update, not the resumed one's offset
+		// the new download's first update, not the earlier resumed one's offset
+		assertTrue(bar.getProgress() + "%", bar.getProgress() < 10);
 		assertEquals(Uri.fromFile(apk), started().getData());
 		assertEquals(1, toasts.size());
 

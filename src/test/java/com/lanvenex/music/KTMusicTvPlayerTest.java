@@ -234,11 +234,12 @@ public class KTMusicTvPlayerTest {
 		new ProgressUpdateTask(p).run();
 		p.isStopped = false;
 		assertTrue(p.controlBar.requestFocus());
+		long at = QQMusicServiceUtils.sService.getCurrTime();
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("0:15", time());
-		assertEquals(5000, QQMusicServiceUtils.sService.getCurrTime(), 100);
+		assertEquals(at, QQMusicServiceUtils.sService.getCurrTime()); // the player hears of it 500 ms later
 		idle(500);
-		assertEquals(15100, QQMusicServiceUtils.sService.getCurrTime(), 100);
+		assertEquals(p.controlBar.getProgress(), QQMusicServiceUtils.sService.getCurrTime(), 100);
 		await(5, () -> lyricLine() == 3 && time().equals("0:15"));
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		key(KeyEvent.KEYCODE_DPAD_LEFT);

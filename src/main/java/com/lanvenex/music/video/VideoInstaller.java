@@ -59,7 +59,7 @@ public class VideoInstaller {
             File mFile = new File(apkPath);
             long tempFileSize = mFile.length();
             i = (int)tempFileSize;
-            if (i > i1) {
+            if (i >= i1) {
                 i = 0;
             }
             String str = "InstallQQVideo";

@@ -31,6 +31,7 @@ import com.lanvenex.music.view.AutoDismissDialog;
 import com.lanvenex.music.view.NumberProgressBar;
 import com.lanvenex.music1.R;
 import com.lanvenex.testing.Wait;
+import com.lanvenex.utils.md5.MD5;
 import com.lanvenex.utils.upgrade2.UpgradeManager;
 import com.lanvenex.utils.upgrade2.UpgradeRequestUrl;
 
@@ -106,8 +107,10 @@ public class VideoInstallerTest {
 		}
 	}
 
+	/** Finished, and the download's thread, which ends by asking autoInstall, has ended too. */
 	private boolean downloaded() {
-		return "1".equals(PrefsManager.getInstance().getStringPref("video_download_state")) && !VideoInstaller.downloading;
+		return "1".equals(PrefsManager.getInstance().getStringPref("video_download_state")) && !VideoInstaller.downloading
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("FileHttpDownloader"));
 	}
 
 	@Test
@@ -213,6 +216,9 @@ public class VideoInstallerTest {
 
 	@Test
 	public void backInTheDialogLeavesTheDownloadRunningSilently() throws Exception {
+		// A part of an earlier download whose bytes are not the served ones, its total saved.
+		Files.write(apk.toPath(), new byte[100000]);
+		PrefsManager.getInstance().putIntPref("video_download_totalSize", 240000);
 		synchronized (UpgradeManager.class) {
 			AutoDismissDialog dialog = launch();
 			dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -224,6 +230,13 @@ public class VideoInstallerTest {
 		settle(this::downloaded);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals(Arrays.asList(app.getString(R.string.video_not_install_toast)), toasts);
+
+		// the quiet finish is whole but damaged: the next ask downloads the package from 0
+		assertEquals(240000, apk.length());
+		new VideoLauncher(activity).launchVideo("cover7", false);
+		assertEquals(Uri.fromFile(apk), started().getData());
+		assertEquals(VideoInstaller.upgradeItem.mNewVersionMD5, MD5.md5ForFile(apk.getPath()));
+		assertEquals(1, toasts.size());
 	}
 
 	@Test

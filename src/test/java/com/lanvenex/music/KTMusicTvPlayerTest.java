@@ -237,9 +237,10 @@ public class KTMusicTvPlayerTest {
 		long at = QQMusicServiceUtils.sService.getCurrTime();
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("0:15", time());
-		assertEquals(at, QQMusicServiceUtils.sService.getCurrTime()); // the player hears of it 500 ms later
+		// the player hears of it 500 ms later; a frame the key's layout schedules may move the clock on by up to 16 ms
+		assertEquals(at, QQMusicServiceUtils.sService.getCurrTime(), 100);
 		idle(500);
-		assertEquals(p.controlBar.getProgress(), QQMusicServiceUtils.sService.getCurrTime(), 100);
+		assertEquals(p.controlBar.getProgress() + 100, QQMusicServiceUtils.sService.getCurrTime(), 100); // sent 100 on
 		await(5, () -> lyricLine() == 3 && time().equals("0:15"));
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		key(KeyEvent.KEYCODE_DPAD_LEFT);

@@ -315,7 +315,6 @@ public class MsgCntrApi
             if (cursor != null)
             {
                 count = cursor.getCount();
-                cursor.close();
             }
             else
                 Log.e(TAG, "getUnreadMsgCountByProvider, cursor = null, return 0");
@@ -330,6 +329,11 @@ public class MsgCntrApi
         {
             e.printStackTrace();
             Log.e(TAG, "getUnreadMsgCountByProvider, Exception.e=" + e.getMessage());
+        }
+        finally
+        {
+            if (cursor != null)
+                cursor.close();
         }
         return count;
     }
@@ -346,7 +350,7 @@ public class MsgCntrApi
             Class<?> diclass = Class.forName(CLASS_NAME_MSGCOUNT);
             Method method = diclass.getMethod(METHOD_NAME_MSGCOUNT, Context.class, String.class);
             // A null target requires queryUnreadMsgCount to be static.
-            Object result = method.invoke(null, context, "");
+            Object result = method.invoke(null, context, scope);
             // Parsing toString() accepts either a numeric or a string result. Any reflection or
             // parse failure leaves count at 0.
             count = Integer.parseInt(result.toString());

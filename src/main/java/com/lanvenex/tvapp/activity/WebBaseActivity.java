@@ -52,9 +52,8 @@ public abstract class WebBaseActivity extends BaseActivity {
     protected Handler uiHandler = new WebErrorHandler(this);
 
     public void logMessage(String msg) {
-        if (!TextUtils.isEmpty(msg)) {
-            boolean isDone = (!TextUtils.isEmpty(logFilter) && msg.indexOf(logFilter) != -1)
-                    || msg.indexOf("access_token") != -1;
+        if (!TextUtils.isEmpty(msg) && msg.indexOf("access_token") == -1) {
+            boolean isDone = !TextUtils.isEmpty(logFilter) && msg.indexOf(logFilter) != -1;
             if (isDone) {
                 Log.i("WebBaseActivity", msg);
             } else {
@@ -200,11 +199,11 @@ public abstract class WebBaseActivity extends BaseActivity {
 
         url = getBaseUrl() + getQueryParams();
 
-        webView.loadUrl(url);
         webView.addJavascriptInterface(getJavascriptBridge(), "OpenTV");
 
         webSocketFactory = new WebSocketFactory(webView);
         webView.addJavascriptInterface(webSocketFactory, "WebSocketFactory");
+        webView.loadUrl(url);
 
         webView.setWebViewClient(new WebPageClient(this));
         webView.setWebChromeClient(new WebChromeClientImpl(this));

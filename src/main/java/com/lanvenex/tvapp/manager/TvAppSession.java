@@ -80,12 +80,12 @@ public class TvAppSession {
 
     /**
      * Posts the file as multipart part "source". On success the archive at logZipPath is deleted,
-     * so createLogZipPath must have run first. On an exception the archive stays and the client is
-     * not shut down.
+     * so createLogZipPath must have run first. On an exception the archive stays. The client is
+     * shut down either way.
      */
     final void upload(File file, String url) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 
             // 12000 ms: connect and read may each wait up to 12 seconds.
@@ -102,7 +102,6 @@ public class TvAppSession {
                 TVCommonLog.i(TAG, "statusCode: " + httpResponse.getStatusLine().getStatusCode());
             }
 
-            httpClient.getConnectionManager().shutdown();
             new File(this.logZipPath).delete();
         } catch (FileNotFoundException e) {
             TVCommonLog.e(TAG, "FileNotFoundException: " + e);
@@ -110,6 +109,8 @@ public class TvAppSession {
             TVCommonLog.e(TAG, "ClientProtocolException: " + e);
         } catch (IOException e) {
             TVCommonLog.e(TAG, "IOException: " + e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 

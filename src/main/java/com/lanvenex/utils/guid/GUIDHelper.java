@@ -229,9 +229,7 @@ public class GUIDHelper {
      */
     public static Properties getPrPt(Context context){
     	Properties p = new Properties();
-    	InputStream in;
-		try {
-			in = context.getAssets().open("config.ini");
+		try (InputStream in = context.getAssets().open("config.ini")) {
 			p.load(in);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -100,6 +100,8 @@ public class GUIDUtils {
                     break;
                 }
             }
+            mLineNumberReader.close();
+            mProcess.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         } 
@@ -160,9 +162,9 @@ public class GUIDUtils {
 	private static String connentUrl(String strUrl) {
 		StringBuffer buffer = new StringBuffer();
 		InputStream is = null;
+		HttpURLConnection connection = null;
 
 		try {
-			HttpURLConnection connection = null;
 			URL url = new URL(strUrl);
 			
 			connection = (HttpURLConnection) url.openConnection();
@@ -181,10 +183,12 @@ public class GUIDUtils {
 			        buffer.append(line);
 			    }
 			    is.close();
-			    connection.disconnect();
 			}
 		} catch (Exception e) {
 			Log.d(TAG, "Exception: " +  e.getMessage());
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 
 		return buffer.toString();

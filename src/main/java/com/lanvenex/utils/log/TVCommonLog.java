@@ -115,10 +115,10 @@ public final class TVCommonLog {
 		File file = new File(logPath);
 		if (!file.exists())
 			file.mkdirs();
-		// ownerOnly is false, so the log directory is opened to all users.
-		file.setReadable(true, false);
-		file.setWritable(true, false);
-		file.setExecutable(true, false);
+		// ownerOnly is true, so the log directory stays the app's own.
+		file.setReadable(true, true);
+		file.setWritable(true, true);
+		file.setExecutable(true, true);
 		String absolutePath = file.getAbsolutePath();
 		fileTable.setString("path", absolutePath);
 		if (m_release)

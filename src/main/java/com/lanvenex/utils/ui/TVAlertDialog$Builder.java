@@ -48,7 +48,7 @@ public class TVAlertDialog$Builder {
 
 	/**
 	 * A button is shown only when its text was set. A click calls the listener passed with that
-	 * text, then dismisses only if mDismissSelf.
+	 * text, if any, then dismisses only if mDismissSelf.
 	 */
 	private void setDefaultBtns(final TVAlertDialog dialog) {
 		if (mPositiveButtonText != null) {
@@ -59,8 +59,9 @@ public class TVAlertDialog$Builder {
 
 						@Override
 						public void onClick(View v) {
-							mPositiveButtonClickListener.onClick(dialog,
-									DialogInterface.BUTTON_POSITIVE);
+							if (mPositiveButtonClickListener != null)
+								mPositiveButtonClickListener.onClick(dialog,
+										DialogInterface.BUTTON_POSITIVE);
 							if (mDismissSelf) {
 								dialog.dismiss();
 							}
@@ -78,8 +79,9 @@ public class TVAlertDialog$Builder {
 
 						@Override
 						public void onClick(View v) {
-							mNegativeButtonClickListener.onClick(dialog,
-									DialogInterface.BUTTON_NEGATIVE);
+							if (mNegativeButtonClickListener != null)
+								mNegativeButtonClickListener.onClick(dialog,
+										DialogInterface.BUTTON_NEGATIVE);
 							if (mDismissSelf) {
 								dialog.dismiss();
 							}
@@ -93,7 +95,7 @@ public class TVAlertDialog$Builder {
 	public TVAlertDialog create() {
 		final TVAlertDialog dialog = new TVAlertDialog(mContext, style);
 		// if user set content view only, just show it
-		if (mContentView != null && mNegativeButtonText == null
+		if (mContentView != null && mNegativeButtonText == null && mPositiveButtonText == null
 				&& mTitle == null && mMessage == null) {
 			dialog.addContentView(mRootlayout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

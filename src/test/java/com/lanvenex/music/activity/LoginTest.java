@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.codebutler.android_websockets.WebSocketClient;
 import com.lanvenex.music1.R;
 import com.lanvenex.tvapp.activity.websocket.WebSocketFactory;
 import com.lanvenex.tvapp.device.TvAppInitializer;
@@ -33,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.EOFException;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -128,6 +132,7 @@ public class LoginTest {
 		}
 		assertTrue(log, log.contains("page shown"));
 		assertFalse(log, log.contains("answer token-42") || log.contains("access_token=y"));
+		assertTrue(ShadowLog.getLogsForTag("WebBaseActivity").stream().noneMatch(l -> l.msg.contains("access_token")));
 	}
 
 	@Test
@@ -163,6 +168,10 @@ public class LoginTest {
 			socket.send("it's me");
 			await(0, () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("onmessage"));
 			assertEquals("javascript:WebSocket.onmessage({\"_target\":\"" + socket.getId() + "\",\"data\":'echo it\\'s me'})",
+					shadowOf(web).getLastLoadedUrl());
+			ReflectionHelpers.<WebSocketClient.Listener>getField(socket, "listener").onError(new EOFException()); // no message
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("javascript:WebSocket.onerror({\"_target\":\"" + socket.getId() + "\",\"data\":''})",
 					shadowOf(web).getLastLoadedUrl());
 			controller.destroy();
 			await(0, () -> !closed.isEmpty());

@@ -9,6 +9,8 @@ import com.lanvenex.tvapp.logging.DailyLogPaths;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +35,6 @@ public class TVCommonLogTest {
 		String text = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
 		assertTrue(text, text.contains("TVCommonLogTest: hello daily log"));
 		assertTrue(text, !text.contains("dropped in release"));
+		assertTrue(!Files.getPosixFilePermissions(Paths.get(path)).contains(PosixFilePermission.OTHERS_WRITE));
 	}
 }

@@ -73,6 +73,21 @@ public class TVAlertDialogTest {
 		dialog.findViewById(R.id.positiveButton).performClick();
 		assertEquals(List.of(DialogInterface.BUTTON_POSITIVE), clicks);
 		assertFalse(dialog.isShowing());
+
+		// a content view with only a confirm button, no listener on either button
+		TextView content = new TextView(activity);
+		builder = new TVAlertDialog$Builder(activity).setContentView(content).setPositiveButton("OK", null);
+		builder.setDismissSelf(true);
+		dialog = builder.create();
+		dialog.show();
+		assertTrue(content.isShown());
+		dialog.findViewById(R.id.positiveButton).performClick();
+		assertFalse(dialog.isShowing());
+		dialog = new TVAlertDialog$Builder(activity).setMessage("Saved").setNegativeButton("Close", null).create();
+		dialog.show();
+		dialog.findViewById(R.id.negativeButton).performClick();
+		assertTrue(dialog.isShowing());
+		assertEquals(List.of(DialogInterface.BUTTON_POSITIVE), clicks);
 	}
 
 	private static String text(TVAlertDialog dialog, int id) {

@@ -14,9 +14,10 @@ class ErrorTask implements Runnable {
     @Override
     public void run() {
 
-        // A null exception becomes empty data, since buildJavaScriptData cannot take null.
+        // A null exception or message becomes empty data, since buildJavaScriptData cannot take
+        // null.
         String t = null;
-        if (this.error != null) {
+        if (this.error != null && this.error.getMessage() != null) {
             t = this.error.getMessage();
         } else {
             t = "";

@@ -8,6 +8,8 @@ import com.lanvenex.utils.log.TVCommonLog;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -22,6 +24,7 @@ public class WebSocket implements Runnable {
     static String messageEvent = "onmessage";
     static String closeEvent = "onclose";
     static String errorEvent = "onerror";
+    static Executor sender = Executors.newSingleThreadExecutor();
     WebView webView;
     WebSocketClient client;
     private String socketId;
@@ -84,10 +87,10 @@ public class WebSocket implements Runnable {
     }
 
     /**
-     * Each call starts its own thread, so two sends may reach the client in either order.
+     * Sends run one after another on a single thread, so they reach the client in call order.
      */
     public void send(String text) {
         TVCommonLog.i("WebSocket", "send.text=" + text);
-        new Thread(new SendTask(this, text)).start();
+        sender.execute(new SendTask(this, text));
     }
 }

@@ -846,7 +846,8 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
 
     /**
      * The intent wins over saved state. With neither, the activity finishes. from, name and id
-     * must all be non-empty or setup stops here, and from must parse as a decimal long.
+     * must all be present and non-empty or setup stops here, and from must parse as a decimal
+     * long.
      */
     private void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
@@ -868,7 +869,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
             }
         }
 
-        if (startFromStr.isEmpty() || categoryName.isEmpty() || categoryId.isEmpty()) {
+        if (TextUtils.isEmpty(startFromStr) || TextUtils.isEmpty(categoryName) || TextUtils.isEmpty(categoryId)) {
             return;
         }
 

@@ -61,8 +61,7 @@ class ProgressUpdateTask extends TimerTask {
 
 					Message message = player.mStatusHandler
 							.obtainMessage(998);
-					player.mStatusHandler.removeMessages(998,
-							message);
+					player.mStatusHandler.removeMessages(998);
 
 					if (isPlaying) {
 						message.arg1 = 1;

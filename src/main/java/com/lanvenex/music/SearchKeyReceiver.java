@@ -26,9 +26,9 @@ class SearchKeyReceiver extends BroadcastReceiver {
                 || !intent.getAction().equals(OpenActions.searchKeyAction))
             return;
         String keyword = intent.getStringExtra(OpenActions.searchKeyExtra);
-        // A repeat of the current keyword is ignored unless the playlist is empty. A null keyword
-        // never equals the name, so it always restarts.
-        if (!player.categoryName.equals(keyword) || !PlayerManager.getInstance().hasPlaylist()) {
+        // A repeat of the current keyword is ignored unless the playlist is empty, and so is a
+        // broadcast without the keyword extra.
+        if (keyword != null && (!player.categoryName.equals(keyword) || !PlayerManager.getInstance().hasPlaylist())) {
             TVCommonLog.i("KTMusicTvPlayer", "searchKey : " + keyword);
             // Playback stops before the fields change.
             MusicPlayerHelper.stopService();

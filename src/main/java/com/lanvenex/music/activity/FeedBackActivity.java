@@ -225,7 +225,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener,
 					promptView.setText(notice);
 				}
 				
-				JSONArray jsonArray = configObject.optJSONArray("qtypes");
+				JSONArray jsonArray = configObject.getJSONArray("qtypes");
 				
 				JSONObject jsonObject = jsonArray.getJSONObject(0);
 				questionTypeIds.add(jsonObject.getInt("id"));

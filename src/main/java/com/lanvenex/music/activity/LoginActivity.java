@@ -17,7 +17,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class LoginActivity extends WebBaseActivity {
     private Context context;
 
-    private String baseUrl = "http://" + DomainUtil.getHost() + "/i-tvbin/tpl?tv_cgi_ver=2.0&proj=newpay&page=";
+    private String baseUrl = "https://" + DomainUtil.getHost() + "/i-tvbin/tpl?tv_cgi_ver=2.0&proj=newpay&page=";
 
     @Override
     protected int getLayoutId() {

@@ -9,7 +9,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 
 public class AppInfo {
 
-	private static AppInfo instance;
+	private static volatile AppInfo instance;
 	/**
 	 * A zero-length array used only as the monitor for lazy creation.
 	 */

@@ -19,8 +19,7 @@ public class DebugModeChecker {
 		if ("".equals(mCachedStatus)) {
 			Properties properties = new Properties();
 			// read the debug status from the config file
-			try {
-				InputStream ins = context.getAssets().open("config.ini");
+			try (InputStream ins = context.getAssets().open("config.ini")) {
 				properties.load(ins);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -4,16 +4,16 @@ import com.lanvenex.music.MusicTV;
 import com.lanvenex.music.player.SongItem;
 import com.lanvenex.utils.log.TVCommonLog;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class FavHelper {
 	/**
 	 * Keyed by songId. An entry exists while an add or remove task for that song is queued or
-	 * running.
+	 * running. The worker threads remove entries, so the map is a concurrent one.
 	 */
-	final HashMap pendingSongs = new HashMap();
+	final ConcurrentHashMap pendingSongs = new ConcurrentHashMap();
 	private static Executor executor;
 	private static FavHelper instance;
 	

@@ -16,7 +16,7 @@ public class PrefsManager {
 
 	private static String versionKey = "version_key";
 
-	private static PrefsManager instance = null;
+	private static volatile PrefsManager instance = null;
 	private static byte[] lock = new byte[0];
 
 	public static String debugKey = "DEBUG";

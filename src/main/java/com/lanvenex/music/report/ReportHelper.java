@@ -27,9 +27,7 @@ public class ReportHelper {
 	 */
 	public static String readPt(Context context){
 		Properties prop = new Properties();
-		try {
-			InputStream ins;
-			ins= context.getAssets().open("config.ini");//在项目下面的assets这里面
+		try (InputStream ins = context.getAssets().open("config.ini")) {//在项目下面的assets这里面
 			prop.load(ins);
 		} catch (Exception e) {
 			e.printStackTrace();

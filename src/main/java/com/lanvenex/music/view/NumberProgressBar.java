@@ -174,6 +174,7 @@ public class NumberProgressBar extends View {
      * 不显示进度数字时计算已到达和未到达进度条的位置
      */
     private void updateRects() {
+        showReached = showUnreached = true;
         reachedRect.left = getPaddingLeft();
         reachedRect.top = getHeight() / 2.0f - reachedBarHeight / 2.0f;
         reachedRect.right = (getWidth() - getPaddingLeft() - getPaddingRight())

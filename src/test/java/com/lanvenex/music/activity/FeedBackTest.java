@@ -133,6 +133,10 @@ public class FeedBackTest {
 			assertEquals(app.getString(R.string.feedback_fail), ShadowToast.getTextOfLatestToast());
 			assertEquals(View.INVISIBLE, screen.findViewById(R.id.feedback_img1).getVisibility());
 			assertTrue(screen.findViewById(R.id.feedback_1).isEnabled());
+
+			Cocos2dxHelper.setStringForKey("feedback_desc", "{\"notice\":\"No list\"}");
+			screen = open();
+			assertEquals("No list", text(screen, R.id.prompt));
 		} finally {
 			System.clearProperty("standin.data");
 		}

@@ -64,7 +64,7 @@ public class LoginTest {
 	public void pageLoadsWithGuidSizeAndQuaShowsLoadingAndErrorsRefreshesAndGoesBack() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		WebView web = webView(login);
-		String url = "http://tv.alpha.example/i-tvbin/tpl?tv_cgi_ver=2.0&proj=newpay&page=qrcode-login&appver=1&bid=31001"
+		String url = "https://tv.alpha.example/i-tvbin/tpl?tv_cgi_ver=2.0&proj=newpay&page=qrcode-login&appver=1&bid=31001"
 				+ "&appid=APP_ID_PLACEHOLDER&tvid=" + GUID + "&width=" + login.getResources().getDisplayMetrics().widthPixels
 				+ "&height=" + login.getResources().getDisplayMetrics().heightPixels + "&Q-UA=PT%3DKT";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());

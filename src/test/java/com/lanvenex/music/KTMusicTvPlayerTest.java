@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
@@ -166,6 +167,11 @@ public class KTMusicTvPlayerTest {
 			assertEquals(app.getString((Integer) l[3]), p.songListEmptyText.getText().toString());
 			assertEquals(-1, p.getCurrentSongId());
 		}
+		close();
+		shown = Robolectric.buildActivity(KTMusicTvPlayer.class, new Intent(app, KTMusicTvPlayer.class).putExtra("from", "1002")
+				.putExtra("name", "Hot")).setup(); // no id
+		p = shown.get();
+		assertEquals(-1, p.getCurrentSongId());
 	}
 
 	@Test
@@ -189,6 +195,11 @@ public class KTMusicTvPlayerTest {
 		assertEquals(View.VISIBLE, p.songList.getVisibility());
 		list.performItemClick(null, 3, 3);
 		assertEquals(1004, playing());
+		View row = p.songListAdapter.getView(3, null, list); // the playing row, bold
+		TextView title = row.findViewById(R.id.songlist_itme_name);
+		assertEquals(Typeface.BOLD, title.getTypeface().getStyle());
+		p.songListAdapter.getView(5, row, list); // recycled for a plain row
+		assertEquals(Typeface.NORMAL, title.getTypeface().getStyle());
 		key(KeyEvent.KEYCODE_MENU);
 		idle(400);
 		assertEquals(View.INVISIBLE, p.songList.getVisibility());
@@ -413,6 +424,13 @@ public class KTMusicTvPlayerTest {
 		assertEquals(View.VISIBLE, p.songList.getVisibility()); // the results shown in the list
 		assertEquals("搜索  · Ana", p.categoryPrefix.getText().toString());
 		assertEquals(View.INVISIBLE, p.findViewById(R.id.player_btn_video_play).getVisibility());
+
+		app.sendBroadcast(new Intent(OpenActions.searchKeyAction)); // no keyword, twice
+		idle(0);
+		app.sendBroadcast(new Intent(OpenActions.searchKeyAction));
+		idle(0);
+		assertEquals(1001, playing());
+		assertEquals("搜索  · Ana", p.categoryPrefix.getText().toString());
 	}
 
 	@Test

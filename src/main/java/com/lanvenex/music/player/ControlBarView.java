@@ -58,7 +58,7 @@ public class ControlBarView extends RelativeLayout {
 	 * gives 150 px. Callers pass duration > 0.
 	 */
 	private int calcProgressWidth(long pos, long duration) {
-		return progressView.getWidth() * (int) pos / (int) duration;
+		return (int) (progressView.getWidth() * pos / duration);
 	}
 
 	private String formatTotalTime(String time) {

@@ -19,10 +19,7 @@ import java.util.TreeMap;
  * @功能描述 这个类是用来展示歌词的
  */
 public class LyricView extends View {
-    /**
-     * Static, so the value is shared by every LyricView.
-     */
-    private static boolean hasLyric = false;
+    private boolean hasLyric = false;
     private TreeMap lyricLines;// 存放歌词内容
     private float centerY;
     private float centerX;
@@ -85,7 +82,7 @@ public class LyricView extends View {
                     start = wrapLength;
 
                 }
-                if (i == end) {
+                if (i == end && start < end) {
                     lines.add(text.substring(start, i));
                 }
             }

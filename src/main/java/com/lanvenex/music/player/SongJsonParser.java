@@ -35,6 +35,7 @@ public class SongJsonParser {
           }
       } catch (JSONException e1) {
           e1.printStackTrace();
+          item = null;
       }
       
       return item;

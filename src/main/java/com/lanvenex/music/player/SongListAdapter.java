@@ -334,7 +334,7 @@ public class SongListAdapter extends BaseAdapter {
         if (a == true) {
             textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         } else {
-            textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
+            textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.NORMAL));
         }
     }
 

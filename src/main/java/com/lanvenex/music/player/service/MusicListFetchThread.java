@@ -16,7 +16,7 @@ class MusicListFetchThread extends Thread
   final MusicPlayerService playerService;
 
   // 是否停止
-  private boolean stopped = false;
+  private volatile boolean stopped = false;
 
   // 重试次数
   private int retryCount = 0;

@@ -28,7 +28,7 @@ public class MusicPlayerBinder extends MusicServiceStub
       SongItem currentSong = PlayerManager.getInstance().getCurrentSong();
       if (currentSong != null)
       {
-        return currentSong.songName;
+        return String.valueOf(currentSong.songId);
       }
     }
     return "";

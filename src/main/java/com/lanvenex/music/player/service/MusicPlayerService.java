@@ -188,6 +188,11 @@ public class MusicPlayerService extends Service
           // A missing or non-numeric "from" throws, and the exception is logged, so no thread
           // starts.
           long sourceFrom = Long.parseLong(sourceFromStr);
+          // A fetch still running for an earlier start is stopped, so only one fills the list.
+          if (randomPlayThread != null)
+          {
+            randomPlayThread.requestStop();
+          }
           // Source type 1 is passed to the loader as its sub type.
           randomPlayThread = new MusicListFetchThread(this, 1, sourceFrom,
               categoryId,

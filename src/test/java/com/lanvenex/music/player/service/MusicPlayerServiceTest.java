@@ -237,14 +237,22 @@ public class MusicPlayerServiceTest {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			fetch = thread instanceof MusicListFetchThread ? thread : fetch;
 		}
-		Thread asked = fetch;
-		await(() -> asked.getState() == Thread.State.TIMED_WAITING);
+		Thread first = fetch;
+		await(() -> first.getState() == Thread.State.TIMED_WAITING);
 		assertEquals(0, PlayerManager.getInstance().getPlaylist().size());
+		randomPlay("1004", "10001"); // asked again: the fetch already waiting stops, a new one asks
 
 		// Favourites come in after the first empty answer: the next try takes the first page, then the rest.
 		for (int id = 1; id <= 35; id++) {
 			MusicTV.nativeAddToFavList(favourite(5000 + id));
 		}
+		first.join(3500);
+		assertFalse(first.isAlive());
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			fetch = thread instanceof MusicListFetchThread ? thread : fetch;
+		}
+		Thread asked = fetch;
+		assertTrue(asked != first && asked.isAlive());
 		await(() -> PlayerManager.getInstance().getPlaylist().size() == 30);
 		await(() -> PlayerManager.getInstance().getPlaylist().size() == 35);
 		asked.join(5000);
@@ -302,21 +310,20 @@ public class MusicPlayerServiceTest {
 	}
 
 	@Test
-	public void anOutsideAppBindsByTheActionAndGetsThePlayingSongsName() throws Exception {
+	public void anOutsideAppBindsByTheActionAndGetsThePlayingSongsId() throws Exception {
 		Intent bind = new Intent(ACTION).setPackage(app.getPackageName());
 		ResolveInfo info = app.getPackageManager().resolveService(bind, 0);
 		assertTrue(info.serviceInfo.exported);
 		IBinder binder = running.get(info.serviceInfo.name).get().onBind(bind);
-		assertEquals("", currentSongName(binder));
+		assertEquals("", currentSongId(binder));
 		randomPlay("1002", "4");
 		long id = awaitPlayingOtherThan(-1);
-		String name = new JSONObject(MusicTV.nativeQueryMusicInfo(id, 0)).getString("song_name");
-		assertEquals(MusicTV.nativeJsonDecodeUtf(name), currentSongName(binder));
+		assertEquals(String.valueOf(id), currentSongId(binder));
 		QQMusicServiceUtils.sService.pause();
-		assertEquals("", currentSongName(binder));
+		assertEquals("", currentSongId(binder));
 	}
 
-	private static String currentSongName(IBinder binder) throws Exception {
+	private static String currentSongId(IBinder binder) throws Exception {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		data.writeInterfaceToken("com.lanvenex.music.player.service.IMusicService");

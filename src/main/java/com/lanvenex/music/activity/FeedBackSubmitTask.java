@@ -17,7 +17,9 @@ class FeedBackSubmitTask extends AsyncTask<Integer, Integer, Boolean> {
     }
 
     protected Boolean submitChoice(Integer... choices) {
-        return activity.submitToServer("" + activity.questionTypeIds.get(choiceIndex));
+        // A question whose type id the stored configuration lacked cannot be sent.
+        return choiceIndex < activity.questionTypeIds.size()
+                && activity.submitToServer("" + activity.questionTypeIds.get(choiceIndex));
     }
 
     protected void markChoiceSelected(Boolean success) {

@@ -137,6 +137,11 @@ public class FeedBackTest {
 			Cocos2dxHelper.setStringForKey("feedback_desc", "{\"notice\":\"No list\"}");
 			screen = open();
 			assertEquals("No list", text(screen, R.id.prompt));
+			int toasts = ShadowToast.shownToastCount();
+			screen.findViewById(R.id.feedback_2).performClick(); // a question with no type id
+			finishTasks();
+			assertEquals(toasts + 1, ShadowToast.shownToastCount());
+			assertEquals(app.getString(R.string.feedback_fail), ShadowToast.getTextOfLatestToast());
 		} finally {
 			System.clearProperty("standin.data");
 		}

@@ -11,6 +11,8 @@ import android.net.Uri;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
+import com.lanvenex.statusbar.client.control.StatusBarControlProxy;
+
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -24,6 +26,8 @@ public final class Host {
 
 	public static void start() throws Exception {
 		StandInServer.start();
+		// a fresh process: no status bar controller left by an earlier start
+		ReflectionHelpers.setField(StatusBarControlProxy.getInstance(), "barControler", null);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			Uri uri = Uri.parse(ReflectionHelpers.<String>getField(source, "dataSource"));
 			if (uri.isHierarchical() && uri.getQueryParameter("target") != null) {

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 
 import com.lanvenex.statusbar.client.control.BaseBarActivity;
 import com.lanvenex.statusbar.client.control.StatusBarControlProxy;
+import com.lanvenex.statusbarbase.server.control.StatusBarControlBaseImpl;
 import com.lanvenex.statusbarbase.server.control.StatusbarParamUtils;
 import com.lanvenex.tvapp.easyndk.TvCommonSyncHelper;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.host.Host;
 import stubs.statusbar.StatusServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +74,19 @@ public class StatusBarClientTest {
 		assertEquals(Arrays.asList("reciever.show_statusbar_params " + pkg + " " + param, "reciever.show_statusbar " + pkg + " null",
 				"reciever.focus_statusbar " + pkg + " null", "showloading " + pkg + " timeout=3000", "hideloading " + pkg + " ",
 				"reciever.hide_statusbar " + pkg + " null"), sent);
+	}
+
+	@Test
+	public void aBarForcedIntoJarModeReleasesItsWindowAndCallsBeforeInitOrAfterReleaseAreDropped() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		new StatusBarControlBaseImpl().showLoading(app.getPackageName(), 3000); // not yet initialised
+		Host.start();
+		StatusBarControlProxy proxy = StatusBarControlProxy.getInstance();
+		proxy.init(app, null, true);
+		assertTrue(new Bar().attach().root != null);
+		proxy.release();
+		assertTrue(new Bar().attach().root == null);
+		proxy.release();
+		proxy.showLoading(app.getPackageName(), 3000);
 	}
 }

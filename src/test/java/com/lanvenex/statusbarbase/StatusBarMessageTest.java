@@ -67,6 +67,13 @@ public class StatusBarMessageTest {
 		assertEquals(View.VISIBLE, show.getVisibility());
 		bar.send(remove("m8", 8));
 		assertEquals(View.INVISIBLE, show.getVisibility());
+
+		bar.send(marquee(100, "Top ten", 9, null));
+		assertTrue(bar.proxy.focusStatusBar(bar.pkg, "")); // onto the search
+		idle(50);
+		bar.key(KeyEvent.KEYCODE_DPAD_RIGHT); // onto the marquee beside it
+		bar.key(KeyEvent.KEYCODE_ENTER);
+		assertEquals("msgcenter://detail?row=9", shadowOf(bar.app).getNextStartedActivity().getDataString());
 	}
 
 	@Test

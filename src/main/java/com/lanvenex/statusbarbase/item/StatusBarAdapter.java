@@ -279,9 +279,8 @@ public class StatusBarAdapter extends BaseAdapter {
 
 			imageView.setImageResource(item.getIconRes());
 			setBadgeCount(textView, item.getText());
-			// Visibility is not set for the message view, so it stays as the layout or an earlier
-			// call left it.
 			itemView.setTag(item);
+			itemView.setVisibility(visibility);
 
 		} else if (ItemType.BLUETOOTH.key.equals(strName)) {
 

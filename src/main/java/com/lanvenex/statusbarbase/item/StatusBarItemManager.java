@@ -898,8 +898,8 @@ public class StatusBarItemManager extends ItemManager {
     public StatusBarItem getGlobalNextItem(StatusBarItem focuseItem) {
         StatusBarItem result = null;
         try {
-            // the left-side lookup result is not used; the next item always comes from the superclass
-            getNextFocusableItem(focuseItem);
+            // the left side first, then the superclass
+            result = getNextFocusableItem(focuseItem);
             if (result == null) {
                 result = getNextFocusItem(focuseItem);
             }

@@ -69,12 +69,12 @@ public class ReportManager {
 	}
     //关机按钮点击
 	public static void reportPoweroffBtn(Context context, long endTime){
-    	doReportAction(context,"app_action_poweroff_layer", CommonParams.getCommonProps());
+    	doReportAction(context,"app_action_poweroff_btn", CommonParams.getCommonProps());
 
 	}	
     //关机浮层唤出时
 	public static void reportPowerOffLayyer(Context context, long endTime) {
-    	doReportAction(context,"app_action_poweroff_btn", CommonParams.getCommonProps());
+    	doReportAction(context,"app_action_poweroff_layer", CommonParams.getCommonProps());
 
 	}
     //apk的启动时反馈

@@ -575,6 +575,8 @@ public class StatusBarView {
     }
 
     public void destroy() {
+        this.itemManager.setListener((ItemListener) null);
+        this.itemManager.setListener((ItemListener2) null);
         this.unregisterReceivers();
         this.windowManager.removeView(this.rootLayout);
         this.rootLayout = null;

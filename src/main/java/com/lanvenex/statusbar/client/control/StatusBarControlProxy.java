@@ -210,6 +210,10 @@ public class StatusBarControlProxy implements StatusBarControlInf {
      *            为true 不论什么情况都以jar包的形式调用
      */
     public void init(Context context, AidlConnectedCallback callback, boolean userJar) {
+        // A controller left by an earlier init is released first, so its binding ends.
+        if (barControler != null) {
+            barControler.release();
+        }
         this.mContext = context;
         //没有安装状态栏应用
         boolean hasApp = isAppInstalled(context, mStatusBarPackageName);
@@ -234,9 +238,13 @@ public class StatusBarControlProxy implements StatusBarControlInf {
     public void release() {
         if (barControler != null) {
             barControler.release();
-            // This expects the receiver to be registered, so release pairs with the one- or
-            // two-argument init.
-            mContext.unregisterReceiver(receiver);
+            barControler = null;
+            // Only the one- and two-argument init register the receiver.
+            try {
+                mContext.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                // the three-argument init alone registered none
+            }
             mContext = null;
         }
 

@@ -77,14 +77,14 @@ public class StatusBarControlBaseImpl implements StatusBarControlInf{
 
 	@Override
 	public void showLoading(String param,int timeout) {
-		// There is no null check here, so calling this before init, after release or after a
-		// failed init throws NullPointerException. hideLoading behaves the same way.
-		viewManager.showLoading(param,timeout);
+		if(viewManager != null)
+			viewManager.showLoading(param,timeout);
 	}
 
 	@Override
 	public void hideLoading(String param) {
-		viewManager.hideLoading(param);
+		if(viewManager != null)
+			viewManager.hideLoading(param);
 	}
 
 	@Override

@@ -41,6 +41,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.host.Host;
@@ -157,6 +159,42 @@ public class MiniQQMusicTest {
 		idle(2 * 3600 * 1000);
 		await(0, () -> broadcasts.contains(VKEY_READY));
 		assertNotEquals(first, VKeyManager.sharedInstance().getVKey());
+	}
+
+	@Test
+	public void aRefreshDueWhileTheFetchIsStillOutSchedulesTheNextOneAnyway() throws Exception {
+		CountDownLatch held = new CountDownLatch(1);
+		AtomicInteger hits = new AtomicInteger();
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
+		slow.createContext("/", exchange -> { // the vkey service, its first answer held back
+			hits.incrementAndGet();
+			try {
+				held.await(30, TimeUnit.SECONDS);
+				HttpURLConnection upstream = open("http://proxy-music.play.alpha.example" + exchange.getRequestURI(), null);
+				upstream.setDoOutput(true);
+				upstream.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+				byte[] answer = read(upstream);
+				exchange.sendResponseHeaders(200, answer.length);
+				exchange.getResponseBody().write(answer);
+			} catch (Exception e) {
+				exchange.sendResponseHeaders(500, -1);
+			}
+			exchange.close();
+		});
+		slow.start();
+		try {
+			start(false, "localhost:" + slow.getAddress().getPort());
+			await(0, () -> hits.get() == 1);
+			idle(2 * 3600 * 1000); // the refresh falls due while the first fetch is out
+			held.countDown();
+			await(0, () -> broadcasts.contains(VKEY_READY));
+			broadcasts.clear();
+			idle(2 * 3600 * 1000);
+			await(0, () -> broadcasts.contains(VKEY_READY));
+			assertEquals(2, hits.get());
+		} finally {
+			slow.stop(0);
+		}
 	}
 
 	@Test

@@ -45,9 +45,11 @@ public class QQMusicPlayerDetector {
 
 	/**
 	 * Exceptions are swallowed, so calling this when not bound is harmless. unbindService throws
-	 * IllegalArgumentException for an unregistered connection.
+	 * IllegalArgumentException for an unregistered connection. The next getter binds again.
 	 */
 	public void unbindFromService() {
+		mServiceBinded = false;
+		sService = null;
 		try {
 			mContext.unbindService(mServiceConnection);
 			Intent serviceIntent = new Intent(SERVICE_NAME);

@@ -59,5 +59,11 @@ public class QQMusicPlayerDetectorTest {
 		service.play(Arrays.asList(first, second), 0);
 		assertSame(first, detector.getSongInfo());
 		assertEquals(Arrays.asList("connected", "song"), events);
+
+		detector.unbindFromService();
+		assertNull(detector.getSongInfo()); // binds again
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(first, detector.getSongInfo());
+		assertEquals(Arrays.asList("connected", "song", "connected"), events);
 	}
 }

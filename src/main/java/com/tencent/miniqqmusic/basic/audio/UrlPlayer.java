@@ -160,10 +160,9 @@ public class UrlPlayer extends APlayer
 	            }
 	          }
 	          break;
-	        // 100 is MEDIA_ERROR_SERVER_DIED. Returning true marks it handled, so no completion
-	        // callback and no event follow.
+	        // 100 is MEDIA_ERROR_SERVER_DIED: a play error like any other.
 	        case 100:
-	          return true;
+	          break;
 	        }
 	        UrlPlayer.this.notifyEvent(2, -1);
 	        return false;
@@ -341,9 +340,15 @@ public class UrlPlayer extends APlayer
     VKeyManager.sharedInstance().addUpdateVKeyListener(this.mUpdateVKeyListener);
     this.mPlayState = 4;
     notifyEvent(4, -1);
-    // A TimerTask can be scheduled only once; java.util.Timer throws IllegalStateException if this
-    // same task is scheduled again.
-    this.timer.schedule(this.mVKeyCheckTimerTask, this.VKEY_CHECK_TIME);
+    // A TimerTask can be scheduled only once, so each wait gets a new one that runs the check, on a
+    // new timer in place of the last (a stop cancels it).
+    this.timer.cancel();
+    this.timer = new Timer();
+    this.timer.schedule(new TimerTask() {
+      public void run() {
+        mVKeyCheckTimerTask.run();
+      }
+    }, this.VKEY_CHECK_TIME);
     return true;
   }
 
@@ -456,6 +461,7 @@ public class UrlPlayer extends APlayer
    */
   protected void onStop() {
     VKeyManager.sharedInstance().removeUpdateVKeyListene(this.mUpdateVKeyListener);
+    this.timer.cancel();
     this.mPlayState = 2;
     if (this.mPlayer != null) {
       try {
@@ -527,6 +533,7 @@ public class UrlPlayer extends APlayer
 	 */
 	public void onStop(boolean complete) {
 		VKeyManager.sharedInstance().removeUpdateVKeyListene(this.mUpdateVKeyListener);
+		this.timer.cancel();
 		this.mPlayState = 2;
 		if (this.mPlayer != null) {
 			try {
@@ -598,7 +605,7 @@ public class UrlPlayer extends APlayer
   }
 
   public String getBufferPercent() {
-    return this.mBufferPercent;
+    return this.bufferPercent + "%";
   }
   /**
    * The MediaPlayer is queried only in states 0 and 1; in every other state getDuration and

@@ -249,6 +249,8 @@ public class MiniQQMusicMediaServer extends NanoHTTPD{
 		}catch(Exception e){
 			MusicLog.d(TAG, "Exception on ExecuteHttpRequest: " + e);
 		}
+		if(!ret.isReqSucc)
+			client.getConnectionManager().shutdown();
 		
 		return ret;
 	}
@@ -267,7 +269,8 @@ public class MiniQQMusicMediaServer extends NanoHTTPD{
 				}
 				if(response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT)
 					resp.setStatus(Response.Status.PARTIAL_CONTENT);
-				resp.setMimeType(response.getEntity().getContentType().getValue());
+				if(response.getEntity().getContentType() != null)
+					resp.setMimeType(response.getEntity().getContentType().getValue());
 				resp.setContentLength(response.getEntity().getContentLength());
 				
 				if(httpResult.isCached()) {

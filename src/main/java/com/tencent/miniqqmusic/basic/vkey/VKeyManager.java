@@ -156,11 +156,12 @@ public class VKeyManager {
 		    if (mStatus == CDN_IDLE) {
 		        retry = 0;
 				sendUpdateVKeyRequest();
-				// Drops any queued refresh before scheduling the next one, so repeated calls keep
-				// a single 2-hour timer instead of stacking them.
-				updateVKeyHandler.removeMessages(0);
-				updateVKeyHandler.sendEmptyMessageDelayed(0, CDN_VKEY_UPDATE_FRE);
 		    }
+			// Drops any queued refresh before scheduling the next one, so repeated calls keep a
+			// single 2-hour timer instead of stacking them; one that comes during a request still
+			// schedules the next.
+			updateVKeyHandler.removeMessages(0);
+			updateVKeyHandler.sendEmptyMessageDelayed(0, CDN_VKEY_UPDATE_FRE);
 		}
 	};
 	

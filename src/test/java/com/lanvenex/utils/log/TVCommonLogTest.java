@@ -1,5 +1,6 @@
 package com.lanvenex.utils.log;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,7 +11,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,8 @@ public class TVCommonLogTest {
 	public void initLogThenInfoWritesTheLineIntoTheDailyLogFolder() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		String path = DailyLogPaths.getDailyLogPath(app);
+		new File(path).mkdirs(); // as the device makes an app's folders: the owner's only
+		Files.setPosixFilePermissions(Paths.get(path), PosixFilePermissions.fromString("rwx------"));
 		TVCommonLog.initLog(path, "MusicTV", false);
 		TVCommonLog.i("TVCommonLogTest", "hello daily log");
 		TVCommonLog.d("TVCommonLogTest", "dropped in release");
@@ -35,6 +38,6 @@ public class TVCommonLogTest {
 		String text = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
 		assertTrue(text, text.contains("TVCommonLogTest: hello daily log"));
 		assertTrue(text, !text.contains("dropped in release"));
-		assertTrue(!Files.getPosixFilePermissions(Paths.get(path)).contains(PosixFilePermission.OTHERS_WRITE));
+		assertEquals("rwx------", PosixFilePermissions.toString(Files.getPosixFilePermissions(Paths.get(path))));
 	}
 }

@@ -44,7 +44,6 @@ public class UrlPlayer extends APlayer
   private long mTotalLength;
   private int bufferPercent;
 
-  private String mBufferPercent = "0%";
   public volatile boolean NeedDoPrepare = true;
   private boolean mBufferLackPause = false;
   private boolean mNeedReplay = false;

@@ -15,8 +15,8 @@ import com.lanvenex.music.player.service.MusicPlayerService;
 import com.lanvenex.music.report.ReportHelper;
 import com.lanvenex.tvapp.device.TvAppInitializer;
 import com.lanvenex.tvapp.logging.DailyLogPaths;
-import com.lanvenex.tvapp.manager.TvAppManager;
-import com.lanvenex.tvapp.manager.TvAppManager2;
+import com.lanvenex.tvapp.manager.AudioFocusManager;
+import com.lanvenex.tvapp.manager.AutoCloseManager;
 import com.lanvenex.utils.exception.ExceptionHandler;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.lanvenex.utils.upgrade2.UpgradeRequestUrl;
@@ -132,9 +132,9 @@ public class KTMusicApplication extends Application {
             PrefsManager.getInstance().saveVersionCode();
             CacheCleaner.clearCache();
         }
-        TvAppManager.getInstance().init(mContext);
-        TvAppManager.getInstance().start();
-        TvAppManager2.getInstance().init(this);
+        AudioFocusManager.getInstance().init(mContext);
+        AudioFocusManager.getInstance().start();
+        AutoCloseManager.getInstance().init(this);
         //这个地方将初始化的任务放到不同的线程里面去执行。
         new Thread(new KTMusicInitTask(this)).start();
         TVCommonLog.i(logTag, " KTMusicApplication "+" COUNT_TIME init onCreate "+ getDuration());

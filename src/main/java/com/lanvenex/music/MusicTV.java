@@ -35,7 +35,7 @@ import com.lanvenex.statusbarbase.server.control.StatusbarParamUtils;
 import com.lanvenex.statusbarbase.util.DeviceInfo;
 import com.lanvenex.tvapp.easyndk.AndroidNDKHelper;
 import com.lanvenex.tvapp.easyndk.TvCommonSyncHelper;
-import com.lanvenex.tvapp.manager.TvAppManager2;
+import com.lanvenex.tvapp.manager.AutoCloseManager;
 import com.lanvenex.tvapp.manager.UpgradeUtils;
 import com.lanvenex.utils.guid.GUIDUtils;
 import com.lanvenex.utils.icon.IconDownloadMng;
@@ -594,7 +594,7 @@ public class MusicTV extends Cocos2dxActivity {
 				// 结束
 				PlayStateBroadcaster.sendPlayBroadcast(
 						"com.tencent.musictv.play_complete", 0);
-				TvAppManager2.getInstance().close();
+				AutoCloseManager.getInstance().close();
 				finish();
 			}
 		}

@@ -1,7 +1,7 @@
 package com.lanvenex.music.helper;
 
 import com.lanvenex.music.player.MusicPlayerHelper;
-import com.lanvenex.tvapp.manager.TvAppManager2;
+import com.lanvenex.tvapp.manager.AutoCloseManager;
 import com.lanvenex.utils.log.TVCommonLog;
 
 /**
@@ -18,7 +18,7 @@ public class ActivityChangeHelper {
 
 	/**
 	 * While blocked this reports 1, so callers never see zero activities; the real count is then
-	 * kept by TvAppManager2.
+	 * kept by AutoCloseManager.
 	 */
 	public static int getCount() {
 		if (isBlocked()) {
@@ -31,7 +31,7 @@ public class ActivityChangeHelper {
 		synchronized (ActivityChangeHelper.class) {
 			TVCommonLog.i("ActivityChangeHelper", "addCount count=" + count + ",pauseFlag=" + pauseFlag + ",isJump=" + jumpFlag);
 			if (isBlocked()) {
-				TvAppManager2.getInstance().addCount();
+				AutoCloseManager.getInstance().addCount();
 			} else {
 				// Resume only when this class itself paused playback on the last release.
 				if (count == 0 && pauseFlag) {
@@ -55,7 +55,7 @@ public class ActivityChangeHelper {
 		synchronized (ActivityChangeHelper.class) {
 			TVCommonLog.i("ActivityChangeHelper", "releaseCount count=" + count + ",pauseFlag=" + pauseFlag + ",isJump=" + jumpFlag);
 			if (isBlocked()) {
-				TvAppManager2.getInstance().releaseCount();
+				AutoCloseManager.getInstance().releaseCount();
 			} else {
 				// Dropping to zero pauses playback and sets pauseFlag so the next addCount resumes
 				// it.

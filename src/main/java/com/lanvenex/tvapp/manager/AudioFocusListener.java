@@ -5,10 +5,10 @@ import android.media.AudioManager;
 import com.lanvenex.utils.log.TVCommonLog;
 
 class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
-    final TvAppManager manager;
+    final AudioFocusManager manager;
 
-    AudioFocusListener(TvAppManager audioManager) {
-        this.manager = audioManager;
+    AudioFocusListener(AudioFocusManager manager) {
+        this.manager = manager;
     }
 
     @Override

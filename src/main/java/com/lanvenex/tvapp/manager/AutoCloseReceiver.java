@@ -7,9 +7,9 @@ import android.content.Intent;
 import com.lanvenex.utils.log.TVCommonLog;
 
 class AutoCloseReceiver extends BroadcastReceiver {
-    final TvAppManager2 manager;
+    final AutoCloseManager manager;
 
-    AutoCloseReceiver(TvAppManager2 autoCloseManager) {
+    AutoCloseReceiver(AutoCloseManager autoCloseManager) {
         this.manager = autoCloseManager;
     }
 

@@ -6,13 +6,13 @@ import com.lanvenex.tvapp.activity.BaseActivity;
 import com.lanvenex.utils.log.TVCommonLog;
 
 /**
- * The last step of TvAppManager2.close: finishes the app's open activities (those BaseActivity keeps in its list),
+ * The last step of AutoCloseManager.close: finishes the app's open activities (those BaseActivity keeps in its list),
  * each on its own UI thread.
  */
 class AutoCloseTask implements Runnable {
-    final TvAppManager2 manager;
+    final AutoCloseManager manager;
 
-    AutoCloseTask(TvAppManager2 autoCloseManager) {
+    AutoCloseTask(AutoCloseManager autoCloseManager) {
         this.manager = autoCloseManager;
     }
 

@@ -48,7 +48,7 @@ public class TvAppManagerTest {
 
 	@Before
 	public void startAsTheAppDoes() throws Exception {
-		for (Class<?> type : new Class<?>[] {TvAppManager.class, TvAppManager2.class}) {
+		for (Class<?> type : new Class<?>[] {AudioFocusManager.class, AutoCloseManager.class}) {
 			Field instance = type.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
@@ -56,9 +56,9 @@ public class TvAppManagerTest {
 		BaseActivity.mActivityList.clear();
 		app = (App) RuntimeEnvironment.getApplication();
 		audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
-		TvAppManager.getInstance().init(app);
-		TvAppManager.getInstance().start();
-		TvAppManager2.getInstance().init(app);
+		AudioFocusManager.getInstance().init(app);
+		AudioFocusManager.getInstance().start();
+		AutoCloseManager.getInstance().init(app);
 	}
 
 	@Test
@@ -76,21 +76,21 @@ public class TvAppManagerTest {
 	@Test
 	public void countFallingToZeroWithTheScreenOnClosesTheApp() throws Exception {
 		Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-		TvAppManager2.getInstance().addCount();
-		TvAppManager2.getInstance().addCount();
-		TvAppManager2.getInstance().releaseCount();
+		AutoCloseManager.getInstance().addCount();
+		AutoCloseManager.getInstance().addCount();
+		AutoCloseManager.getInstance().releaseCount();
 		assertFalse(app.terminated);
 
-		TvAppManager2.getInstance().releaseCount();
+		AutoCloseManager.getInstance().releaseCount();
 		assertClosed(activity);
 	}
 
 	@Test
 	public void screenOffHoldsTheCloseAndTheLauncherChangeClosesAtOnce() throws Exception {
 		Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-		TvAppManager2.getInstance().addCount();
+		AutoCloseManager.getInstance().addCount();
 		broadcast(Intent.ACTION_SCREEN_OFF);
-		TvAppManager2.getInstance().releaseCount();
+		AutoCloseManager.getInstance().releaseCount();
 		assertFalse(app.terminated);
 		assertFalse(activity.isFinishing());
 

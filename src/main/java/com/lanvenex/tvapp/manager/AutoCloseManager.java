@@ -10,7 +10,7 @@ import com.lanvenex.utils.log.TVCommonLog;
  * Reference counter that closes the app when the last user releases while the screen is on, or
  * when the launcher changes.
  */
-public class TvAppManager2 {
+public class AutoCloseManager {
     private final String closeSystemDialogsAction;
     boolean isScreenOn;
     private int count;
@@ -20,21 +20,21 @@ public class TvAppManager2 {
     private final String screenOffAction;
     private final String screenOnAction;
     private static byte[] lock = new byte[0];
-    private static TvAppManager2 instance = null;
+    private static AutoCloseManager instance = null;
     private BroadcastReceiver receiver;
 
-    public static TvAppManager2 getInstance() {
-        if (TvAppManager2.instance == null) {
+    public static AutoCloseManager getInstance() {
+        if (AutoCloseManager.instance == null) {
             synchronized (lock) {
-                if (TvAppManager2.instance == null)
-                    TvAppManager2.instance = new TvAppManager2();
+                if (AutoCloseManager.instance == null)
+                    AutoCloseManager.instance = new AutoCloseManager();
             }
         }
 
-        return TvAppManager2.instance;
+        return AutoCloseManager.instance;
     }
 
-    private TvAppManager2() {
+    private AutoCloseManager() {
         this.count = 0;
         this.enabled = true;
         this.screenOffAction = "android.intent.action.SCREEN_OFF";
@@ -51,7 +51,7 @@ public class TvAppManager2 {
      */
     public void addCount() {
         if (this.enabled) {
-            synchronized (TvAppManager2.lock) {
+            synchronized (AutoCloseManager.lock) {
                 ++this.count;
             }
 
@@ -77,7 +77,7 @@ public class TvAppManager2 {
 
     public void releaseCount() {
         if (this.enabled) {
-            synchronized (TvAppManager2.lock) {
+            synchronized (AutoCloseManager.lock) {
                 --this.count;
             }
 
@@ -103,7 +103,7 @@ public class TvAppManager2 {
 
         }
 
-        TvAppManager.getInstance().abandonFocus();
+        AudioFocusManager.getInstance().abandonFocus();
         new Thread(new AutoCloseTask(this)).start();
     }
 }

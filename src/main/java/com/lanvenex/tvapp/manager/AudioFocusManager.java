@@ -8,8 +8,8 @@ import com.lanvenex.utils.log.TVCommonLog;
 /**
  * Lazy singleton that tracks whether this app holds audio focus.
  */
-public class TvAppManager {
-    private static TvAppManager instance  = null;
+public class AudioFocusManager {
+    private static AudioFocusManager instance  = null;
     private static byte[] lock = new byte[0];
     private Context context;
     String tag = "AudioFocusManager";
@@ -17,19 +17,19 @@ public class TvAppManager {
     private AudioManager audioManager;
 
     AudioManager.OnAudioFocusChangeListener focusListener = new AudioFocusListener(this);
-    private TvAppManager() {
+    private AudioFocusManager() {
 
     }
 
-    public static TvAppManager getInstance() {
-        if (TvAppManager.instance == null) {
-            synchronized (TvAppManager.lock) {
-                if (TvAppManager.instance == null) {
-                    TvAppManager.instance = new TvAppManager();
+    public static AudioFocusManager getInstance() {
+        if (AudioFocusManager.instance == null) {
+            synchronized (AudioFocusManager.lock) {
+                if (AudioFocusManager.instance == null) {
+                    AudioFocusManager.instance = new AudioFocusManager();
                 }
             }
         }
-        return TvAppManager.instance;
+        return AudioFocusManager.instance;
     }
 
     /**

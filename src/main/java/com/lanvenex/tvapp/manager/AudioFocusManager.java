@@ -41,11 +41,11 @@ public class AudioFocusManager {
         if (this.hasFocus) {
             TVCommonLog.i(this.tag, "hasfocus and return ");
         } else {
-            int result = this.audioManager.requestAudioFocus(this.focusListener, 3, 1);
+            int result = this.audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_MUSIC,
+                    AudioManager.AUDIOFOCUS_GAIN);
             TVCommonLog.i(this.tag, "requestAudioFocus result :" + result);
-            // 1 is the granted result, as the log line names it. Any other result leaves hasFocus
-            // false, so the next call asks again.
-            if (result == 1) {
+            // Any other result leaves hasFocus false, so the next call asks again.
+            if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 this.hasFocus = true;
                 TVCommonLog.i(this.tag, "AUDIOFOCUS_REQUEST_GRANTED");
             }

@@ -24,7 +24,7 @@ import java.util.Properties;
 public class GUIDHelper {
     private static String TAG = GUIDHelper.class.getSimpleName();
     /**
-     * Every get and set helper here uses this one preferences file in private mode (0).
+     * Every get and set helper here uses this one preferences file in private mode.
      */
     private final static String PREFS_NAME = "Cocos2dxPrefsFile";
 
@@ -208,7 +208,7 @@ public class GUIDHelper {
     }
  
     public static int getIntegerForKey(Context context, String key, int defaultValue) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getInt(key, defaultValue);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(key, defaultValue);
        }
     
     public static String getPr(Context context)
@@ -249,7 +249,7 @@ public class GUIDHelper {
     }
     
 	public static String getStringForKey(Context context, String key, String defaultValue) {
-        return context.getSharedPreferences(PREFS_NAME, 0).getString(key, defaultValue);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 	
     public static String getTvAppQUA(Context context, String pr, String pt, boolean encode){
@@ -372,14 +372,14 @@ public class GUIDHelper {
     }
 
 	public static void setIntegerForKey(Context context, String key, int value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         // commit writes synchronously and blocks the calling thread until the file is saved.
         editor.commit();
    }
 	
 	public static void setStringForKey(Context context, String key, String value) {
-	        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+	        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 	        editor.putString(key, value);
 	        editor.commit();
     }

@@ -175,7 +175,7 @@ public class GUIDUtils {
 			
 			int ResponseCode = connection.getResponseCode();
 			connection.connect();
-			if (ResponseCode == 200) {
+			if (ResponseCode == HttpURLConnection.HTTP_OK) {
 				is = connection.getInputStream();
 			    String line = null;
 			    BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));

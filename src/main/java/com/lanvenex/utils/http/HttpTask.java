@@ -19,6 +19,7 @@ import java.util.Map;
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -247,7 +248,7 @@ public class HttpTask {
 						return;
 					}
 					statusCode = response.getStatusLine().getStatusCode();
-					if (statusCode == 200 || statusCode == 206) {
+					if (statusCode == HttpStatus.SC_OK || statusCode == HttpStatus.SC_PARTIAL_CONTENT) {
 						Header header = null;
 						Header headerArray[] = response.getHeaders("Content-Type");
 						if (null != headerArray) {

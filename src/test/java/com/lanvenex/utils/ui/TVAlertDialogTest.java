@@ -40,7 +40,7 @@ public class TVAlertDialogTest {
 	@Test
 	public void dialogShowsItsTextsAnswersClicksAndDismissesAfterItsDelay() {
 		long created = SystemClock.uptimeMillis();
-		TVAlertDialog dialog = new TVAlertDialog$Builder(activity).setTitle("Update").setMessage("A new version")
+		TVAlertDialog dialog = new TVAlertDialog.Builder(activity).setTitle("Update").setMessage("A new version")
 				.setPositiveButton("Install", listener).setNegativeButton("Later", listener)
 				.setDismissTimeOut(5000).create();
 		dialog.show();
@@ -62,7 +62,7 @@ public class TVAlertDialogTest {
 
 	@Test
 	public void partsWithoutTextAreHiddenAndDismissSelfClosesOnAClick() {
-		TVAlertDialog$Builder builder = new TVAlertDialog$Builder(activity).setMessage("Saved")
+		TVAlertDialog.Builder builder = new TVAlertDialog.Builder(activity).setMessage("Saved")
 				.setPositiveButton("OK", listener);
 		builder.setDismissSelf(true);
 		TVAlertDialog dialog = builder.create();
@@ -76,14 +76,14 @@ public class TVAlertDialogTest {
 
 		// a content view with only a confirm button, no listener on either button
 		TextView content = new TextView(activity);
-		builder = new TVAlertDialog$Builder(activity).setContentView(content).setPositiveButton("OK", null);
+		builder = new TVAlertDialog.Builder(activity).setContentView(content).setPositiveButton("OK", null);
 		builder.setDismissSelf(true);
 		dialog = builder.create();
 		dialog.show();
 		assertTrue(content.isShown());
 		dialog.findViewById(R.id.positiveButton).performClick();
 		assertFalse(dialog.isShowing());
-		dialog = new TVAlertDialog$Builder(activity).setMessage("Saved").setNegativeButton("Close", null).create();
+		dialog = new TVAlertDialog.Builder(activity).setMessage("Saved").setNegativeButton("Close", null).create();
 		dialog.show();
 		dialog.findViewById(R.id.negativeButton).performClick();
 		assertTrue(dialog.isShowing());

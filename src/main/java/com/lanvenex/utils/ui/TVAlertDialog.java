@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.resources.DimenIds;
 import com.app.resources.ItemIds;
 import com.app.resources.LayoutIds;
+import com.app.resources.StyleIds;
 import com.lanvenex.music.view.AutoDismissDialog;
 
 /**
@@ -38,7 +38,7 @@ public class TVAlertDialog extends AutoDismissDialog {
 		private String mPositiveButtonText;
 		private String mNegativeButtonText;
 		private View mContentView;
-		private int style = DimenIds.alertDialogStyle;
+		private int style = StyleIds.AlertDialog;
 		private LayoutInflater mInflater;
 		DialogInterface.OnClickListener mPositiveButtonClickListener;
 		DialogInterface.OnClickListener mNegativeButtonClickListener;
@@ -50,7 +50,7 @@ public class TVAlertDialog extends AutoDismissDialog {
 			mContext = context;
 			mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			mRootlayout = mInflater.inflate(LayoutIds.alertDialog, null);
+			mRootlayout = mInflater.inflate(LayoutIds.alert_dialog, null);
 		}
 
 		private TextView mTitleView;

@@ -53,8 +53,8 @@ public abstract class WebBaseActivity extends BaseActivity {
 
     public void logMessage(String msg) {
         if (!TextUtils.isEmpty(msg) && msg.indexOf("access_token") == -1) {
-            boolean isDone = !TextUtils.isEmpty(logFilter) && msg.indexOf(logFilter) != -1;
-            if (isDone) {
+            boolean matchesFilter = !TextUtils.isEmpty(logFilter) && msg.indexOf(logFilter) != -1;
+            if (matchesFilter) {
                 Log.i("WebBaseActivity", msg);
             } else {
                 TVCommonLog.i("WebBaseActivity", msg);
@@ -251,9 +251,8 @@ public abstract class WebBaseActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
-        int keyCodeTemp = event.getKeyCode();
 
-        if (keyCodeTemp == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
             if (!interceptBack()) {
                 webView.goBack();
             }

@@ -36,9 +36,7 @@ public class TvAppInitializer {
     public static String readMacAddress(Context context) {
         // Reads the wifi interface MAC address through the WifiManager connection info.
         WifiManager mgr = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-        String macAdr = mgr.getConnectionInfo().getMacAddress();
-
-        return macAdr;
+        return mgr.getConnectionInfo().getMacAddress();
     }
 
     public static void setScreenWidth(int width)

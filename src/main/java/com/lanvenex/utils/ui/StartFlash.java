@@ -133,7 +133,7 @@ public class StartFlash {
 				break;
 			case 7:
 				LinearLayout.LayoutParams gl2 = (LinearLayout.LayoutParams) mLoadingImageGreen.getLayoutParams();
-				gl2.bottomMargin = (int) 0;
+				gl2.bottomMargin = 0;
 				mLoadingImageGreen.setLayoutParams(gl2);
 				break;
 			case 9:
@@ -144,7 +144,7 @@ public class StartFlash {
 				break;
 			case 11:
 				LinearLayout.LayoutParams bl2 = (LinearLayout.LayoutParams) mLoadingImageBlue.getLayoutParams();
-				bl2.bottomMargin = (int) 0;
+				bl2.bottomMargin = 0;
 				mLoadingImageBlue.setLayoutParams(bl2);
 				break;
 			default:

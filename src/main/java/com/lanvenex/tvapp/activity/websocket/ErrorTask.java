@@ -16,17 +16,17 @@ class ErrorTask implements Runnable {
 
         // A null exception or message becomes empty data, since buildJavaScriptData cannot take
         // null.
-        String t = null;
+        String message = null;
         if (this.error != null && this.error.getMessage() != null) {
-            t = this.error.getMessage();
+            message = this.error.getMessage();
         } else {
-            t = "";
+            message = "";
         }
         if (this.adapter.socket.webView != null) {
-            this.adapter.socket.webView.loadUrl(this.adapter.socket.buildJavaScriptData(WebSocket.errorEvent, t));
+            this.adapter.socket.webView.loadUrl(this.adapter.socket.buildJavaScriptData(WebSocket.errorEvent, message));
         }
 
         // Logged even when the view is already gone.
-        TVCommonLog.i("WebSocket", "onError.t=" + t);
+        TVCommonLog.i("WebSocket", "onError.t=" + message);
     }
 }

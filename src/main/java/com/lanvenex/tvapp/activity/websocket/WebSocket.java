@@ -52,11 +52,11 @@ public class WebSocket implements Runnable {
         // Escape backslashes, quotes and line breaks so the data stays inside the single-quoted JS string
         data = data.replace("\\", "\\\\").replace("'", "\\'")
                 .replace("\n", "\\n").replace("\r", "\\r");
-        String _d = "javascript:WebSocket." + event + "({\"_target\":\"" + this.socketId
+        String script = "javascript:WebSocket." + event + "({\"_target\":\"" + this.socketId
                 + "\",\"data\":'" + data + "'})";
 
-        TVCommonLog.d("WebSocket", "buildJavaScriptData::_d: " + _d);
-        return _d;
+        TVCommonLog.d("WebSocket", "buildJavaScriptData::_d: " + script);
+        return script;
     }
 
     public void close() {

@@ -11,9 +11,6 @@ import com.lanvenex.music.helper.BitmapCallback;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.utils.BlurUtils;
 
-// Referenced classes of package com.lanvenex.music:
-//            KTMusicTvPlayer
-
 class BitmapLoadCallback implements BitmapCallback {
     final KTMusicTvPlayer player;
     /**

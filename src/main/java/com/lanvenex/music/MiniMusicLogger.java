@@ -3,9 +3,6 @@ package com.lanvenex.music;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.miniqqmusic.basic.log.LogInterface;
 
-// Referenced classes of package com.lanvenex.music:
-//            KTMusicApplication
-
 class MiniMusicLogger implements LogInterface {
     final KTMusicApplication application;
 

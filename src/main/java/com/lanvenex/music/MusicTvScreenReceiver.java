@@ -8,9 +8,6 @@ import com.lanvenex.music.open.OpenActions;
 import com.lanvenex.music.helper.ActivityChangeHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 
-// Referenced classes of package com.lanvenex.music:
-//            MusicTV
-
 class MusicTvScreenReceiver extends BroadcastReceiver {
     final MusicTV tv;
 

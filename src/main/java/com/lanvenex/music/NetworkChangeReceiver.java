@@ -10,9 +10,6 @@ import com.lanvenex.utils.log.TVCommonLog;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
-// Referenced classes of package com.lanvenex.music:
-//            KTMusicTvPlayer
-
 class NetworkChangeReceiver extends BroadcastReceiver {
     final KTMusicTvPlayer player;
 

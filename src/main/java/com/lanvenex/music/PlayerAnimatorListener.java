@@ -3,9 +3,6 @@ package com.lanvenex.music;
 import android.animation.Animator;
 import android.view.View;
 
-// Referenced classes of package com.lanvenex.music:
-//            KTMusicTvPlayer
-
 class PlayerAnimatorListener implements Animator.AnimatorListener {
     final KTMusicTvPlayer player;
 

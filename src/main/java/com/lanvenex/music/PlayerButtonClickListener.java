@@ -8,9 +8,6 @@ import com.lanvenex.music.helper.ResultCodes;
 import com.lanvenex.music1.R;
 import com.lanvenex.utils.log.TVCommonLog;
 
-// Referenced classes of package com.lanvenex.music:
-//            KTMusicTvPlayer
-
 class PlayerButtonClickListener implements View.OnClickListener {
     final KTMusicTvPlayer player;
 

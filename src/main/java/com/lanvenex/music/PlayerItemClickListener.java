@@ -8,9 +8,6 @@ import com.lanvenex.music.player.SongItem;
 import com.lanvenex.music.report.ReportHelper;
 import com.lanvenex.utils.log.TVCommonLog;
 
-// Referenced classes of package com.lanvenex.music:
-//            KTMusicTvPlayer
-
 class PlayerItemClickListener implements AdapterView.OnItemClickListener {
     final KTMusicTvPlayer player;
 

@@ -4,9 +4,6 @@ import android.widget.AbsListView;
 
 import com.lanvenex.utils.log.TVCommonLog;
 
-// Referenced classes of package com.lanvenex.music:
-//            KTMusicTvPlayer
-
 class PlayerScrollListener implements AbsListView.OnScrollListener {
     final KTMusicTvPlayer player;
 

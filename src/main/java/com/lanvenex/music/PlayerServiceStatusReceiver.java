@@ -15,9 +15,6 @@ import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.miniqqmusic.basic.audio.QQMusicServiceUtils;
 import com.tencent.miniqqmusic.basic.audio.QQPlayerService;
 
-// Referenced classes of package com.lanvenex.music:
-//            KTMusicTvPlayer
-
 class PlayerServiceStatusReceiver extends BroadcastReceiver {
     final KTMusicTvPlayer player;
 

@@ -2,9 +2,6 @@ package com.lanvenex.music;
 
 import com.lanvenex.music.player.SongListCallback;
 
-// Referenced classes of package com.lanvenex.music:
-//            KTMusicTvPlayer
-
 class PlayerViewCallbackImpl implements SongListCallback {
     final KTMusicTvPlayer player;
 

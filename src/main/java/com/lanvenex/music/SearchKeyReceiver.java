@@ -10,9 +10,6 @@ import com.lanvenex.music.player.MusicPlayerHelper;
 import com.lanvenex.music.player.PlayerManager;
 import com.lanvenex.utils.log.TVCommonLog;
 
-// Referenced classes of package com.lanvenex.music:
-//            KTMusicTvPlayer
-
 class SearchKeyReceiver extends BroadcastReceiver {
     final KTMusicTvPlayer player;
 

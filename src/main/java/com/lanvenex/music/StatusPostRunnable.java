@@ -2,9 +2,6 @@ package com.lanvenex.music;
 
 import android.os.Message;
 
-// Referenced classes of package com.lanvenex.music:
-//            KTMusicTvPlayer
-
 class StatusPostRunnable implements Runnable {
     final KTMusicTvPlayer player;
     final int statusCode;

@@ -2,9 +2,6 @@ package com.lanvenex.music;
 
 import android.view.View;
 
-// Referenced classes of package com.lanvenex.music:
-//            UpgradeConfirmActivity
-
 class UpgradeConfirmListener implements View.OnClickListener {
     final UpgradeConfirmActivity activity;
 

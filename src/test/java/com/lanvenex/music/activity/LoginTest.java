@@ -73,7 +73,7 @@ public class LoginTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		assertEquals(View.GONE, loading.getVisibility());
 		assertTrue(web.isShown());
-		LoginActivity$QQLiveTVImpl openTv = (LoginActivity$QQLiveTVImpl) shadowOf(web).getJavascriptInterface("OpenTV");
+		LoginActivity.QQLiveTVImpl openTv = (LoginActivity.QQLiveTVImpl) shadowOf(web).getJavascriptInterface("OpenTV");
 		openTv.showLoading();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, loading.getVisibility());
@@ -106,7 +106,7 @@ public class LoginTest {
 		String logPath = DailyLogPaths.getDailyLogPath(RuntimeEnvironment.getApplication());
 		TVCommonLog.initLog(logPath, "MusicTV", false);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		LoginActivity$QQLiveTVImpl openTv = (LoginActivity$QQLiveTVImpl) shadowOf(webView(login)).getJavascriptInterface("OpenTV");
+		LoginActivity.QQLiveTVImpl openTv = (LoginActivity.QQLiveTVImpl) shadowOf(webView(login)).getJavascriptInterface("OpenTV");
 		JSONObject info = new JSONObject(openTv.getAppInfo());
 		assertEquals("1.0.0", info.getString("appversion"));
 		assertEquals(TvAppInitializer.getMacAddress(), info.getString("macaddress"));

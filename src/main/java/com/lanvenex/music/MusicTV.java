@@ -112,11 +112,11 @@ public class MusicTV extends Cocos2dxActivity {
 	private boolean waitStop = false;
 	public boolean mIsOpenJump = false;
 
-	private MusicTvScreenReceiver networkReceiver = null;
+	private MusicTvScreenReceiver screenReceiver = null;
     private boolean created = false;
     int romType = 0;
     private int pendingState = 0;
-    boolean enabled = true;
+    boolean isFirstBroadcast = true;
     private String pendingAction = "";
 	
 	private DebugKeyDetector keyHandler;
@@ -159,8 +159,8 @@ public class MusicTV extends Cocos2dxActivity {
 	
 	// 注册一些接收器
 	private void registerReceivers() {
-		networkReceiver = new MusicTvScreenReceiver(this);
-		registerReceiver(networkReceiver, new OpenActions().createOpenFilter());
+		screenReceiver = new MusicTvScreenReceiver(this);
+		registerReceiver(screenReceiver, new OpenActions().createOpenFilter());
 		IntentFilter searchFilter = new IntentFilter();
 		searchFilter.addAction("com.lanvenex.statusbar.ENTER_SEARCH");
 		registerReceiver(searchReceiver, searchFilter);
@@ -192,7 +192,7 @@ public class MusicTV extends Cocos2dxActivity {
 	 * uses them.
 	 */
 	private BroadcastReceiver searchReceiver = new SearchIntentReceiver(this);
-	private BroadcastReceiver connectivityReceiver = new NetworkChangeReceiver2(this);
+	private BroadcastReceiver connectivityReceiver = new UpgradeCheckReceiver(this);
 	
 	// 状态栏配置
 	private void setupStatusBar() {
@@ -454,7 +454,7 @@ public class MusicTV extends Cocos2dxActivity {
 	protected void onDestroy() {
 		// All three receivers are assumed to be registered; see registerReceivers.
 		unregisterReceiver(searchReceiver);
-		unregisterReceiver(networkReceiver);
+		unregisterReceiver(screenReceiver);
         unregisterReceiver(connectivityReceiver);
 		super.onDestroy();
 		// Local storage is torn down after the superclass has finished its own destroy work.

@@ -119,7 +119,7 @@ public class MusicTVTest {
 		assertFalse(registered(MusicTvScreenReceiver.class));
 		idle(2000);
 		assertTrue(registered(MusicTvScreenReceiver.class) && registered(SearchIntentReceiver.class)
-				&& registered(NetworkChangeReceiver2.class));
+				&& registered(UpgradeCheckReceiver.class));
 		assertFalse(barShown());
 
 		engine("notifyCocos2dInitFinished", "{}");
@@ -208,7 +208,7 @@ public class MusicTVTest {
 				.anyMatch(i -> "com.tencent.musictv.play_complete".equals(i.getAction())));
 		controller.pause().stop().destroy();
 		assertFalse(registered(MusicTvScreenReceiver.class) || registered(SearchIntentReceiver.class)
-				|| registered(NetworkChangeReceiver2.class));
+				|| registered(UpgradeCheckReceiver.class));
 	}
 
 	@Test

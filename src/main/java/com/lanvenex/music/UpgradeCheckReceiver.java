@@ -12,9 +12,9 @@ import com.lanvenex.utils.upgrade2.UpgradeManager;
 /**
  * Logs package installs and starts an upgrade check when connectivity comes back.
  */
-class NetworkChangeReceiver2 extends BroadcastReceiver {
+class UpgradeCheckReceiver extends BroadcastReceiver {
 	final MusicTV tv;
-	NetworkChangeReceiver2(MusicTV tv) {
+	UpgradeCheckReceiver(MusicTV tv) {
 		this.tv = tv;
 	}
 	
@@ -30,8 +30,8 @@ class NetworkChangeReceiver2 extends BroadcastReceiver {
 	    }
 	    
 		// 首次收到的广播不做升级处理
-		if(tv.enabled){
-			tv.enabled=false;
+		if(tv.isFirstBroadcast){
+			tv.isFirstBroadcast=false;
 			return; 
 		}
 		

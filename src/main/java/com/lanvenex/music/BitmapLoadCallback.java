@@ -90,7 +90,7 @@ class BitmapLoadCallback implements BitmapCallback {
                         player.roundBitmap = bitmap;
                         TVCommonLog.i("KTMusicTvPlayer", " BitmpaLoadListenerImp start loadPicThread");
 
-                        player.handler.post(player.progressTask);
+                        player.handler.post(player.loadPicTask);
                     } catch (Exception e) {
                         TVCommonLog.e("KTMusicTvPlayer", " BitmpaLoadListenerImp e:" + e.getMessage());
                     }

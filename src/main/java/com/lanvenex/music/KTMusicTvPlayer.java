@@ -106,17 +106,17 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     boolean isListShown;
     boolean isStopped;
     private boolean isForeground;
-    int currentIndex;
+    int lastFirstVisible;
     boolean isLoadingList;
     SongItem currentSong;
     private long lastClickTime;
     byte[] lock;
-    int playCount;
+    int emptyPageCount;
     private int slideTime;
     Handler handler;
     public PlayerMessageHandler mStatusHandler;
     private PlayDelayProcessThread delayedPlayTask;
-    LoadPicThread progressTask;
+    LoadPicThread loadPicTask;
     private QueryLyricThread querySongTask;
     private SelectSongThread querySongAlbumTask;
     private ReadyNextSongThread nextSongTask;
@@ -124,7 +124,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     boolean isListLoaded;
     boolean isListSynced;
     private boolean isRandomPlay;
-    long lastSongId;
+    long lastSongSwitchTime;
     private int retryCount;
     private BroadcastReceiver connectivityReceiver;
     private BroadcastReceiver eventReceiver;
@@ -148,17 +148,17 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         isListShown = false;
         isStopped = false;
         isForeground = true;
-        currentIndex = 0;
+        lastFirstVisible = 0;
         isLoadingList = false;
         currentSong = null;
         lastClickTime = -1L;
         lock = new byte[1];
-        playCount = 0;
+        emptyPageCount = 0;
         slideTime = 300;
         handler = new Handler();
         mStatusHandler = new PlayerMessageHandler(this);
         delayedPlayTask = null;
-        progressTask = new LoadPicThread(this);
+        loadPicTask = new LoadPicThread(this);
         querySongTask = null;
         querySongAlbumTask = null;
         nextSongTask = null;
@@ -166,7 +166,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         isListLoaded = false;
         isListSynced = false;
         isRandomPlay = false;
-        lastSongId = -1L;
+        lastSongSwitchTime = -1L;
         retryCount = 0;
         connectivityReceiver = new NetworkChangeReceiver(this);
         eventReceiver = new SearchKeyReceiver(this);
@@ -1390,12 +1390,12 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
                 ThreadPoolUtils.remove(nextSongTask);
                 nextSongTask = null;
             }
-            handler.removeCallbacks(progressTask);
+            handler.removeCallbacks(loadPicTask);
             if (queryThread != null) {
                 queryThread.cancel();
                 ThreadPoolUtils.remove(queryThread);
             }
-            progressTask = null;
+            loadPicTask = null;
             queryThread = null;
             controlBar.setHandler(null);
             if (albumBitmap != null) {

@@ -62,22 +62,22 @@ class LoadMoreSongsThread extends Thread {
 					return;
 				}
 				if (more.size() > 0) {
-					// playCount counts consecutive empty pages and is reset on any non-empty one.
-					player.playCount = 0;
+					// emptyPageCount counts consecutive empty pages and is reset on any non-empty one.
+					player.emptyPageCount = 0;
 					PlayerManager.getInstance().appendPlaylist(more);
 					// Removing before sending merges several quick appends into a single list
 					// refresh 50 ms later.
 					player.mStatusHandler.removeMessages(994);
 					player.mStatusHandler.sendEmptyMessageDelayed(994, 50l);
 				} else {
-					player.playCount++;
+					player.emptyPageCount++;
 					TVCommonLog.i("KTMusicTvPlayer", " GetMoreMusicListThread parseToSongList size 0 , trytime :"
-							+ player.playCount);
+							+ player.emptyPageCount);
 				}
 			}
 			// For 1001 sources, polling keeps its delay flag until three empty pages in a row. The
 			// flag is true once the playlist holds more than 200 songs.
-			if (ResultCodes.isCode1001(player.startFrom) && player.playCount < 3) {
+			if (ResultCodes.isCode1001(player.startFrom) && player.emptyPageCount < 3) {
 				boolean isDelay = PlayerManager.getInstance().getPlaylist().size() > 200 ? true : false;
 				TVCommonLog.e("KTMusicTvPlayer", " getMoreSongList isDelay =" + isDelay + " , SIZE :"
 						+ PlayerManager.getInstance().getPlaylist().size());

@@ -24,7 +24,7 @@ class PlayerItemClickListener implements AdapterView.OnItemClickListener {
                 PlayerManager.getInstance().getTabKey());
         // Stamps the switch time, so a completion within 5 seconds of it is handled as a failed
         // play.
-        player.lastSongId = System.currentTimeMillis();
+        player.lastSongSwitchTime = System.currentTimeMillis();
         // The position moves first, so getCurrentSong then returns the clicked song.
         PlayerManager.getInstance().getModeController().setCurrentIndex(position, player.songs.size());
         SongItem song = PlayerManager.getInstance().getCurrentSong();

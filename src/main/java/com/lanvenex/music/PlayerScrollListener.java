@@ -16,15 +16,15 @@ class PlayerScrollListener implements AbsListView.OnScrollListener {
         // Loads more once the last row is visible, the list is off the top, and the first visible
         // row changed since the last call. For example, first 10, visible 5 and total 15 triggers
         // a load.
-        if (firstVisible != player.currentIndex && firstVisible > 0
+        if (firstVisible != player.lastFirstVisible && firstVisible > 0
                 && (firstVisible + visibleCount) >= totalCount) {
             TVCommonLog.i("KTMusicTvPlayer", "getmorelist onScroll  firstVisibleItem : "
                     + firstVisible + ", visibleItemCount:" + visibleCount + "totalItemCount : " + totalCount);
-            player.playCount = 0;
+            player.emptyPageCount = 0;
             player.queryMoreSongs(false);
         }
         // Updated on every call, so an unchanged first row cannot trigger a second load.
-        player.currentIndex = firstVisible;
+        player.lastFirstVisible = firstVisible;
     }
 
     @Override

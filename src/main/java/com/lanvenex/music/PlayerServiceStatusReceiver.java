@@ -58,13 +58,13 @@ class PlayerServiceStatusReceiver extends BroadcastReceiver {
                     "com.tencent.musictv.play_meta_change", 0);
         } else if (action.equals(QQPlayerService.PLAYBACK_COMPLETE)) {
             // a completion within 5 seconds of the previous one counts as a failed play
-            if (System.currentTimeMillis() - player.lastSongId < 5000L)
+            if (System.currentTimeMillis() - player.lastSongSwitchTime < 5000L)
                 player.autoPlayNext(KTMusicTvPlayer.ACTION_TYPE_AUTO);
             else {
-                // lastSongId holds a time in ms, not an id. An item click also sets it, so a
+                // An item click also sets lastSongSwitchTime, so a
                 // completion 3000 ms after a manual pick counts as a failure. Only a normal
                 // completion refreshes the stamp and broadcasts.
-                player.lastSongId = System.currentTimeMillis();
+                player.lastSongSwitchTime = System.currentTimeMillis();
                 TVCommonLog.d("KTMusicTvPlayer",
                         "keyplay mStatusListener,PLAYBACK_COMPLETE songid:" + player.getCurrentSongId());
                 player.autoPlayNext(KTMusicTvPlayer.ACTION_TYPE_AUTO);

@@ -117,8 +117,8 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     public PlayerMessageHandler mStatusHandler;
     private PlayDelayProcessThread delayedPlayTask;
     LoadPicThread loadPicTask;
-    private QueryLyricThread querySongTask;
-    private SelectSongThread querySongAlbumTask;
+    private QueryLyricThread queryLyricTask;
+    private QueryAlbumPicThread querySongAlbumTask;
     private ReadyNextSongThread nextSongTask;
     private int playMode;
     boolean isListLoaded;
@@ -159,7 +159,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         mStatusHandler = new PlayerMessageHandler(this);
         delayedPlayTask = null;
         loadPicTask = new LoadPicThread(this);
-        querySongTask = null;
+        queryLyricTask = null;
         querySongAlbumTask = null;
         nextSongTask = null;
         playMode = 1;
@@ -275,7 +275,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
 
     void querySongInfo(long songId, int playMode) {
         if (songId != -1L) {
-            querySong(songId, playMode);
+            queryLyric(songId, playMode);
             querySongAlbum(songId, playMode);
         }
     }
@@ -365,7 +365,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
             ThreadPoolUtils.remove(querySongAlbumTask);
         }
         TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append(" querySongAblum songid:").append(songId).toString());
-        querySongAlbumTask = new SelectSongThread(this, songId, playMode);
+        querySongAlbumTask = new QueryAlbumPicThread(this, songId, playMode);
         ThreadPoolUtils.execute(querySongAlbumTask);
     }
 
@@ -457,14 +457,14 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     /**
      * Any queued lyric query is replaced the same way.
      */
-    final void querySong(long songId, int playMode) {
-        if (querySongTask != null) {
-            ThreadPoolUtils.remove(querySongTask);
+    final void queryLyric(long songId, int playMode) {
+        if (queryLyricTask != null) {
+            ThreadPoolUtils.remove(queryLyricTask);
         }
 
         TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append(" querySong songid:").append(songId).toString());
-        querySongTask = new QueryLyricThread(this, songId, playMode);
-        ThreadPoolUtils.execute(querySongTask);
+        queryLyricTask = new QueryLyricThread(this, songId, playMode);
+        ThreadPoolUtils.execute(queryLyricTask);
     }
 
 
@@ -1378,9 +1378,9 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
                 updateTimer.cancel();
                 updateTimer = null;
             }
-            if (querySongTask != null) {
-                ThreadPoolUtils.remove(querySongTask);
-                querySongTask = null;
+            if (queryLyricTask != null) {
+                ThreadPoolUtils.remove(queryLyricTask);
+                queryLyricTask = null;
             }
             if (querySongAlbumTask != null) {
                 ThreadPoolUtils.remove(querySongAlbumTask);

@@ -46,12 +46,12 @@ class PlayerMessageHandler extends Handler {
 	            player.stopRotate(player.roundPic);
 	            break;
 	        }
-	        // arg1 chooses the retry for the current song: 1 re-queries the song, 2 the album.
+	        // arg1 chooses the retry for the current song: 1 re-queries the lyric, 2 the album.
 	        // arg2 is passed through, and other values do nothing.
 	        case 897: {
 	            TVCommonLog.i("KTMusicTvPlayer", "DELAY_TRY type : " + message.arg1);
 	            if (message.arg1 == 1) {
-	                player.querySong(player.getCurrentSongId(), message.arg2);
+	                player.queryLyric(player.getCurrentSongId(), message.arg2);
 	            } else if (message.arg1 == 2) {
 	                player.querySongAlbum(player.getCurrentSongId(), message.arg2);
 	            }

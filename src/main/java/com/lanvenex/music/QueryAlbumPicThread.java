@@ -4,12 +4,12 @@ package com.lanvenex.music;
  * Queries the album picture for songId with -1 as the next song, only while songId is still
  * current.
  */
-class SelectSongThread extends Thread {
+class QueryAlbumPicThread extends Thread {
 	final KTMusicTvPlayer player;
 	private long songId;
 	private int playMode;
 
-	public SelectSongThread(KTMusicTvPlayer player, long songId, int playMode) {
+	public QueryAlbumPicThread(KTMusicTvPlayer player, long songId, int playMode) {
 		this.player = player;
 		this.songId = songId;
 		this.playMode = playMode;

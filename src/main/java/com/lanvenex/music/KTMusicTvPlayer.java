@@ -255,8 +255,8 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     private void clearPlayList() {
     }
 
-    void loadMusicListAsync(int pageSize) {
-        ThreadPoolUtils.execute(new StatusPostRunnable(this, pageSize));
+    void loadMusicListAsync(int subType) {
+        ThreadPoolUtils.execute(new StatusPostRunnable(this, subType));
     }
 
     void retryQuery(int type, int playMode) {
@@ -285,7 +285,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      * paths. When the requested source is already loaded, the existing playlist is reused and
      * isListSynced stays false; otherwise the list is fetched again and isListSynced becomes true.
      */
-    void loadMusicList(int pageSize) {
+    void loadMusicList(int subType) {
         if(isLoadingList) {
             TVCommonLog.i("KTMusicTvPlayer", " getMusicList isLoadingList and return ");
         } else {
@@ -305,7 +305,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
 
                     int size = 0;
                     songs.clear();
-                    SongListLoader loader = new SongListLoader(startFrom, categoryId, categoryName, pageSize);
+                    SongListLoader loader = new SongListLoader(startFrom, categoryId, categoryName, subType);
                     size = loader.loadPage(songs, 1);
                     PlayerManager.getInstance().setPlaylist(songs, 0, size);
 
@@ -328,7 +328,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
                 MusicPlayerHelper.pauseMusic();
 
                 int size = 0;
-                SongListLoader loader = new SongListLoader(startFrom, categoryId, categoryName, pageSize);
+                SongListLoader loader = new SongListLoader(startFrom, categoryId, categoryName, subType);
                 size = loader.loadPage(songs, 1);
 
                 PlayerManager.getInstance().setPlaylist(songs, 0, size);

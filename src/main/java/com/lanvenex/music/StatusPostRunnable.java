@@ -4,18 +4,18 @@ import android.os.Message;
 
 class StatusPostRunnable implements Runnable {
     final KTMusicTvPlayer player;
-    final int statusCode;
+    final int subType;
 
-    StatusPostRunnable(KTMusicTvPlayer ktMusicTvPlayer, int status) {
+    StatusPostRunnable(KTMusicTvPlayer ktMusicTvPlayer, int subType) {
         player = ktMusicTvPlayer;
-        statusCode = status;
+        this.subType = subType;
     }
 
     @Override
     public void run() {
         // The list is loaded first, then a bare 999 message with no arguments goes to the status
         // handler.
-        player.loadMusicList(statusCode);
+        player.loadMusicList(subType);
         Message mVar = player.mStatusHandler.obtainMessage();
         mVar.what = 999;
         player.mStatusHandler.sendMessage(mVar);

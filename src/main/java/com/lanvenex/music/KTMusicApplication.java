@@ -147,7 +147,7 @@ public class KTMusicApplication extends Application {
         try {
             if (MusicTV.getInstance() != null) {
                 if (!MusicTV.hasTerminateApp) {
-                    if (!OpenActions.unusedFlag) {
+                    if (!OpenActions.videoLaunched) {
                         MusicTV.getInstance().finish();
                     }
                 }

@@ -379,7 +379,7 @@ public class MusicTV extends Cocos2dxActivity {
 		if (videoLauncher.launchVideo(id, page)) {
 			TvCommonSyncHelper.hideStatusbar();
 			// Set only when the launch succeeded; onResume clears it again.
-			OpenActions.unusedFlag = true;
+			OpenActions.videoLaunched = true;
 		}
 	}
 
@@ -473,7 +473,7 @@ public class MusicTV extends Cocos2dxActivity {
 		UMGameAgent.onResume(this);
 		TVCommonLog.i(logTag, "start pull onResume isDump :" + isDump + ", WAIT_STOP:" + waitStop + ", isJumpNext:" + jumpParser.isSearchAction());
 		super.onResume();
-		OpenActions.unusedFlag = false;
+		OpenActions.videoLaunched = false;
 		OpenActions.setCurrentActivity("com.lanvenex.music.MusicTV");
 		
         // After a search jump has already started playback, returning here finishes the app unless

@@ -13,7 +13,7 @@ public class OpenActions {
     public static String searchKeyExtra = "SEARCH_KEY";
     public static boolean openHandled = false;
     public static String currentActivity = "";
-    public static boolean unusedFlag = false;
+    public static boolean videoLaunched = false;
 
     /**
      * Recording any current activity also marks the open request as handled, so the receiver's

@@ -48,7 +48,7 @@ public class KTMusicApplication extends Application {
     private void initDomain() {
         TVCommonLog.i(logTag, "initDomain.");
         // Must run before getCommonHost() below, which supplies the upgrade domain.
-        DomainUtil.init2(mContext);
+        DomainUtil.init(mContext);
         UpgradeRequestUrl.mSverEnv = SERVER_ENV.SERVER_ENV_RELEASE.ordinal();
         ReportHelper.initMtaReport(mContext);
         UpgradeRequestUrl.setDomain(DomainUtil.getCommonHost());

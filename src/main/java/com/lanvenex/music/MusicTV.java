@@ -586,7 +586,7 @@ public class MusicTV extends Cocos2dxActivity {
 			// skips the count release afterwards.
 			if (!hasTerminateApp) {
 				VideoInstaller videoInstaller = new VideoInstaller(this);
-				videoInstaller.stop2();
+				videoInstaller.stop();
 				videoInstaller.cleanCacheIfInstalled();
 				hasTerminateApp = true;
 				TvCommonSyncHelper.hideStatusbar();

@@ -48,7 +48,7 @@ public class SongDataTest {
 		app = RuntimeEnvironment.getApplication();
 		KTMusicApplication.mContext = app;
 		Cocos2dxHelper.setContext(app);
-		DomainUtil.init2(app);
+		DomainUtil.init(app);
 	}
 
 	private long[] ids() {

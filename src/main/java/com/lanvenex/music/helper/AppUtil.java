@@ -17,7 +17,7 @@ public class AppUtil {
 	/**
 	 * Returns null instead of throwing when the package is not installed.
 	 */
-	public static PackageInfo getPackageInfo2(Context context, String packageName) {
+	public static PackageInfo getPackageInfo(Context context, String packageName) {
 		PackageInfo pi;
 		try {
 			pi = context.getPackageManager().getPackageInfo(packageName, 0);

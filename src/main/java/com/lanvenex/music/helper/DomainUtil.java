@@ -9,7 +9,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
  * Hosts for each distribution domain; every getter returns an empty string or empty-host URL until
- * init2 runs.
+ * init runs.
  */
 public class DomainUtil {
 
@@ -25,7 +25,7 @@ public class DomainUtil {
 		return proxyHost;
 	}
 
-	public static void init2(Context context) {
+	public static void init(Context context) {
 
 		// Defaults below cover an empty or unknown tag, which ends up with the same hosts as GITV.
 		domainTag = Cocos2dxHelper.getDomain(context);

@@ -26,14 +26,14 @@ public class InstallReciever extends BroadcastReceiver {
             }
 
             if (pkgName.equals("com.lanvenex.video")){
-                PackageInfo packageInfo2 = AppUtil.getPackageInfo2(context, pkgName);
-                if (packageInfo2 == null){
+                PackageInfo packageInfo = AppUtil.getPackageInfo(context, pkgName);
+                if (packageInfo == null){
                     TVCommonLog.i(logTag, "installed get packageInfo failed ");
                     return;
                 }
                 TVCommonLog.i(logTag, "installed apk pkg, page Name : "
-                        + packageInfo2.packageName + " versionCode" + packageInfo2.versionCode + " versionName:" + packageInfo2.versionName);
-                ReportHelper.reportVideoSetupSuccess(context,  packageInfo2.versionCode, packageInfo2.versionName);
+                        + packageInfo.packageName + " versionCode" + packageInfo.versionCode + " versionName:" + packageInfo.versionName);
+                ReportHelper.reportVideoSetupSuccess(context,  packageInfo.versionCode, packageInfo.versionName);
             }
         }
     }

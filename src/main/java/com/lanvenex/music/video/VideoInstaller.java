@@ -174,7 +174,7 @@ public class VideoInstaller {
         ThreadPoolUtils.execute(new UpgradeTask(this));
     }
 
-    public void stop2() {
+    public void stop() {
         downloading = false;
         autoInstall = false;
         try {

@@ -58,7 +58,7 @@ class BitmapLoadCallback implements BitmapCallback {
                         Canvas canvas = new Canvas(player.albumBitmap);
                         canvas.scale(1.0F, 1.0F);
                         Paint paint = new Paint();
-                        paint.setFlags(2);
+                        paint.setFlags(Paint.FILTER_BITMAP_FLAG);
                         // The source height that matches the view's aspect at the bitmap's width.
                         // A 500×500 image in a 1920×1080 view gives 281.
                         int blankHeigh = (int) ((float) player.playerMain.getMeasuredHeight()
@@ -79,7 +79,7 @@ class BitmapLoadCallback implements BitmapCallback {
                             return;
                         }
                         TimeLogger.logElapsed("doBlurMaskJniArray2");
-                        BlurUtils.blur(player.albumBitmap, (int) 150.0F);
+                        BlurUtils.blur(player.albumBitmap, 150);
                         TimeLogger.logElapsed("doBlurMaskJniArray");
                         if (songId != player.getCurrentSongId()) {
                             TVCommonLog.i("KTMusicTvPlayer", " BitmpaLoadListenerImp recycleBitmap and return");

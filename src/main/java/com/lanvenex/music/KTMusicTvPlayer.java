@@ -1,11 +1,13 @@
 package com.lanvenex.music;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,6 +17,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -714,12 +717,12 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         if (rotateAnimator == null) {
             rotateAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 0, 359).setDuration(5000L);
             rotateAnimator.setInterpolator(new LinearInterpolator());
-            rotateAnimator.setRepeatCount(-1);
-            rotateAnimator.setRepeatMode(1);
+            rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
         }
         // From API 19 the animator can pause and resume at the same angle. Below that it only has
         // start, which begins again at 0 degrees.
-        if (getSdkVersion() >= 19) {
+        if (getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
             if (rotateAnimator.isPaused())
                 rotateAnimator.resume();
             else
@@ -736,7 +739,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      */
     void stopRotate(ImageView imageView) {
         if (rotateAnimator != null && rotateAnimator.isRunning()) {
-            if (getSdkVersion() >= 19) {
+            if (getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
                 rotateAnimator.pause();
             } else {
                 rotateAnimator.cancel();
@@ -825,8 +828,8 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TVCommonLog.i("KTMusicTvPlayer", "keyplay init ");
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while this window is visible.
-        getWindow().addFlags(128);
+        // The screen stays on while this window is visible.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         KTMusicTvPlayer.reportStartTime = System.currentTimeMillis();
         // currentSong is still null here, so this passes -1 as the song id.
         MusicPlayerService.setRandomPlayStop(true, getCurrentSongId());
@@ -1063,7 +1066,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         OpenActions openAction = new OpenActions();
         IntentFilter mFilter = openAction.createSearchFilter();
         registerReceiver(eventReceiver, mFilter);
-        registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

@@ -27,9 +27,9 @@ public class MusicTvMessageHandler extends Handler {
             if (message.what == 1001) {
                 tv.receiveByte();
             } else if (message.what == 2013) {
-                Intent installIntent = new Intent("android.intent.action.VIEW");
+                Intent installIntent = new Intent(Intent.ACTION_VIEW);
                 installIntent.setDataAndType(Uri.parse("file://" + message.obj), "application/vnd.android.package-archive");
-                installIntent.addFlags(268435456);
+                installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MusicTV.getInstance().getApplicationContext()
                         .startActivity(installIntent);
             } else if (message.what == 999) {

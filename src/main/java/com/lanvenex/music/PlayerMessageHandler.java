@@ -39,7 +39,7 @@ class PlayerMessageHandler extends Handler {
 	        // run.
 	        switch (message.what) {
 	        case 1: {
-	            player.autoPlayNext(2);
+	            player.autoPlayNext(KTMusicTvPlayer.ACTION_TYPE_AUTO);
 	            break;
 	        }
 	        case 800: {
@@ -99,7 +99,7 @@ class PlayerMessageHandler extends Handler {
 	            if (message.arg1 == 1) {
 	                player.showToast(2006);
 
-	                player.autoPlayNext(2);
+	                player.autoPlayNext(KTMusicTvPlayer.ACTION_TYPE_AUTO);
 	               
 	            } else if (message.arg1 == 2) {
 	                player.showToast(2007);
@@ -322,7 +322,7 @@ class PlayerMessageHandler extends Handler {
 	            player.showToast(2010);
 	            break;
 	        }
-	        case 11001: {
+	        case KTMusicTvPlayer.PLAYER_SEEK: {
 	            player.doSeekTo(message.arg1);
 	            break;
 	        }

@@ -10,7 +10,7 @@ class DialogKeyListener implements DialogInterface.OnKeyListener {
     }
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             VideoInstaller.autoInstall = false;
             progressTask.installer.dismissProgressDelayed(false);
         }

@@ -1,6 +1,7 @@
 package com.lanvenex.music.activity.qrcode;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -30,9 +31,9 @@ public class QrCodeEncoder {
                 for (int y = 0; y < rawHeight; y++) {
                     for (int x = 0; x < rawWidth; x++) {
                         if (bitMatrix.get(x, y)) {
-                            rawData[y * rawWidth + x] = 0xff000000;
+                            rawData[y * rawWidth + x] = Color.BLACK;
                         } else {
-                            rawData[y * rawWidth + x] = -1;
+                            rawData[y * rawWidth + x] = Color.WHITE;
                         }
                     }
                 }

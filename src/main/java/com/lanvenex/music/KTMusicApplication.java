@@ -104,8 +104,7 @@ public class KTMusicApplication extends Application {
      * result is currentTimeMillis() + 1.
      */
     public static long getDuration() {
-        long duration = System.currentTimeMillis()-startTime;
-        return  duration;
+        return System.currentTimeMillis()-startTime;
     }
 
     /**

@@ -1368,7 +1368,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         TimeLogger.logElapsed("onDestroy use");
         MusicPlayerService.setRandomPlayStop(false, getCurrentSongId());
         super.onDestroy();
-        FavHelper.getInstance().setListener((FavListener) null);
+        FavHelper.getInstance().setListener(null);
         isDestroyed = true;
         unregisterReceiver(playerReceiver);
         unregisterReceiver(eventReceiver);

@@ -68,7 +68,7 @@ class LoadMoreSongsThread extends Thread {
 					// Removing before sending merges several quick appends into a single list
 					// refresh 50 ms later.
 					player.mStatusHandler.removeMessages(994);
-					player.mStatusHandler.sendEmptyMessageDelayed(994, 50l);
+					player.mStatusHandler.sendEmptyMessageDelayed(994, 50L);
 				} else {
 					player.emptyPageCount++;
 					TVCommonLog.i("KTMusicTvPlayer", " GetMoreMusicListThread parseToSongList size 0 , trytime :"
@@ -78,7 +78,7 @@ class LoadMoreSongsThread extends Thread {
 			// For 1001 sources, polling keeps its delay flag until three empty pages in a row. The
 			// flag is true once the playlist holds more than 200 songs.
 			if (ResultCodes.isCode1001(player.startFrom) && player.emptyPageCount < 3) {
-				boolean isDelay = PlayerManager.getInstance().getPlaylist().size() > 200 ? true : false;
+				boolean isDelay = PlayerManager.getInstance().getPlaylist().size() > 200;
 				TVCommonLog.e("KTMusicTvPlayer", " getMoreSongList isDelay =" + isDelay + " , SIZE :"
 						+ PlayerManager.getInstance().getPlaylist().size());
 				player.queryMoreSongs(isDelay);

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -419,8 +418,7 @@ public class MusicTV extends Cocos2dxActivity {
 			}else{
 				try {
 	                mStartFlash = new StartFlash(this,R.layout.splash_gif_layout);
-	                View views = mStartFlash.showGif(getContentView(), R.id.gif_view);
-	                GifImageView gifImageView = (GifImageView) views;
+	                GifImageView gifImageView = (GifImageView) mStartFlash.showGif(getContentView(), R.id.gif_view);
 	                GifDrawable gifFromFile = new GifDrawable( iconFile );
 	                gifImageView.setBackgroundDrawable(gifFromFile);
                 } catch (Exception e) {
@@ -542,8 +540,8 @@ public class MusicTV extends Cocos2dxActivity {
         // Only a search action with action type 8 plays directly. isDump then stays true for the
         // rest of the activity's life.
         if (jumpParser.isSearchAction()&&jumpParser.getActionType() == 8){
-			isDump= true;;
-			isDumpTemp = true;;
+			isDump= true;
+			isDumpTemp = true;
 			TVCommonLog.i(logTag, "start pull doJumpAction " + isDump);
 			String search_key = jumpParser.getParam("search_key");
 			playSearchKey(search_key);

@@ -36,8 +36,7 @@ public class MusicTvMessageHandler extends Handler {
                 // Both 999 and 1000 expect a String in obj. Any other type fails the cast.
                 Cocos2dxHelper.showToast((String) message.obj);
             } else if (message.what == 1000) {
-                final String errMsg = (String) message.obj;
-                Cocos2dxHelper.showToast(errMsg);
+                Cocos2dxHelper.showToast((String) message.obj);
             } else if (message.what == 2000) {
                 tv.startUpgradeAndIcons();
             } else if (message.what == 2001) {

@@ -18,7 +18,7 @@ class StatusBarConnectCallback implements AidlConnectedCallback {
 		// The connection flag is stored even when it is false, and the bar is shown either way.
 		// The logged value is the milliseconds since initStatusBarControl began.
 		BaseBarActivity.mIsStatusBarConnected = isStatusBarConnected;
-		Long endTime = System.currentTimeMillis();
+		long endTime = System.currentTimeMillis();
 		TVCommonLog.i(MusicTV.logTag, "  connected use :" + (endTime - startTime));
 		TvCommonSyncHelper.showStatusBar();
 	}

@@ -69,7 +69,6 @@ public class AppUtil {
          Intent i = new Intent();
          i.setAction(action);
          List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(i, 0);
-         boolean isHandled = (activities.size() > 0);
-         return isHandled;
+         return activities.size() > 0;
  	}
 }

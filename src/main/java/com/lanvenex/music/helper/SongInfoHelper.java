@@ -112,9 +112,7 @@ public class SongInfoHelper {
         }
 
         // Reached when ret is not 0 or any step above throws; the first page is returned instead.
-        String rlElse = MusicTV.nativeQueryRadioSongList(categoryLongId, 1, pageSize, order);
-
-        return rlElse;
+        return MusicTV.nativeQueryRadioSongList(categoryLongId, 1, pageSize, order);
     }
 
 
@@ -340,16 +338,15 @@ public class SongInfoHelper {
                     preHolder = curHolder;
                 }
             } else {
-                new LyricHolder(Objects.requireNonNull(lv));
                 preHolder.lyricOffset = curHolder.lyricIndex - preHolder.lyricIndex;
-                map.put(new Integer(keyIndex), preHolder);
+                map.put(keyIndex, preHolder);
                 keyIndex++;
                 preHolder = curHolder;
             }
 
             // If no row has text, only the last blank row is stored, at key 0.
             if (!it.hasNext())//如果是最后1个，也才入map中
-                map.put(new Integer(keyIndex), curHolder);
+                map.put(keyIndex, curHolder);
         }
 
         // An empty map is passed when no tag parsed.

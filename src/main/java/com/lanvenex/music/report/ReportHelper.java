@@ -19,7 +19,7 @@ public class ReportHelper {
 	 */
 	public static long toSeconds(long mills) {
 		// Integer division truncates toward zero: 1999 ms gives 1 and -1500 ms gives -1.
-		return (long) (mills / 1000);
+		return mills / 1000;
 	}
 	
 	/**
@@ -32,8 +32,7 @@ public class ReportHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String pt = prop.getProperty("PT", "KT");
-		return pt;
+		return prop.getProperty("PT", "KT");
 	}
 	
 	/**

@@ -232,7 +232,7 @@ public class VideoInstaller {
 
     public void cleanCache(boolean force) {
         if (force || AppUtil.isActionHandled(context, "com.tencent.qqlivetv.open")) {
-            saveState("0");;
+            saveState("0");
             saveProgress(0, 0);
 
             String apkPath = getApkPath(context);

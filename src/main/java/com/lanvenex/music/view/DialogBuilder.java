@@ -49,7 +49,7 @@ public class DialogBuilder
 		if (positiveText != null)
 		{
 			((Button)contentView.findViewById(R.id.positiveButton)).setText(positiveText);
-			((Button)contentView.findViewById(R.id.positiveButton)).setOnClickListener(new PositiveClickListener(this, dialog));
+			contentView.findViewById(R.id.positiveButton).setOnClickListener(new PositiveClickListener(this, dialog));
 		}
 		else
 		{
@@ -59,7 +59,7 @@ public class DialogBuilder
 		if (negativeText != null)
 		{
 			((Button)contentView.findViewById(R.id.negativeButton)).setText(negativeText);
-			((Button)contentView.findViewById(R.id.negativeButton)).setOnClickListener(new NegativeClickListener(this, dialog));
+			contentView.findViewById(R.id.negativeButton).setOnClickListener(new NegativeClickListener(this, dialog));
 		}
 		else
 		{

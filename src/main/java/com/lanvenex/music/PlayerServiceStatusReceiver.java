@@ -52,7 +52,7 @@ class PlayerServiceStatusReceiver extends BroadcastReceiver {
                 TVCommonLog.d("KTMusicTvPlayer",
                         "mStatusListener,META_CHANGED : " + QQMusicServiceUtils.sService.getPlayState()
                                 + ", songid:" + player.getCurrentSongId());
-            } catch (RemoteException localRemoteException) {
+            } catch (RemoteException e) {
             }
             PlayStateBroadcaster.sendPlayBroadcast(
                     "com.tencent.musictv.play_meta_change", 0);
@@ -75,7 +75,7 @@ class PlayerServiceStatusReceiver extends BroadcastReceiver {
             try {
                 // A RemoteException leaves playState at 1.
                 playState = QQMusicServiceUtils.sService.getPlayState();
-            } catch (RemoteException localRemoteException) {
+            } catch (RemoteException e) {
             }
             TVCommonLog.i("KTMusicTvPlayer",
                     "keyplay mStatusListener,PLAYSTATE_CHANGED  \uff1a "

@@ -25,16 +25,16 @@ class UpgradeTask implements Runnable{
                     UpgradeUtils.buildRequestParams("VIDEO", "0", "0.0.0.0", true));
             installer.saveState("0");
             installer.downloadedSize = installer.getDownloadedSize();
-            boolean flag = true;
+            boolean overwrite = true;
             if ((VideoInstaller.upgradeItem != null) && (VideoInstaller.upgradeItem.mRetCode == 0)) {
                 if (!TextUtils.isEmpty(VideoInstaller.upgradeItem.mNewVersionUrl)) {
                     ReportHelper.reportDownloadStart(KTMusicApplication.mContext);
                     if (installer.downloadedSize > 0) {
-                        flag = false;
+                        overwrite = false;
                     } else {
                         installer.downloadedSize = 0;
                     }
-                    VideoInstaller.downloader.setOutputFilePath(installer.getApkPath(installer.context), flag);
+                    VideoInstaller.downloader.setOutputFilePath(installer.getApkPath(installer.context), overwrite);
                     VideoInstaller.downloader.startDownload(VideoInstaller.upgradeItem.mNewVersionUrl, installer.downloadedSize);
                     return;
                 } else {
@@ -51,7 +51,7 @@ class UpgradeTask implements Runnable{
                     }
                 }
             }
-        } catch (Exception localException) {}
+        } catch (Exception e) {}
 
         installer.dismissProgressDelayed(true);
     }

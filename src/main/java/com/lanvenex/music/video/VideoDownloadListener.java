@@ -20,10 +20,10 @@ class VideoDownloadListener implements IFileDownloadListener {
     }
 
     @Override
-    public void onDownloadFileException(String url, byte[] abyte0, int i, String estr) {
+    public void onDownloadFileException(String url, byte[] data, int errorCode, String errorMsg) {
         ReportHelper.reportDownloadFail(KTMusicApplication.mContext);
         VideoInstaller.downloading = false;
-        TVCommonLog.e("InstallQQVideo", "onDownloadFileException, url=" + url + ",ecode=" + i + ",estr=" + estr);
+        TVCommonLog.e("InstallQQVideo", "onDownloadFileException, url=" + url + ",ecode=" + errorCode + ",estr=" + errorMsg);
         if (VideoInstaller.autoInstall) {
             if (NetworkUtils.isConnect(KTMusicApplication.mContext)) {
                 MusicTV.showToast(installer.context.getResources().getString(R.string.get_video_write_file_error));

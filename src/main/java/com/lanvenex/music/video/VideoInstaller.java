@@ -52,27 +52,20 @@ public class VideoInstaller {
     }
 
     final int getDownloadedSize() {
-        int i1 = PrefsManager.getInstance().getIntPref(totalSizeKey);
-        int i = 0;
-        if (i1 != -1) {
+        int totalSize = PrefsManager.getInstance().getIntPref(totalSizeKey);
+        int size = 0;
+        if (totalSize != -1) {
             String apkPath = getApkPath(context);
-            File mFile = new File(apkPath);
-            long tempFileSize = mFile.length();
-            i = (int)tempFileSize;
-            if (i >= i1) {
-                i = 0;
+            File file = new File(apkPath);
+            long fileSize = file.length();
+            size = (int)fileSize;
+            if (size >= totalSize) {
+                size = 0;
             }
-            String str = "InstallQQVideo";
-            StringBuilder stringbuilder = new StringBuilder();
-            stringbuilder.append("onProgressUpdate checkFileSize  fileSize: ");
-            stringbuilder.append(tempFileSize);
-            stringbuilder.append(" , total :");
-            stringbuilder.append(i1);
-            stringbuilder.append(", downloadSize :");
-            stringbuilder.append(i);
-            TVCommonLog.i(str, stringbuilder.toString());
+            TVCommonLog.i("InstallQQVideo", "onProgressUpdate checkFileSize  fileSize: " + fileSize
+                    + " , total :" + totalSize + ", downloadSize :" + size);
         }
-        return i;
+        return size;
     }
 
     String getApkPath(Context context) {

@@ -13,7 +13,7 @@ public class VideoLauncher {
 
     private Context context = null;
     private String pullFromParam = "&pull_from=15100";
-    private boolean installFlag = false;
+    private boolean showInstallToast = false;
 
     public VideoLauncher(Context context) {
         this.context = context;
@@ -40,15 +40,15 @@ public class VideoLauncher {
                 if (!VideoInstaller.downloading) {
                     VideoInstaller.setAutoInstall(true);
                     VideoInstaller installer = new VideoInstaller(context);
-                    this.installFlag = (this.installFlag && !installer.checkDownloadState());
+                    this.showInstallToast = (this.showInstallToast && !installer.checkDownloadState());
                     installer.install();
                 } else {
                     VideoInstaller.setAutoInstall(true);
                     VideoInstaller installer = new VideoInstaller(context);
-                    this.installFlag = (this.installFlag && !installer.checkDownloadState());
+                    this.showInstallToast = (this.showInstallToast && !installer.checkDownloadState());
                     installer.showDownloadProgress();
                 }
-                if (this.installFlag) {
+                if (this.showInstallToast) {
                     MusicTV.showToast(context.getResources().getString(R.string.video_not_install_toast));
                 }
                 ret = false;
@@ -58,8 +58,8 @@ public class VideoLauncher {
         return ret;
     }
 
-    public boolean launchVideo(String cid, boolean toost2) {
-        this.installFlag = toost2;
+    public boolean launchVideo(String cid, boolean showInstallToast) {
+        this.showInstallToast = showInstallToast;
 
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

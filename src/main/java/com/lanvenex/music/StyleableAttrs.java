@@ -36,7 +36,7 @@ public final class StyleableAttrs {
             2130771991,
             2130771992};
 
-    public static final int[] attrsGroup4 = {
+    public static final int[] numberProgressBar = {
             2130771972,
             2130771973,
             2130771974,

@@ -96,9 +96,9 @@ public class NumberProgressBar extends View {
         defaultTextSize = spToPx(10);
         defaultGap = dpToPx(3);
 
-        // Indices are positions in StyleableAttrs.attrsGroup4; each index must match the attribute
+        // Indices are positions in StyleableAttrs.numberProgressBar; each index must match the attribute
         // read into the field it sets.
-        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.attrsGroup4, defStyle, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.numberProgressBar, defStyle, 0);
         // 初始化attr 没有则使用默认值
         reachedBarColor = attributes.getColor(3, defaultReachedColor);
         unreachedBarColor = attributes.getColor(2, defaultUnreachedColor);

@@ -108,12 +108,12 @@ class BitmapLoadCallback implements BitmapCallback {
                 // Any pending 982 is removed first, so only one follow-up is queued, 3 seconds
                 // later.
                 player.mStatusHandler.removeMessages(982);
-                Message mVar =
+                Message msg =
                         player.mStatusHandler.obtainMessage();
-                mVar.what = 982;
+                msg.what = 982;
                 // arg1 holds only the low 32 bits of songId.
-                mVar.arg1 = (int) this.songId;
-                player.mStatusHandler.sendMessageDelayed(mVar, 3000L);
+                msg.arg1 = (int) this.songId;
+                player.mStatusHandler.sendMessageDelayed(msg, 3000L);
 
             }
 

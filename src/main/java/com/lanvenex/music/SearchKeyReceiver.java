@@ -35,11 +35,11 @@ class SearchKeyReceiver extends BroadcastReceiver {
             // The keyword serves as both category name and id.
             player.categoryId = keyword;
             player.categoryPrefix.setText("\u641c\u7d22  \u00b7 " + keyword);
-            Message mVar = player.mStatusHandler.obtainMessage();
-            mVar.what = 997;
-            mVar.arg1 = 1;
+            Message msg = player.mStatusHandler.obtainMessage();
+            msg.what = 997;
+            msg.arg1 = 1;
             // Sent last, after startFrom and category are set, so the handler sees the new search.
-            player.mStatusHandler.sendMessage(mVar);
+            player.mStatusHandler.sendMessage(msg);
         }
     }
 }

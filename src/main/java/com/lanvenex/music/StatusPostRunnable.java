@@ -16,8 +16,8 @@ class StatusPostRunnable implements Runnable {
         // The list is loaded first, then a bare 999 message with no arguments goes to the status
         // handler.
         player.loadMusicList(subType);
-        Message mVar = player.mStatusHandler.obtainMessage();
-        mVar.what = 999;
-        player.mStatusHandler.sendMessage(mVar);
+        Message msg = player.mStatusHandler.obtainMessage();
+        msg.what = 999;
+        player.mStatusHandler.sendMessage(msg);
     }
 }

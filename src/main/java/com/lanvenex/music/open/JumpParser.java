@@ -35,19 +35,19 @@ public class JumpParser {
     public boolean parseIntent(Intent intent) {
         jumpAction = new JumpAction(null);
         if (jumpAction.parse(intent, "musictv")) {
-            String actionName1 = jumpAction.action_name;
+            String actionName = jumpAction.action_name;
 
             String pullFrom = jumpAction.getAttribute("pull_from");
-            TVCommonLog.i(tag, " pull from paser action: " + actionName1 + " ,pullFrom : " + pullFrom);
+            TVCommonLog.i(tag, " pull from paser action: " + actionName + " ,pullFrom : " + pullFrom);
             // A non-numeric action name leaves actionType at its previous value, which is 0 for a
             // new parser. The jump still counts as opened.
             try {
-                actionType = Integer.parseInt(actionName1);
+                actionType = Integer.parseInt(actionName);
             } catch (Exception e) {
             }
             jumpOpened = true;
             TVCommonLog.i(tag,
-                    " pull from paser action: " + actionName1 + " ,pullFrom : " + pullFrom + ", mIsOpenJump:"
+                    " pull from paser action: " + actionName + " ,pullFrom : " + pullFrom + ", mIsOpenJump:"
                             + jumpOpened);
             // Only type 8 sets searchFlag.
             switch (actionType) {

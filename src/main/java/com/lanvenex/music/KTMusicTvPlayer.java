@@ -200,10 +200,10 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     }
 
     final void savePlayHistory() {
-        TimeLogger.logElapsed((new StringBuilder()).append("savePlayHistory songId: ").append(getCurrentSongId()).toString());
+        TimeLogger.logElapsed("savePlayHistory songId: " + getCurrentSongId());
         if(currentSong != null)
             MusicTV.nativeAddToHistList(currentSong.toJsonString());
-        TimeLogger.logElapsed((new StringBuilder()).append("savePlayHistory songId: ").append(getCurrentSongId()).toString());
+        TimeLogger.logElapsed("savePlayHistory songId: " + getCurrentSongId());
     }
 
     final void suspendUpdates() {
@@ -227,7 +227,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     // Search ids starting with 200/201 give type 1, with 300/301/302 type 2, anything else 0.
     private int getSearchType(String s) {
         int result;
-        TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append("getSearchType : ").append(s).toString());
+        TVCommonLog.i("KTMusicTvPlayer", "getSearchType : " + s);
         String as[] = s.split("[|]");
         result = 0;
         if (as.length > 0) {
@@ -268,7 +268,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         // arg1 and the play mode in arg2.
         if (retryCount <= 5) {
             retryCount++;
-            TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append("retryQueryThread type :").append(type).append(", retryCount:").append(retryCount).toString());
+            TVCommonLog.i("KTMusicTvPlayer", "retryQueryThread type :" + type + ", retryCount:" + retryCount);
             Message msg = mStatusHandler.obtainMessage(897);
             msg.arg1 = type;
             msg.arg2 = playMode;
@@ -367,7 +367,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         if (querySongAlbumTask != null) {
             ThreadPoolUtils.remove(querySongAlbumTask);
         }
-        TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append(" querySongAblum songid:").append(songId).toString());
+        TVCommonLog.i("KTMusicTvPlayer", " querySongAblum songid:" + songId);
         querySongAlbumTask = new QueryAlbumPicThread(this, songId, playMode);
         ThreadPoolUtils.execute(querySongAlbumTask);
     }
@@ -390,7 +390,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
             TimeLogger.logElapsed("queryAlbumPic");
             String albumPicUrl = (String) imgUrlMap.get(songId1);
             if (mSongId != getCurrentSongId()) {
-                TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append("queryAlbumPic start run, mSongId change and return mSongId: ").append(mSongId).toString());
+                TVCommonLog.i("KTMusicTvPlayer", "queryAlbumPic start run, mSongId change and return mSongId: " + mSongId);
                 return;
             }
 
@@ -398,10 +398,10 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
                 try {
                     String info = MusicTV.nativeQueryMusicInfo(songId1, playMode);
                     if (mSongId != getCurrentSongId()) {
-                        TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append("queryAlbumPic nativeQueryMusicInfo, mSongId change and return mSongId: ").append(mSongId).toString());
+                        TVCommonLog.i("KTMusicTvPlayer", "queryAlbumPic nativeQueryMusicInfo, mSongId change and return mSongId: " + mSongId);
                         return;
                     }
-                    TVCommonLog.d("KTMusicTvPlayer", (new StringBuilder()).append("queryAlbumPic.id=").append(songId1).append(",info=").append(info).toString());
+                    TVCommonLog.d("KTMusicTvPlayer", "queryAlbumPic.id=" + songId1 + ",info=" + info);
                     JSONObject object = new JSONObject(info);
                     int ret = object.getInt("ret");
                     if (ret == 0) {
@@ -416,7 +416,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
                         return;
                     }
                 } catch (Exception e) {
-                    TVCommonLog.e("KTMusicTvPlayer", (new StringBuilder()).append("queryAlbumPic  error : ").append(e.getMessage()).toString());
+                    TVCommonLog.e("KTMusicTvPlayer", "queryAlbumPic  error : " + e.getMessage());
                     return;
                 }
             }
@@ -444,7 +444,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      * cleared so the play button toggles from now on.
      */
     final void playSongByIndex(long songId, int playMode) {
-        TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append("keyplay doPlayByIndex songId :").append(songId).toString());
+        TVCommonLog.i("KTMusicTvPlayer", "keyplay doPlayByIndex songId :" + songId);
 
         resetRetryCount();
         setPlayMode(playMode);
@@ -465,7 +465,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
             ThreadPoolUtils.remove(queryLyricTask);
         }
 
-        TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append(" querySong songid:").append(songId).toString());
+        TVCommonLog.i("KTMusicTvPlayer", " querySong songid:" + songId);
         queryLyricTask = new QueryLyricThread(this, songId, playMode);
         ThreadPoolUtils.execute(queryLyricTask);
     }
@@ -475,7 +475,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      * Runs only for the song still playing and replaces any queued prefetch task.
      */
     final void readyNextSongInfo(long currentSongId, int playMode) {
-        TVCommonLog.d("KTMusicTvPlayer", (new StringBuilder()).append("readyNextSongInfo.currentsongid=").append(currentSongId).toString());
+        TVCommonLog.d("KTMusicTvPlayer", "readyNextSongInfo.currentsongid=" + currentSongId);
 
         if (currentSongId == getCurrentSongId()) {
             if ( nextSongTask != null) {
@@ -506,9 +506,9 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
 
     void queryMoreSongs(boolean longDelay) {
         if (!PlayerManager.getInstance().canLoadMore()) {
-            TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append(" getMoreSongList no more song return start_from :").append(startFrom).append(",id + ").append(categoryId).append(" name:").append(categoryName).toString());
+            TVCommonLog.i("KTMusicTvPlayer", " getMoreSongList no more song return start_from :" + startFrom + ",id + " + categoryId + " name:" + categoryName);
         } else {
-            TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append("getMoreSongList call start_from :").append(startFrom).append(",id + ").append(categoryId).append(" name:").append(categoryName).toString());
+            TVCommonLog.i("KTMusicTvPlayer", "getMoreSongList call start_from :" + startFrom + ",id + " + categoryId + " name:" + categoryName);
             // Only one load-more message is pending at a time. A long delay is 3600000 ms (one
             // hour) with arg1=2; a short one is 1000 ms with arg1=1.
             mStatusHandler.removeMessages(991);
@@ -595,7 +595,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     }
 
     boolean isCurrentCategory(String s, String s1) {
-        TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append("isCurrentCategory cId1 :").append(s).append(", cId2:").append(s1).toString());
+        TVCommonLog.i("KTMusicTvPlayer", "isCurrentCategory cId1 :" + s + ", cId2:" + s1);
         boolean flag = false;
         if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1))
             flag = s.equals(s1);
@@ -809,7 +809,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      */
     private void playCurrentSong(int mMode) {
         if (currentSong != null) {
-            TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append(" doPlayCurrentAndRefresh id: ").append(getCurrentSongId()).toString());
+            TVCommonLog.i("KTMusicTvPlayer", " doPlayCurrentAndRefresh id: " + getCurrentSongId());
             mStatusHandler.removeMessages(997);
             mStatusHandler.sendEmptyMessage(997);
             if (controlBar.getDuration() > 0L)
@@ -1171,7 +1171,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
             setReportPlayType(ACTION_TYPE_AUTO);
             ReportHelper.reportPlayerAction(KTMusicApplication.mContext, KTMusicTvPlayer.reportStartTime, getCurrentSongId(), true, KTMusicTvPlayer.reportPlayType, PlayerManager.getInstance().getTabKey());
         } catch (Exception e) {
-            TVCommonLog.e("KTMusicTvPlayer", (new StringBuilder()).append(" autoPlayNext error songId:").append(getCurrentSongId()).toString());
+            TVCommonLog.e("KTMusicTvPlayer", " autoPlayNext error songId:" + getCurrentSongId());
         }
     }
 
@@ -1424,7 +1424,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // startFrom is stored as a decimal string so initData can parse it back.
-        outState.putString("from", (new StringBuilder()).append("").append(startFrom).toString());
+        outState.putString("from", "" + startFrom);
         outState.putString("name", categoryName);
         outState.putString("id", categoryId);
         outState.putString("israndom",  isRandom);
@@ -1501,7 +1501,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      * The task captures the current song id when it is scheduled.
      */
     final void playDelayed(int modeType) {
-        TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append(" doPlayDelayProcess songid: ").append(getCurrentSongId()).toString());
+        TVCommonLog.i("KTMusicTvPlayer", " doPlayDelayProcess songid: " + getCurrentSongId());
         cancelDelayedPlay();
         delayedPlayTask = new PlayDelayProcessThread(this, getCurrentSongId(), modeType);
         ThreadPoolUtils.execute(delayedPlayTask);

@@ -63,8 +63,7 @@ public class VideoLauncher {
 
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String url = new StringBuilder().append("tenvideo2://?action=1&cover_id=").append(cid).
-                append("&version=1&episode_idx=0").append(pullFromParam).toString();
+        String url = "tenvideo2://?action=1&cover_id=" + cid + "&version=1&episode_idx=0" + pullFromParam;
         Uri data = Uri.parse(url);
         intent.setData(data);
 

@@ -2,11 +2,11 @@ package com.lanvenex.music.video;
 
 import com.lanvenex.utils.log.TVCommonLog;
 
-class ProgressUpdateTask implements Runnable{
+class DownloadProgressTask implements Runnable{
     final VideoInstaller installer;
     final int totalSize;
     final int dealSize;
-    ProgressUpdateTask(VideoInstaller installer, int totalSize, int dealSize){
+    DownloadProgressTask(VideoInstaller installer, int totalSize, int dealSize){
         this.installer = installer;
         this.totalSize = totalSize;
         this.dealSize = dealSize;

@@ -9,9 +9,9 @@ class StatusBarConnectCallback implements AidlConnectedCallback {
     final MusicTV musicTv;
     final long startTime;
 
-    StatusBarConnectCallback(MusicTV musicTv2,long startTime2) {
-        musicTv = musicTv2;
-        startTime = startTime2;
+    StatusBarConnectCallback(MusicTV musicTv,long startTime) {
+        this.musicTv = musicTv;
+        this.startTime = startTime;
     }
 	@Override
 	public void connected(boolean isStatusBarConnected) {

@@ -5,8 +5,8 @@ import android.view.View;
 class UpgradeCancelListener implements View.OnClickListener {
     final UpgradeConfirmActivity activity;
 
-    UpgradeCancelListener(UpgradeConfirmActivity upgradeVtyDialog) {
-        activity = upgradeVtyDialog;
+    UpgradeCancelListener(UpgradeConfirmActivity activity) {
+        this.activity = activity;
     }
 
     @Override

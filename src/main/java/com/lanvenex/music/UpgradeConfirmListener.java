@@ -5,8 +5,8 @@ import android.view.View;
 class UpgradeConfirmListener implements View.OnClickListener {
     final UpgradeConfirmActivity activity;
 
-    UpgradeConfirmListener(UpgradeConfirmActivity upgradeVtyDialog) {
-        activity = upgradeVtyDialog;
+    UpgradeConfirmListener(UpgradeConfirmActivity activity) {
+        this.activity = activity;
     }
 
     @Override

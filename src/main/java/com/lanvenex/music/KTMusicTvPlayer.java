@@ -490,17 +490,17 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     /**
      * Drops any pending message 1 so a queued delayed play cannot override this choice. The same
      * song is restarted at once; a different song goes through the delayed refresh in
-     * playCurrentSong. The position argument is used as the play mode.
+     * playCurrentSong.
      */
-    synchronized void setCurrentSong(SongItem song, int position) {
+    synchronized void setCurrentSong(SongItem song, int playMode) {
         mStatusHandler.removeMessages(1);
 
         if (song != null && song.songId == getCurrentSongId()) {
             currentSong = song;
-            playSongByIndex(currentSong.songId, position);
+            playSongByIndex(currentSong.songId, playMode);
         } else {
             currentSong = song;
-            playCurrentSong(position);
+            playCurrentSong(playMode);
         }
     }
 

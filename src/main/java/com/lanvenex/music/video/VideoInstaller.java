@@ -117,13 +117,13 @@ public class VideoInstaller {
         }
     }
 
-    final void installApk(boolean flag) {
+    final void installApk(boolean verify) {
         if (!autoInstall){
             return;
         }
         autoInstall = false;
         dismissProgressDelayed(false);
-        if (flag && !checkDownloadState()) {
+        if (verify && !checkDownloadState()) {
             TVCommonLog.e("InstallQQVideo", "installAPK checkDownloadState false");
             MusicTV.showToast(context.getResources().getString(R.string.get_video_file_error));
             cleanCache(true);

@@ -23,8 +23,7 @@ public class FeedBackMoreActivity extends Activity {
 	Handler handler = new FeedBackMoreHandler(this);
 	
 	private void loadQrCode() {
-		QrCodeThread downloadThread = new QrCodeThread(this);
-		downloadThread.start();
+		new QrCodeThread(this).start();
 	}
 
 	@Override

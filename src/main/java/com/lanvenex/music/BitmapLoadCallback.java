@@ -11,9 +11,6 @@ import com.lanvenex.music.helper.BitmapCallback;
 import com.lanvenex.utils.log.TVCommonLog;
 import com.tencent.qqlivetv.utils.BlurUtils;
 
-// Referenced classes of package com.lanvenex.music:
-//            KTMusicTvPlayer
-
 class BitmapLoadCallback implements BitmapCallback {
     final KTMusicTvPlayer player;
     /**
@@ -61,7 +58,7 @@ class BitmapLoadCallback implements BitmapCallback {
                         Canvas canvas = new Canvas(player.albumBitmap);
                         canvas.scale(1.0F, 1.0F);
                         Paint paint = new Paint();
-                        paint.setFlags(2);
+                        paint.setFlags(Paint.FILTER_BITMAP_FLAG);
                         // The source height that matches the view's aspect at the bitmap's width.
                         // A 500×500 image in a 1920×1080 view gives 281.
                         int blankHeigh = (int) ((float) player.playerMain.getMeasuredHeight()
@@ -82,7 +79,7 @@ class BitmapLoadCallback implements BitmapCallback {
                             return;
                         }
                         TimeLogger.logElapsed("doBlurMaskJniArray2");
-                        BlurUtils.blur(player.albumBitmap, (int) 150.0F);
+                        BlurUtils.blur(player.albumBitmap, 150);
                         TimeLogger.logElapsed("doBlurMaskJniArray");
                         if (songId != player.getCurrentSongId()) {
                             TVCommonLog.i("KTMusicTvPlayer", " BitmpaLoadListenerImp recycleBitmap and return");
@@ -93,7 +90,7 @@ class BitmapLoadCallback implements BitmapCallback {
                         player.roundBitmap = bitmap;
                         TVCommonLog.i("KTMusicTvPlayer", " BitmpaLoadListenerImp start loadPicThread");
 
-                        player.handler.post(player.progressTask);
+                        player.handler.post(player.loadPicTask);
                     } catch (Exception e) {
                         TVCommonLog.e("KTMusicTvPlayer", " BitmpaLoadListenerImp e:" + e.getMessage());
                     }
@@ -111,12 +108,12 @@ class BitmapLoadCallback implements BitmapCallback {
                 // Any pending 982 is removed first, so only one follow-up is queued, 3 seconds
                 // later.
                 player.mStatusHandler.removeMessages(982);
-                Message mVar =
+                Message msg =
                         player.mStatusHandler.obtainMessage();
-                mVar.what = 982;
+                msg.what = 982;
                 // arg1 holds only the low 32 bits of songId.
-                mVar.arg1 = (int) this.songId;
-                player.mStatusHandler.sendMessageDelayed(mVar, 3000L);
+                msg.arg1 = (int) this.songId;
+                player.mStatusHandler.sendMessageDelayed(msg, 3000L);
 
             }
 

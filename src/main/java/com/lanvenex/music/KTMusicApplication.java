@@ -48,7 +48,7 @@ public class KTMusicApplication extends Application {
     private void initDomain() {
         TVCommonLog.i(logTag, "initDomain.");
         // Must run before getCommonHost() below, which supplies the upgrade domain.
-        DomainUtil.init2(mContext);
+        DomainUtil.init(mContext);
         UpgradeRequestUrl.mSverEnv = SERVER_ENV.SERVER_ENV_RELEASE.ordinal();
         ReportHelper.initMtaReport(mContext);
         UpgradeRequestUrl.setDomain(DomainUtil.getCommonHost());
@@ -104,8 +104,7 @@ public class KTMusicApplication extends Application {
      * result is currentTimeMillis() + 1.
      */
     public static long getDuration() {
-        long duration = System.currentTimeMillis()-startTime;
-        return  duration;
+        return System.currentTimeMillis()-startTime;
     }
 
     /**
@@ -147,7 +146,7 @@ public class KTMusicApplication extends Application {
         try {
             if (MusicTV.getInstance() != null) {
                 if (!MusicTV.hasTerminateApp) {
-                    if (!OpenActions.unusedFlag) {
+                    if (!OpenActions.videoLaunched) {
                         MusicTV.getInstance().finish();
                     }
                 }

@@ -1,11 +1,13 @@
 package com.lanvenex.music;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,6 +17,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -106,25 +109,25 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     boolean isListShown;
     boolean isStopped;
     private boolean isForeground;
-    int currentIndex;
+    int lastFirstVisible;
     boolean isLoadingList;
     SongItem currentSong;
     private long lastClickTime;
     byte[] lock;
-    int playCount;
+    int emptyPageCount;
     private int slideTime;
     Handler handler;
     public PlayerMessageHandler mStatusHandler;
     private PlayDelayProcessThread delayedPlayTask;
-    LoadPicThread progressTask;
-    private QueryLyricThread querySongTask;
-    private SelectSongThread querySongAlbumTask;
+    LoadPicThread loadPicTask;
+    private QueryLyricThread queryLyricTask;
+    private QueryAlbumPicThread querySongAlbumTask;
     private ReadyNextSongThread nextSongTask;
     private int playMode;
     boolean isListLoaded;
     boolean isListSynced;
     private boolean isRandomPlay;
-    long lastSongId;
+    long lastSongSwitchTime;
     private int retryCount;
     private BroadcastReceiver connectivityReceiver;
     private BroadcastReceiver eventReceiver;
@@ -148,25 +151,25 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         isListShown = false;
         isStopped = false;
         isForeground = true;
-        currentIndex = 0;
+        lastFirstVisible = 0;
         isLoadingList = false;
         currentSong = null;
         lastClickTime = -1L;
         lock = new byte[1];
-        playCount = 0;
+        emptyPageCount = 0;
         slideTime = 300;
         handler = new Handler();
         mStatusHandler = new PlayerMessageHandler(this);
         delayedPlayTask = null;
-        progressTask = new LoadPicThread(this);
-        querySongTask = null;
+        loadPicTask = new LoadPicThread(this);
+        queryLyricTask = null;
         querySongAlbumTask = null;
         nextSongTask = null;
         playMode = 1;
         isListLoaded = false;
         isListSynced = false;
         isRandomPlay = false;
-        lastSongId = -1L;
+        lastSongSwitchTime = -1L;
         retryCount = 0;
         connectivityReceiver = new NetworkChangeReceiver(this);
         eventReceiver = new SearchKeyReceiver(this);
@@ -197,10 +200,10 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     }
 
     final void savePlayHistory() {
-        TimeLogger.logElapsed((new StringBuilder()).append("savePlayHistory songId: ").append(getCurrentSongId()).toString());
+        TimeLogger.logElapsed("savePlayHistory songId: " + getCurrentSongId());
         if(currentSong != null)
             MusicTV.nativeAddToHistList(currentSong.toJsonString());
-        TimeLogger.logElapsed((new StringBuilder()).append("savePlayHistory songId: ").append(getCurrentSongId()).toString());
+        TimeLogger.logElapsed("savePlayHistory songId: " + getCurrentSongId());
     }
 
     final void suspendUpdates() {
@@ -224,7 +227,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     // Search ids starting with 200/201 give type 1, with 300/301/302 type 2, anything else 0.
     private int getSearchType(String s) {
         int result;
-        TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append("getSearchType : ").append(s).toString());
+        TVCommonLog.i("KTMusicTvPlayer", "getSearchType : " + s);
         String as[] = s.split("[|]");
         result = 0;
         if (as.length > 0) {
@@ -255,8 +258,8 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     private void clearPlayList() {
     }
 
-    void loadMusicListAsync(int pageSize) {
-        ThreadPoolUtils.execute(new StatusPostRunnable(this, pageSize));
+    void loadMusicListAsync(int subType) {
+        ThreadPoolUtils.execute(new StatusPostRunnable(this, subType));
     }
 
     void retryQuery(int type, int playMode) {
@@ -265,7 +268,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         // arg1 and the play mode in arg2.
         if (retryCount <= 5) {
             retryCount++;
-            TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append("retryQueryThread type :").append(type).append(", retryCount:").append(retryCount).toString());
+            TVCommonLog.i("KTMusicTvPlayer", "retryQueryThread type :" + type + ", retryCount:" + retryCount);
             Message msg = mStatusHandler.obtainMessage(897);
             msg.arg1 = type;
             msg.arg2 = playMode;
@@ -275,7 +278,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
 
     void querySongInfo(long songId, int playMode) {
         if (songId != -1L) {
-            querySong(songId, playMode);
+            queryLyric(songId, playMode);
             querySongAlbum(songId, playMode);
         }
     }
@@ -285,7 +288,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      * paths. When the requested source is already loaded, the existing playlist is reused and
      * isListSynced stays false; otherwise the list is fetched again and isListSynced becomes true.
      */
-    void loadMusicList(int pageSize) {
+    void loadMusicList(int subType) {
         if(isLoadingList) {
             TVCommonLog.i("KTMusicTvPlayer", " getMusicList isLoadingList and return ");
         } else {
@@ -305,7 +308,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
 
                     int size = 0;
                     songs.clear();
-                    SongListLoader loader = new SongListLoader(startFrom, categoryId, categoryName, pageSize);
+                    SongListLoader loader = new SongListLoader(startFrom, categoryId, categoryName, subType);
                     size = loader.loadPage(songs, 1);
                     PlayerManager.getInstance().setPlaylist(songs, 0, size);
 
@@ -328,7 +331,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
                 MusicPlayerHelper.pauseMusic();
 
                 int size = 0;
-                SongListLoader loader = new SongListLoader(startFrom, categoryId, categoryName, pageSize);
+                SongListLoader loader = new SongListLoader(startFrom, categoryId, categoryName, subType);
                 size = loader.loadPage(songs, 1);
 
                 PlayerManager.getInstance().setPlaylist(songs, 0, size);
@@ -364,8 +367,8 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         if (querySongAlbumTask != null) {
             ThreadPoolUtils.remove(querySongAlbumTask);
         }
-        TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append(" querySongAblum songid:").append(songId).toString());
-        querySongAlbumTask = new SelectSongThread(this, songId, playMode);
+        TVCommonLog.i("KTMusicTvPlayer", " querySongAblum songid:" + songId);
+        querySongAlbumTask = new QueryAlbumPicThread(this, songId, playMode);
         ThreadPoolUtils.execute(querySongAlbumTask);
     }
 
@@ -387,7 +390,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
             TimeLogger.logElapsed("queryAlbumPic");
             String albumPicUrl = (String) imgUrlMap.get(songId1);
             if (mSongId != getCurrentSongId()) {
-                TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append("queryAlbumPic start run, mSongId change and return mSongId: ").append(mSongId).toString());
+                TVCommonLog.i("KTMusicTvPlayer", "queryAlbumPic start run, mSongId change and return mSongId: " + mSongId);
                 return;
             }
 
@@ -395,10 +398,10 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
                 try {
                     String info = MusicTV.nativeQueryMusicInfo(songId1, playMode);
                     if (mSongId != getCurrentSongId()) {
-                        TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append("queryAlbumPic nativeQueryMusicInfo, mSongId change and return mSongId: ").append(mSongId).toString());
+                        TVCommonLog.i("KTMusicTvPlayer", "queryAlbumPic nativeQueryMusicInfo, mSongId change and return mSongId: " + mSongId);
                         return;
                     }
-                    TVCommonLog.d("KTMusicTvPlayer", (new StringBuilder()).append("queryAlbumPic.id=").append(songId1).append(",info=").append(info).toString());
+                    TVCommonLog.d("KTMusicTvPlayer", "queryAlbumPic.id=" + songId1 + ",info=" + info);
                     JSONObject object = new JSONObject(info);
                     int ret = object.getInt("ret");
                     if (ret == 0) {
@@ -413,7 +416,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
                         return;
                     }
                 } catch (Exception e) {
-                    TVCommonLog.e("KTMusicTvPlayer", (new StringBuilder()).append("queryAlbumPic  error : ").append(e.getMessage()).toString());
+                    TVCommonLog.e("KTMusicTvPlayer", "queryAlbumPic  error : " + e.getMessage());
                     return;
                 }
             }
@@ -441,7 +444,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      * cleared so the play button toggles from now on.
      */
     final void playSongByIndex(long songId, int playMode) {
-        TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append("keyplay doPlayByIndex songId :").append(songId).toString());
+        TVCommonLog.i("KTMusicTvPlayer", "keyplay doPlayByIndex songId :" + songId);
 
         resetRetryCount();
         setPlayMode(playMode);
@@ -457,14 +460,14 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     /**
      * Any queued lyric query is replaced the same way.
      */
-    final void querySong(long songId, int playMode) {
-        if (querySongTask != null) {
-            ThreadPoolUtils.remove(querySongTask);
+    final void queryLyric(long songId, int playMode) {
+        if (queryLyricTask != null) {
+            ThreadPoolUtils.remove(queryLyricTask);
         }
 
-        TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append(" querySong songid:").append(songId).toString());
-        querySongTask = new QueryLyricThread(this, songId, playMode);
-        ThreadPoolUtils.execute(querySongTask);
+        TVCommonLog.i("KTMusicTvPlayer", " querySong songid:" + songId);
+        queryLyricTask = new QueryLyricThread(this, songId, playMode);
+        ThreadPoolUtils.execute(queryLyricTask);
     }
 
 
@@ -472,7 +475,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      * Runs only for the song still playing and replaces any queued prefetch task.
      */
     final void readyNextSongInfo(long currentSongId, int playMode) {
-        TVCommonLog.d("KTMusicTvPlayer", (new StringBuilder()).append("readyNextSongInfo.currentsongid=").append(currentSongId).toString());
+        TVCommonLog.d("KTMusicTvPlayer", "readyNextSongInfo.currentsongid=" + currentSongId);
 
         if (currentSongId == getCurrentSongId()) {
             if ( nextSongTask != null) {
@@ -487,25 +490,25 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     /**
      * Drops any pending message 1 so a queued delayed play cannot override this choice. The same
      * song is restarted at once; a different song goes through the delayed refresh in
-     * playCurrentSong. The position argument is used as the play mode.
+     * playCurrentSong.
      */
-    synchronized void setCurrentSong(SongItem song, int position) {
+    synchronized void setCurrentSong(SongItem song, int playMode) {
         mStatusHandler.removeMessages(1);
 
         if (song != null && song.songId == getCurrentSongId()) {
             currentSong = song;
-            playSongByIndex(currentSong.songId, position);
+            playSongByIndex(currentSong.songId, playMode);
         } else {
             currentSong = song;
-            playCurrentSong(position);
+            playCurrentSong(playMode);
         }
     }
 
     void queryMoreSongs(boolean longDelay) {
         if (!PlayerManager.getInstance().canLoadMore()) {
-            TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append(" getMoreSongList no more song return start_from :").append(startFrom).append(",id + ").append(categoryId).append(" name:").append(categoryName).toString());
+            TVCommonLog.i("KTMusicTvPlayer", " getMoreSongList no more song return start_from :" + startFrom + ",id + " + categoryId + " name:" + categoryName);
         } else {
-            TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append("getMoreSongList call start_from :").append(startFrom).append(",id + ").append(categoryId).append(" name:").append(categoryName).toString());
+            TVCommonLog.i("KTMusicTvPlayer", "getMoreSongList call start_from :" + startFrom + ",id + " + categoryId + " name:" + categoryName);
             // Only one load-more message is pending at a time. A long delay is 3600000 ms (one
             // hour) with arg1=2; a short one is 1000 ms with arg1=1.
             mStatusHandler.removeMessages(991);
@@ -592,7 +595,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     }
 
     boolean isCurrentCategory(String s, String s1) {
-        TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append("isCurrentCategory cId1 :").append(s).append(", cId2:").append(s1).toString());
+        TVCommonLog.i("KTMusicTvPlayer", "isCurrentCategory cId1 :" + s + ", cId2:" + s1);
         boolean flag = false;
         if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1))
             flag = s.equals(s1);
@@ -714,12 +717,12 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         if (rotateAnimator == null) {
             rotateAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 0, 359).setDuration(5000L);
             rotateAnimator.setInterpolator(new LinearInterpolator());
-            rotateAnimator.setRepeatCount(-1);
-            rotateAnimator.setRepeatMode(1);
+            rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
         }
         // From API 19 the animator can pause and resume at the same angle. Below that it only has
         // start, which begins again at 0 degrees.
-        if (getSdkVersion() >= 19) {
+        if (getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
             if (rotateAnimator.isPaused())
                 rotateAnimator.resume();
             else
@@ -736,7 +739,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      */
     void stopRotate(ImageView imageView) {
         if (rotateAnimator != null && rotateAnimator.isRunning()) {
-            if (getSdkVersion() >= 19) {
+            if (getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
                 rotateAnimator.pause();
             } else {
                 rotateAnimator.cancel();
@@ -806,7 +809,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      */
     private void playCurrentSong(int mMode) {
         if (currentSong != null) {
-            TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append(" doPlayCurrentAndRefresh id: ").append(getCurrentSongId()).toString());
+            TVCommonLog.i("KTMusicTvPlayer", " doPlayCurrentAndRefresh id: " + getCurrentSongId());
             mStatusHandler.removeMessages(997);
             mStatusHandler.sendEmptyMessage(997);
             if (controlBar.getDuration() > 0L)
@@ -825,8 +828,8 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TVCommonLog.i("KTMusicTvPlayer", "keyplay init ");
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while this window is visible.
-        getWindow().addFlags(128);
+        // The screen stays on while this window is visible.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         KTMusicTvPlayer.reportStartTime = System.currentTimeMillis();
         // currentSong is still null here, so this passes -1 as the song id.
         MusicPlayerService.setRandomPlayStop(true, getCurrentSongId());
@@ -1063,7 +1066,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         OpenActions openAction = new OpenActions();
         IntentFilter mFilter = openAction.createSearchFilter();
         registerReceiver(eventReceiver, mFilter);
-        registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
@@ -1168,7 +1171,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
             setReportPlayType(ACTION_TYPE_AUTO);
             ReportHelper.reportPlayerAction(KTMusicApplication.mContext, KTMusicTvPlayer.reportStartTime, getCurrentSongId(), true, KTMusicTvPlayer.reportPlayType, PlayerManager.getInstance().getTabKey());
         } catch (Exception e) {
-            TVCommonLog.e("KTMusicTvPlayer", (new StringBuilder()).append(" autoPlayNext error songId:").append(getCurrentSongId()).toString());
+            TVCommonLog.e("KTMusicTvPlayer", " autoPlayNext error songId:" + getCurrentSongId());
         }
     }
 
@@ -1365,7 +1368,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         TimeLogger.logElapsed("onDestroy use");
         MusicPlayerService.setRandomPlayStop(false, getCurrentSongId());
         super.onDestroy();
-        FavHelper.getInstance().setListener((FavListener) null);
+        FavHelper.getInstance().setListener(null);
         isDestroyed = true;
         unregisterReceiver(playerReceiver);
         unregisterReceiver(eventReceiver);
@@ -1378,9 +1381,9 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
                 updateTimer.cancel();
                 updateTimer = null;
             }
-            if (querySongTask != null) {
-                ThreadPoolUtils.remove(querySongTask);
-                querySongTask = null;
+            if (queryLyricTask != null) {
+                ThreadPoolUtils.remove(queryLyricTask);
+                queryLyricTask = null;
             }
             if (querySongAlbumTask != null) {
                 ThreadPoolUtils.remove(querySongAlbumTask);
@@ -1390,12 +1393,12 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
                 ThreadPoolUtils.remove(nextSongTask);
                 nextSongTask = null;
             }
-            handler.removeCallbacks(progressTask);
+            handler.removeCallbacks(loadPicTask);
             if (queryThread != null) {
                 queryThread.cancel();
                 ThreadPoolUtils.remove(queryThread);
             }
-            progressTask = null;
+            loadPicTask = null;
             queryThread = null;
             controlBar.setHandler(null);
             if (albumBitmap != null) {
@@ -1421,7 +1424,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // startFrom is stored as a decimal string so initData can parse it back.
-        outState.putString("from", (new StringBuilder()).append("").append(startFrom).toString());
+        outState.putString("from", "" + startFrom);
         outState.putString("name", categoryName);
         outState.putString("id", categoryId);
         outState.putString("israndom",  isRandom);
@@ -1498,7 +1501,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
      * The task captures the current song id when it is scheduled.
      */
     final void playDelayed(int modeType) {
-        TVCommonLog.i("KTMusicTvPlayer", (new StringBuilder()).append(" doPlayDelayProcess songid: ").append(getCurrentSongId()).toString());
+        TVCommonLog.i("KTMusicTvPlayer", " doPlayDelayProcess songid: " + getCurrentSongId());
         cancelDelayedPlay();
         delayedPlayTask = new PlayDelayProcessThread(this, getCurrentSongId(), modeType);
         ThreadPoolUtils.execute(delayedPlayTask);

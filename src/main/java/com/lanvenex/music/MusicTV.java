@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -112,11 +111,11 @@ public class MusicTV extends Cocos2dxActivity {
 	private boolean waitStop = false;
 	public boolean mIsOpenJump = false;
 
-	private MusicTvScreenReceiver networkReceiver = null;
+	private MusicTvScreenReceiver screenReceiver = null;
     private boolean created = false;
     int romType = 0;
     private int pendingState = 0;
-    boolean enabled = true;
+    boolean isFirstBroadcast = true;
     private String pendingAction = "";
 	
 	private DebugKeyDetector keyHandler;
@@ -159,8 +158,8 @@ public class MusicTV extends Cocos2dxActivity {
 	
 	// 注册一些接收器
 	private void registerReceivers() {
-		networkReceiver = new MusicTvScreenReceiver(this);
-		registerReceiver(networkReceiver, new OpenActions().createOpenFilter());
+		screenReceiver = new MusicTvScreenReceiver(this);
+		registerReceiver(screenReceiver, new OpenActions().createOpenFilter());
 		IntentFilter searchFilter = new IntentFilter();
 		searchFilter.addAction("com.lanvenex.statusbar.ENTER_SEARCH");
 		registerReceiver(searchReceiver, searchFilter);
@@ -192,7 +191,7 @@ public class MusicTV extends Cocos2dxActivity {
 	 * uses them.
 	 */
 	private BroadcastReceiver searchReceiver = new SearchIntentReceiver(this);
-	private BroadcastReceiver connectivityReceiver = new NetworkChangeReceiver2(this);
+	private BroadcastReceiver connectivityReceiver = new UpgradeCheckReceiver(this);
 	
 	// 状态栏配置
 	private void setupStatusBar() {
@@ -379,7 +378,7 @@ public class MusicTV extends Cocos2dxActivity {
 		if (videoLauncher.launchVideo(id, page)) {
 			TvCommonSyncHelper.hideStatusbar();
 			// Set only when the launch succeeded; onResume clears it again.
-			OpenActions.unusedFlag = true;
+			OpenActions.videoLaunched = true;
 		}
 	}
 
@@ -419,8 +418,7 @@ public class MusicTV extends Cocos2dxActivity {
 			}else{
 				try {
 	                mStartFlash = new StartFlash(this,R.layout.splash_gif_layout);
-	                View views = mStartFlash.showGif(getContentView(), R.id.gif_view);
-	                GifImageView gifImageView = (GifImageView) views;
+	                GifImageView gifImageView = (GifImageView) mStartFlash.showGif(getContentView(), R.id.gif_view);
 	                GifDrawable gifFromFile = new GifDrawable( iconFile );
 	                gifImageView.setBackgroundDrawable(gifFromFile);
                 } catch (Exception e) {
@@ -454,7 +452,7 @@ public class MusicTV extends Cocos2dxActivity {
 	protected void onDestroy() {
 		// All three receivers are assumed to be registered; see registerReceivers.
 		unregisterReceiver(searchReceiver);
-		unregisterReceiver(networkReceiver);
+		unregisterReceiver(screenReceiver);
         unregisterReceiver(connectivityReceiver);
 		super.onDestroy();
 		// Local storage is torn down after the superclass has finished its own destroy work.
@@ -473,7 +471,7 @@ public class MusicTV extends Cocos2dxActivity {
 		UMGameAgent.onResume(this);
 		TVCommonLog.i(logTag, "start pull onResume isDump :" + isDump + ", WAIT_STOP:" + waitStop + ", isJumpNext:" + jumpParser.isSearchAction());
 		super.onResume();
-		OpenActions.unusedFlag = false;
+		OpenActions.videoLaunched = false;
 		OpenActions.setCurrentActivity("com.lanvenex.music.MusicTV");
 		
         // After a search jump has already started playback, returning here finishes the app unless
@@ -542,8 +540,8 @@ public class MusicTV extends Cocos2dxActivity {
         // Only a search action with action type 8 plays directly. isDump then stays true for the
         // rest of the activity's life.
         if (jumpParser.isSearchAction()&&jumpParser.getActionType() == 8){
-			isDump= true;;
-			isDumpTemp = true;;
+			isDump= true;
+			isDumpTemp = true;
 			TVCommonLog.i(logTag, "start pull doJumpAction " + isDump);
 			String search_key = jumpParser.getParam("search_key");
 			playSearchKey(search_key);
@@ -586,7 +584,7 @@ public class MusicTV extends Cocos2dxActivity {
 			// skips the count release afterwards.
 			if (!hasTerminateApp) {
 				VideoInstaller videoInstaller = new VideoInstaller(this);
-				videoInstaller.stop2();
+				videoInstaller.stop();
 				videoInstaller.cleanCacheIfInstalled();
 				hasTerminateApp = true;
 				TvCommonSyncHelper.hideStatusbar();

@@ -39,19 +39,19 @@ class PlayerMessageHandler extends Handler {
 	        // run.
 	        switch (message.what) {
 	        case 1: {
-	            player.autoPlayNext(2);
+	            player.autoPlayNext(KTMusicTvPlayer.ACTION_TYPE_AUTO);
 	            break;
 	        }
 	        case 800: {
 	            player.stopRotate(player.roundPic);
 	            break;
 	        }
-	        // arg1 chooses the retry for the current song: 1 re-queries the song, 2 the album.
+	        // arg1 chooses the retry for the current song: 1 re-queries the lyric, 2 the album.
 	        // arg2 is passed through, and other values do nothing.
 	        case 897: {
 	            TVCommonLog.i("KTMusicTvPlayer", "DELAY_TRY type : " + message.arg1);
 	            if (message.arg1 == 1) {
-	                player.querySong(player.getCurrentSongId(), message.arg2);
+	                player.queryLyric(player.getCurrentSongId(), message.arg2);
 	            } else if (message.arg1 == 2) {
 	                player.querySongAlbum(player.getCurrentSongId(), message.arg2);
 	            }
@@ -99,7 +99,7 @@ class PlayerMessageHandler extends Handler {
 	            if (message.arg1 == 1) {
 	                player.showToast(2006);
 
-	                player.autoPlayNext(2);
+	                player.autoPlayNext(KTMusicTvPlayer.ACTION_TYPE_AUTO);
 	               
 	            } else if (message.arg1 == 2) {
 	                player.showToast(2007);
@@ -322,7 +322,7 @@ class PlayerMessageHandler extends Handler {
 	            player.showToast(2010);
 	            break;
 	        }
-	        case 11001: {
+	        case KTMusicTvPlayer.PLAYER_SEEK: {
 	            player.doSeekTo(message.arg1);
 	            break;
 	        }

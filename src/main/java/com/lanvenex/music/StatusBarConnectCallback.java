@@ -9,16 +9,16 @@ class StatusBarConnectCallback implements AidlConnectedCallback {
     final MusicTV musicTv;
     final long startTime;
 
-    StatusBarConnectCallback(MusicTV musicTv2,long startTime2) {
-        musicTv = musicTv2;
-        startTime = startTime2;
+    StatusBarConnectCallback(MusicTV musicTv,long startTime) {
+        this.musicTv = musicTv;
+        this.startTime = startTime;
     }
 	@Override
 	public void connected(boolean isStatusBarConnected) {
 		// The connection flag is stored even when it is false, and the bar is shown either way.
 		// The logged value is the milliseconds since initStatusBarControl began.
 		BaseBarActivity.mIsStatusBarConnected = isStatusBarConnected;
-		Long endTime = System.currentTimeMillis();
+		long endTime = System.currentTimeMillis();
 		TVCommonLog.i(MusicTV.logTag, "  connected use :" + (endTime - startTime));
 		TvCommonSyncHelper.showStatusBar();
 	}

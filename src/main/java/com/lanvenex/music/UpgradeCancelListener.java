@@ -2,14 +2,11 @@ package com.lanvenex.music;
 
 import android.view.View;
 
-// Referenced classes of package com.lanvenex.music:
-//            UpgradeConfirmActivity
-
 class UpgradeCancelListener implements View.OnClickListener {
     final UpgradeConfirmActivity activity;
 
-    UpgradeCancelListener(UpgradeConfirmActivity upgradeVtyDialog) {
-        activity = upgradeVtyDialog;
+    UpgradeCancelListener(UpgradeConfirmActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -2,14 +2,11 @@ package com.lanvenex.music;
 
 import android.view.View;
 
-// Referenced classes of package com.lanvenex.music:
-//            UpgradeConfirmActivity
-
 class UpgradeConfirmListener implements View.OnClickListener {
     final UpgradeConfirmActivity activity;
 
-    UpgradeConfirmListener(UpgradeConfirmActivity upgradeVtyDialog) {
-        activity = upgradeVtyDialog;
+    UpgradeConfirmListener(UpgradeConfirmActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -52,27 +52,20 @@ public class VideoInstaller {
     }
 
     final int getDownloadedSize() {
-        int i1 = PrefsManager.getInstance().getIntPref(totalSizeKey);
-        int i = 0;
-        if (i1 != -1) {
+        int totalSize = PrefsManager.getInstance().getIntPref(totalSizeKey);
+        int size = 0;
+        if (totalSize != -1) {
             String apkPath = getApkPath(context);
-            File mFile = new File(apkPath);
-            long tempFileSize = mFile.length();
-            i = (int)tempFileSize;
-            if (i >= i1) {
-                i = 0;
+            File file = new File(apkPath);
+            long fileSize = file.length();
+            size = (int)fileSize;
+            if (size >= totalSize) {
+                size = 0;
             }
-            String str = "InstallQQVideo";
-            StringBuilder stringbuilder = new StringBuilder();
-            stringbuilder.append("onProgressUpdate checkFileSize  fileSize: ");
-            stringbuilder.append(tempFileSize);
-            stringbuilder.append(" , total :");
-            stringbuilder.append(i1);
-            stringbuilder.append(", downloadSize :");
-            stringbuilder.append(i);
-            TVCommonLog.i(str, stringbuilder.toString());
+            TVCommonLog.i("InstallQQVideo", "onProgressUpdate checkFileSize  fileSize: " + fileSize
+                    + " , total :" + totalSize + ", downloadSize :" + size);
         }
-        return i;
+        return size;
     }
 
     String getApkPath(Context context) {
@@ -120,17 +113,17 @@ public class VideoInstaller {
             TVCommonLog.i("InstallQQVideo", "onProgressUpdate mHandler is null");
         }
         if ((handler != null) && (progressBar != null)) {
-            handler.post(new ProgressUpdateTask(this, totalSize, dealSize));
+            handler.post(new DownloadProgressTask(this, totalSize, dealSize));
         }
     }
 
-    final void installApk(boolean flag) {
+    final void installApk(boolean verify) {
         if (!autoInstall){
             return;
         }
         autoInstall = false;
         dismissProgressDelayed(false);
-        if (flag && !checkDownloadState()) {
+        if (verify && !checkDownloadState()) {
             TVCommonLog.e("InstallQQVideo", "installAPK checkDownloadState false");
             MusicTV.showToast(context.getResources().getString(R.string.get_video_file_error));
             cleanCache(true);
@@ -174,7 +167,7 @@ public class VideoInstaller {
         ThreadPoolUtils.execute(new UpgradeTask(this));
     }
 
-    public void stop2() {
+    public void stop() {
         downloading = false;
         autoInstall = false;
         try {
@@ -232,7 +225,7 @@ public class VideoInstaller {
 
     public void cleanCache(boolean force) {
         if (force || AppUtil.isActionHandled(context, "com.tencent.qqlivetv.open")) {
-            saveState("0");;
+            saveState("0");
             saveProgress(0, 0);
 
             String apkPath = getApkPath(context);

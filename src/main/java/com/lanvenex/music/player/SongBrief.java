@@ -3,5 +3,5 @@ package com.lanvenex.music.player;
 /**
  * Filled by parseBriefSongs, so singerId stays 0.
  */
-public class SongBrief extends SongInfo2 {
+public class SongBrief extends SongRecord {
 }

@@ -3,5 +3,5 @@ package com.lanvenex.music.player;
 /**
  * Filled by parseDetailedSongs, which also reads singerid.
  */
-public class SongDetail extends SongInfo2 {
+public class SongDetail extends SongRecord {
 }

@@ -18,7 +18,7 @@ public class SongListParser {
 	private static ArrayList convert(ArrayList songs) {
 		ArrayList items = new ArrayList();
 		for (Object song : songs) {
-			items.add(SongInfo2.toSongData((SongInfo2) song));
+			items.add(SongRecord.toSongItem((SongRecord) song));
 		}
 		return items;
 	}

@@ -1,6 +1,6 @@
 package com.lanvenex.music.player;
 
-public class SongInfo2 {
+public class SongRecord {
 	public long songId;
 	public String songName;
 	public long albumId;
@@ -12,7 +12,7 @@ public class SongInfo2 {
 	/**
 	 * albumId is not copied, and playTime becomes duration.
 	 */
-	public static SongItem toSongData(SongInfo2 info){
+	public static SongItem toSongItem(SongRecord info){
 		SongItem data = new SongItem();
 		data.songId = info.songId;
 		data.songName = info.songName;

@@ -295,7 +295,7 @@ public class SongInfoHelper {
                         // ms.
                         int time_all_ms = time_all * 1000 + ms_time * 10;
                         LyricHolder holder = new LyricHolder(Objects.requireNonNull(lv));
-                        holder.lyricIndex = time_all_ms;
+                        holder.lyricStartTime = time_all_ms;
                         holder.lyricText = normalText;
                         // A later row with the same time replaces the earlier one.
                         balance.put(time_all_ms, holder);
@@ -313,7 +313,7 @@ public class SongInfoHelper {
                         int time_all = m_time * 60 + s_time;
                         int time_all_ms = time_all * 1000 + ms_time * 10;
                         LyricHolder holder = new LyricHolder(Objects.requireNonNull(lv));
-                        holder.lyricIndex = time_all_ms;
+                        holder.lyricStartTime = time_all_ms;
                         holder.lyricText = normalText;
                         balance.put(time_all_ms, holder);
                     }
@@ -334,14 +334,14 @@ public class SongInfoHelper {
             LyricHolder curHolder = balance.get(it.next());
             if (preHolder == null) {
                 if (startTimeMS == -1)
-                    startTimeMS = curHolder.lyricIndex;//记录当前时间戳，作为第一行歌词的起始位置
+                    startTimeMS = curHolder.lyricStartTime;//记录当前时间戳，作为第一行歌词的起始位置
                 if (!TextUtils.isEmpty(curHolder.lyricText.trim())) {
-                    curHolder.lyricIndex = startTimeMS;
+                    curHolder.lyricStartTime = startTimeMS;
                     preHolder = curHolder;
                 }
             } else {
                 new LyricHolder(Objects.requireNonNull(lv));
-                preHolder.lyricOffset = curHolder.lyricIndex - preHolder.lyricIndex;
+                preHolder.lyricDuration = curHolder.lyricStartTime - preHolder.lyricStartTime;
                 map.put(new Integer(keyIndex), preHolder);
                 keyIndex++;
                 preHolder = curHolder;

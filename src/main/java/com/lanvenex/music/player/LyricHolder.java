@@ -6,8 +6,8 @@ import java.util.List;
 public class LyricHolder {
 	public String lyricText = null;//原歌词
 	public List lyricLines = null;//歌词解析码
-	public int lyricIndex = 0;//当前歌词行数索引
-	public int lyricOffset = 0;//当前歌词偏移值
+	public int lyricStartTime = 0;//歌词开始时间(毫秒)
+	public int lyricDuration = 0;//歌词持续时间(毫秒)
 	/**
 	 * The view this holder belongs to, set once in the constructor.
 	 */

@@ -138,7 +138,7 @@ public class LyricView extends View {
         LyricHolder lyric = null;
         for (int i = 0; i < lyricLines.size(); i++) {
             lyric = (LyricHolder) lyricLines.get(Integer.valueOf(i));
-            if (null != lyric && lyric.lyricIndex >= position) { // 找到第一句开始时间不早于当前位置的歌词
+            if (null != lyric && lyric.lyricStartTime >= position) { // 找到第一句开始时间不早于当前位置的歌词
                 break;
             }
             index++;
@@ -152,12 +152,12 @@ public class LyricView extends View {
             return lyricLines.size() - 1;
         }
         lyric = (LyricHolder) lyricLines.get(Integer.valueOf(currentIndex));
-        // Scrolls the highlighted block up by its full height over lyricOffset ms. For example, 2
-        // lines, a 60 px row, lyricOffset 4000, 1000 ms in: 30 px. If lyricOffset is 0, the
+        // Scrolls the highlighted block up by its full height over lyricDuration ms. For example, 2
+        // lines, a 60 px row, lyricDuration 4000, 1000 ms in: 30 px. If lyricDuration is 0, the
         // previous offset is kept.
-        if (lyric.lyricIndex >= 0 && lyric.lyricOffset > 0) {
-            scrollOffset = 1.0f * (position - lyric.lyricIndex) * (commonFontSize + lineSpacing) * lyric.lyricLines.size()
-                    / lyric.lyricOffset;
+        if (lyric.lyricStartTime >= 0 && lyric.lyricDuration > 0) {
+            scrollOffset = 1.0f * (position - lyric.lyricStartTime) * (commonFontSize + lineSpacing) * lyric.lyricLines.size()
+                    / lyric.lyricDuration;
         }
 
         return currentIndex;
@@ -183,7 +183,7 @@ public class LyricView extends View {
      * Holders are wrapped in place with the highlight paint at the current width. A later size
      * change does not rewrap them.
      */
-    public void setLyric(@SuppressWarnings("rawtypes") TreeMap time) {
+    public void setLyric(@SuppressWarnings("rawtypes") TreeMap lyrics) {
         loading = false;
         idle = false;
         if (lyricLines == null) {
@@ -193,11 +193,11 @@ public class LyricView extends View {
         lyricLines.clear();
         LyricHolder lyric = null;
         TVCommonLog.i("QQMusicTvPlayer.LyricView", "setLyricContent mWidth =" + viewWidth);
-        for (int i = 0; i < time.size(); i++) {
-            lyric = (LyricHolder) time.get(i);
+        for (int i = 0; i < lyrics.size(); i++) {
+            lyric = (LyricHolder) lyrics.get(i);
             lyric.lyricLines = wrapLines(lyric.lyricText, highlightPaint, viewWidth);
         }
-        lyricLines.putAll(time);
+        lyricLines.putAll(lyrics);
         hasLyric = true;
     }
 

@@ -884,7 +884,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
             songList.setVisibility(View.INVISIBLE);
         } else if (ResultCodes.isCode1002(startFrom)) {
             prefix = "排行榜" + " · " + categoryName;
-            songListAdapter.setDisplayModeTime();
+            songListAdapter.setDisplayModeSinger();
         } else if (ResultCodes.isCode1003(startFrom)) {
             prefix = "歌手" + " · " + categoryName;
         } else if (ResultCodes.isCode1005(startFrom)) {
@@ -892,7 +892,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         } else if (ResultCodes.isCode1006(startFrom)) {
             prefix = "搜索" + " · " + categoryName;
             if (getSearchType(categoryId) == 0) {
-                songListAdapter.setDisplayModeTime();
+                songListAdapter.setDisplayModeSinger();
             }
         } else if (ResultCodes.isCode1004(startFrom)) {
             prefix = categoryName;

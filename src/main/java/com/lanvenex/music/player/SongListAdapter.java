@@ -34,7 +34,7 @@ public class SongListAdapter extends BaseAdapter {
     public static final int DISPLAY_MODE_SINGER = 1;
     public static final int DISPLAY_MODE_ALBUM = 2;
 
-    public void setDisplayModeTime() {
+    public void setDisplayModeSinger() {
         this.displayMode = DISPLAY_MODE_SINGER;
     }
 

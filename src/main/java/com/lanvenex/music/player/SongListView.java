@@ -35,7 +35,7 @@ public class SongListView extends LinearLayout {
     private SongListCallback keyListener = null;
 
     boolean autoScroll = true;
-    SongItemHolder listener = null;
+    SongItemHolder selectedHolder = null;
 
     AbsListView.OnScrollListener scrollListener = null;
 

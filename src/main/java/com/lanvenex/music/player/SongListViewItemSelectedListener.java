@@ -24,7 +24,7 @@ class SongListViewItemSelectedListener implements AdapterView.OnItemSelectedList
     if (listView.autoScroll)
     {
       listView.autoScroll = false;
-      listView.listener = (SongItemHolder) view.getTag();
+      listView.selectedHolder = (SongItemHolder) view.getTag();
     }
     else
     {

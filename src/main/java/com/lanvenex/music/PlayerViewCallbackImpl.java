@@ -13,12 +13,12 @@ class PlayerViewCallbackImpl implements SongListCallback {
     }
 
     @Override
-    public void onPlayStart() {
+    public void onRightKey() {
     }
 
     @Override
-    public void onPlayStop() {
-        // When playback stops, focus moves to the list button. Start does nothing.
+    public void onLeftKey() {
+        // The left key moves focus to the list button. The right key does nothing.
         player.listButton.requestFocus();
     }
 }

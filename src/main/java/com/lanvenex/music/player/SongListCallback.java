@@ -6,9 +6,9 @@ package com.lanvenex.music.player;
 public interface SongListCallback
 {
   /**
-   * Called when list playback starts. onPlayStop is its counterpart.
+   * Called when the right key is pressed on the list. onLeftKey is its counterpart.
    */
-  public void onPlayStart();
+  public void onRightKey();
 
-  public void onPlayStop();
+  public void onLeftKey();
 }

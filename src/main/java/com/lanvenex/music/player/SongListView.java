@@ -12,8 +12,8 @@ import com.lanvenex.music1.R;
 import com.lanvenex.utils.log.TVCommonLog;
 
 /**
- * Vertical container holding one full-size ListView. Left and right D-pad keys become stop and
- * start callbacks.
+ * Vertical container holding one full-size ListView. Left and right D-pad keys become onLeftKey and
+ * onRightKey callbacks.
  */
 public class SongListView extends LinearLayout {
 
@@ -196,12 +196,12 @@ public class SongListView extends LinearLayout {
             switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (keyListener != null) {
-                    keyListener.onPlayStart();
+                    keyListener.onRightKey();
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (keyListener != null) {
-                    keyListener.onPlayStop();
+                    keyListener.onLeftKey();
                 }
                 return true;
 

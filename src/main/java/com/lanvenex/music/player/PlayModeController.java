@@ -127,14 +127,14 @@ public class PlayModeController {
             for (int i = shuffleList.size(); i < listSize; i++) {
                 // i equals the current size at each step, so nextInt(i + 1) can pick any position
                 // from the front to the end.
-                int currentIndex = Math.min(random.nextInt(i + 1), shuffleList.size());
+                int insertAt = Math.min(random.nextInt(i + 1), shuffleList.size());
                 // When appending, new indexes go after the cursor, so the songs already passed and
                 // the current one keep their places.
                 if (!rebuildAllShuffleList) {
-                    currentIndex = Math.max(currentIndex, minIndex);
+                    insertAt = Math.max(insertAt, minIndex);
                 }
                 try {
-                    shuffleList.add(currentIndex, Integer.valueOf(i));
+                    shuffleList.add(insertAt, Integer.valueOf(i));
                 } catch (Exception e) {}
 
             }
@@ -205,29 +205,29 @@ public class PlayModeController {
     /**
      * Cycles 0, 1, 2, then back to 0, saves the mode, then recomputes the neighbours for it.
      */
-    public void switchPlayMode(int mplayListsize) {
+    public void switchPlayMode(int listSize) {
         if (playMode == 2) {
             playMode = 0;
         } else
             playMode++;
         savePlayMode();
-        updateIndexes(mplayListsize);
+        updateIndexes(listSize);
     }
 
-    public void setCurrentIndex(int pos, int mplayListSize) {
+    public void setCurrentIndex(int pos, int listSize) {
         TVCommonLog.d("PlayerModle", "setCurrentIndex.pos=" + pos);
         currentIndex = pos;
-        updateIndexes(mplayListSize);
+        updateIndexes(listSize);
     }
 
     /**
      * Also throws away the shuffle order and draws a new one around this position.
      */
-    public void setCurrentIndexShuffled(int pos, int mplayListSize) {
+    public void setCurrentIndexShuffled(int pos, int listSize) {
         TVCommonLog.d("PlayerModle", "setCurrentIndex.pos=" + pos);
         currentIndex = pos;
-        rebuildShuffleList(mplayListSize, true);
-        updateIndexes(mplayListSize);
+        rebuildShuffleList(listSize, true);
+        updateIndexes(listSize);
     }
 
     public int getModeIcon() {
@@ -263,11 +263,11 @@ public class PlayModeController {
      * Out-of-range modes fall back to 0, so getModeIcon stays inside modeIcons. This does not
      * persist the mode; savePlayMode does.
      */
-    public void setPlayMode(int tempplayMode) {
-        if (tempplayMode < 0 || tempplayMode > modeIcons.length - 1) {
+    public void setPlayMode(int mode) {
+        if (mode < 0 || mode > modeIcons.length - 1) {
             playMode = 0;
         } else {
-            playMode = tempplayMode;
+            playMode = mode;
         }
     }
 }

@@ -261,8 +261,8 @@ public class SongListAdapter extends BaseAdapter {
     }
 
     // 歌曲指示文字颜色
-    private void setTextColorState(TextView textView, boolean b) {
-        if (b) {
+    private void setTextColorState(TextView textView, boolean highlighted) {
+        if (highlighted) {
             textView.setTextColor(context.getResources().getColor(
                     R.color.color_music_list_play));
         } else {
@@ -297,10 +297,10 @@ public class SongListAdapter extends BaseAdapter {
      * 设置播放图标动画
      */
 
-    private void setIconAnimation(ImageView mPlayImageView, boolean animationEnd) {
+    private void setIconAnimation(ImageView icon, boolean animationEnd) {
         // The background is cast to AnimationDrawable. A missing background is loaded from
         // play_animation only when the icon is being shown.
-        Drawable background = mPlayImageView.getBackground();
+        Drawable background = icon.getBackground();
         if (background != null) {
             AnimationDrawable drawableAnim = (AnimationDrawable) background;
 
@@ -315,8 +315,8 @@ public class SongListAdapter extends BaseAdapter {
             }
         } else {
             if (!animationEnd) {
-                mPlayImageView.setBackgroundResource(R.anim.play_animation);
-                AnimationDrawable drawableAnim = (AnimationDrawable) mPlayImageView
+                icon.setBackgroundResource(R.anim.play_animation);
+                AnimationDrawable drawableAnim = (AnimationDrawable) icon
                         .getBackground();
                 if (animating) {
                     drawableAnim.start();
@@ -330,8 +330,8 @@ public class SongListAdapter extends BaseAdapter {
     /**
      * 设置字体是否加粗
      */
-    private void setTextBold(TextView textView, boolean a) {
-        if (a == true) {
+    private void setTextBold(TextView textView, boolean bold) {
+        if (bold) {
             textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         } else {
             textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.NORMAL));
@@ -342,8 +342,8 @@ public class SongListAdapter extends BaseAdapter {
      * The sizes are pixel values from dimension resources, so COMPLEX_UNIT_PX keeps them from
      * being scaled again.
      */
-    private void setTextSizeState(TextView textView, boolean b) {
-        if (b) {
+    private void setTextSizeState(TextView textView, boolean highlighted) {
+        if (highlighted) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, highlightTextSize);
         } else {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);

@@ -92,7 +92,7 @@ public class ControlBarView extends RelativeLayout {
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(R.layout.layout_control_bar, (ViewGroup) this, true);
+		inflater.inflate(R.layout.layout_control_bar, this, true);
 
 		progressView = findViewById(R.id.player_progress);
 		progressPosView = findViewById(R.id.player_progress_pos);

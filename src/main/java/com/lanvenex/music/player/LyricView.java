@@ -93,8 +93,8 @@ public class LyricView extends View {
     private void initPaints() {
         lyricLines = new TreeMap();
         scrollOffset = 0;
-        hoverFontSize = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.font_music_player_hover);
-        commonFontSize = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.font_music_player_common);
+        hoverFontSize = getContext().getResources().getDimensionPixelOffset(R.dimen.font_music_player_hover);
+        commonFontSize = getContext().getResources().getDimensionPixelOffset(R.dimen.font_music_player_common);
         // Spacing equals the highlight font size, so one row step is commonFontSize +
         // hoverFontSize.
         lineSpacing = hoverFontSize;

@@ -20,8 +20,7 @@ public class SongItem {
     public long songType = 13;
 
     public String toJsonString() {
-        JSONObject json = toJson();
-        return json.toString();
+        return toJson().toString();
     }
 
     /**

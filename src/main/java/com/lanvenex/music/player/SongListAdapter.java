@@ -88,14 +88,14 @@ public class SongListAdapter extends BaseAdapter {
         setTextBold(holder.subtitle, false);
         // 透明度处理
         if (Math.abs(playingIndex - position) == 1) {
-            holder.title.setAlpha((float) 0.4);
-            holder.subtitle.setAlpha((float) 0.4);
+            holder.title.setAlpha(0.4f);
+            holder.subtitle.setAlpha(0.4f);
         } else if (Math.abs(playingIndex - position) == 2) {
-            holder.title.setAlpha((float) 0.4);
-            holder.subtitle.setAlpha((float) 0.4);
+            holder.title.setAlpha(0.4f);
+            holder.subtitle.setAlpha(0.4f);
         } else {
-            holder.title.setAlpha((float) 0.4);
-            holder.subtitle.setAlpha((float) 0.4);
+            holder.title.setAlpha(0.4f);
+            holder.subtitle.setAlpha(0.4f);
         }
     }
 
@@ -140,8 +140,8 @@ public class SongListAdapter extends BaseAdapter {
         this.setTextSizeState(this.playingHolder.subtitle, true);
         this.setTextBold(this.playingHolder.title, true);
         this.setTextBold(this.playingHolder.subtitle, true);
-        this.playingHolder.title.setAlpha((float) 1);
-        this.playingHolder.subtitle.setAlpha((float) 1);
+        this.playingHolder.title.setAlpha(1f);
+        this.playingHolder.subtitle.setAlpha(1f);
         this.setTextColorState(this.playingHolder.title, false);
         this.setTextColorState(this.playingHolder.subtitle, false);
         // 专辑字段跑马灯
@@ -159,8 +159,8 @@ public class SongListAdapter extends BaseAdapter {
         // 指示初始化
         this.setIconVisible(this.focusHolder.icon, true);
         // 透明度处理
-        this.focusHolder.title.setAlpha((float) 1);
-        this.focusHolder.subtitle.setAlpha((float) 1);
+        this.focusHolder.title.setAlpha(1f);
+        this.focusHolder.subtitle.setAlpha(1f);
         // 加粗指示初始化
         this.setTextBold(this.focusHolder.title, true);
         this.setTextBold(this.focusHolder.subtitle, true);

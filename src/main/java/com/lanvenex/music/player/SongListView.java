@@ -136,8 +136,7 @@ public class SongListView extends LinearLayout {
     }
 
     public void scrollToSelected() {
-        int selpos = listView.getSelectedItemPosition();
-        scrollToPosition(selpos);
+        scrollToPosition(listView.getSelectedItemPosition());
     }
 
     public void focusItem(int position) {

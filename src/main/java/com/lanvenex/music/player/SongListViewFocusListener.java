@@ -36,4 +36,4 @@ class SongListViewFocusListener implements View.OnFocusChangeListener
       }
     }
   }
-};
+}

@@ -43,4 +43,4 @@ class SongListViewItemSelectedListener implements AdapterView.OnItemSelectedList
   {
     // 不做处理
   }
-};
+}

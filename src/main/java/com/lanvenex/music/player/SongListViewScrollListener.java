@@ -47,4 +47,4 @@ class SongListViewScrollListener implements AbsListView.OnScrollListener
       listView.scrollListener.onScrollStateChanged(view, scrollState);
     }
   }
-};
+}

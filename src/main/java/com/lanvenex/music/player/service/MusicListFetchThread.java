@@ -51,7 +51,7 @@ class MusicListFetchThread extends Thread
     try
     {
       // 如果没有成功，则重试3次。
-      boolean isLoad = true;
+      boolean firstLoad = true;
       // retryCount grows only on an empty first load, allowing at most 4 attempts. After the first
       // success, the loop keeps paging until canLoadMore is false or the thread stops.
       while (retryCount <= 3)
@@ -68,7 +68,7 @@ class MusicListFetchThread extends Thread
           // the sub type.
           SongListLoader loader = new SongListLoader(fromId, categoryId,
               categoryName, sourceType);
-          if (isLoad)
+          if (firstLoad)
           {
             // The source is set before the request, so the isSource check afterwards catches a
             // switch made during the load.
@@ -93,11 +93,11 @@ class MusicListFetchThread extends Thread
               && PlayerManager.getInstance().isSource(fromId, categoryId))
           {
             // 首次加载列表
-            if (isLoad)
+            if (firstLoad)
             {
               if (totalCount > 0)
               {
-                isLoad = false;
+                firstLoad = false;
                 // 设置播放模式并上报
                 PlayerManager.getInstance().getModeController()
                     .setPlayMode(1);

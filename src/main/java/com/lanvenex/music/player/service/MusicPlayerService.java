@@ -125,16 +125,16 @@ public class MusicPlayerService extends Service
     // 注册播放监听
     try
     {
-      IntentFilter localIntentFilter = new IntentFilter();
-      localIntentFilter.addAction(QQPlayerService.PLAYSTATE_CHANGED);
-      localIntentFilter.addAction(QQPlayerService.META_CHANGED);
-      localIntentFilter.addAction(QQPlayerService.PLAYBACK_COMPLETE);
-      localIntentFilter.addAction(QQPlayerService.SERVICE_PLAYSTART);
-      localIntentFilter.addAction(QQPlayerService.SERVICE_PLAY_ERROR);
-      localIntentFilter.addAction(QQPlayerService.SERVICE_PLAYERROR);
-      localIntentFilter.addAction(QQPlayerService.CONN_ERROR);
-      localIntentFilter.addAction(connectivityAction);
-      registerReceiver(statusReceiver, new IntentFilter(localIntentFilter));
+      IntentFilter filter = new IntentFilter();
+      filter.addAction(QQPlayerService.PLAYSTATE_CHANGED);
+      filter.addAction(QQPlayerService.META_CHANGED);
+      filter.addAction(QQPlayerService.PLAYBACK_COMPLETE);
+      filter.addAction(QQPlayerService.SERVICE_PLAYSTART);
+      filter.addAction(QQPlayerService.SERVICE_PLAY_ERROR);
+      filter.addAction(QQPlayerService.SERVICE_PLAYERROR);
+      filter.addAction(QQPlayerService.CONN_ERROR);
+      filter.addAction(connectivityAction);
+      registerReceiver(statusReceiver, new IntentFilter(filter));
 
     }
     catch (Exception e)

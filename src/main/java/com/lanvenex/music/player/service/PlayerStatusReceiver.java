@@ -23,7 +23,7 @@ class PlayerStatusReceiver extends BroadcastReceiver
   }
 
   @Override
-  public void onReceive(Context arg0, Intent intent)
+  public void onReceive(Context context, Intent intent)
   {
     // While random play is stopped, every action is ignored.
     if (!MusicPlayerService.stopRandomPlay)

@@ -229,7 +229,7 @@ public class LyricView extends View {
                 // 当前有歌词的绘制//
                 @SuppressWarnings("rawtypes") LyricHolder lyric = null;
                 float offsetY = centerY;// centerY为View高度的一半
-                float temp = 0;
+                float highlightLineY = 0;
                 float nextY = 0;
                 if (lyricLines == null || currentIndex > lyricLines.size() - 1)
                     return;
@@ -239,11 +239,11 @@ public class LyricView extends View {
                 // The highlight block starts at the vertical center and rises by scrollOffset.
                 float highLightY = offsetY - scrollOffset;
                 // 绘制高亮行
-                temp = highLightY;
+                highlightLineY = highLightY;
                 for (int i = 0; i < lyric.lyricLines.size(); i++) {
-                    canvas.drawText((String) lyric.lyricLines.get(i), centerX, temp, highlightPaint);
+                    canvas.drawText((String) lyric.lyricLines.get(i), centerX, highlightLineY, highlightPaint);
                     if (i != lyric.lyricLines.size() - 1)
-                        temp += commonFontSize + lineSpacing;
+                        highlightLineY += commonFontSize + lineSpacing;
                 }
 
                 // 绘制高亮中间行上一行的歌词
@@ -267,7 +267,7 @@ public class LyricView extends View {
                 // 绘制高亮中间行上一行的歌词完
 
                 // 绘制高亮中间行的下一行开始
-                nextY = temp;
+                nextY = highlightLineY;
                 normalPaint.setAlpha(dimAlpha);
 
                 // Later lyrics are drawn downward until one row past the bottom edge.

@@ -53,8 +53,8 @@ public class SongJsonParser {
 
 			if (json.getInt("ret") == 0) {
 				JSONArray array = json.getJSONArray("data");
-				int lenght=array.length();
-				for(int i=0;i<lenght;i++){
+				int length=array.length();
+				for(int i=0;i<length;i++){
 					SongDetail detail = new SongDetail();
 					detail.songId=array.getJSONObject(i).getLong("songid");
 					detail.albumId=array.getJSONObject(i).getLong("albumid");
@@ -82,8 +82,8 @@ public class SongJsonParser {
 
 			if (json.getInt("ret") == 0) {
 				JSONArray array = json.getJSONArray("data");
-				int lenght=array.length();
-				for(int i=0;i<lenght;i++){
+				int length=array.length();
+				for(int i=0;i<length;i++){
 					SongBrief brief = new SongBrief();
 					brief.songId=array.getJSONObject(i).getLong("songid");
 					brief.albumId=array.getJSONObject(i).getLong("albumid");

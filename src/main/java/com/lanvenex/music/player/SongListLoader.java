@@ -19,9 +19,6 @@ import org.json.JSONObject;
  */
 public class SongListLoader
 {
-  /**
-   * (none)
-   */
   private String TAG = "SongListLoader";
   /**
    * 列表类型。

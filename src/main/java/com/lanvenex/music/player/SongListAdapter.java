@@ -34,7 +34,7 @@ public class SongListAdapter extends BaseAdapter {
     public static final int DISPLAY_MODE_SINGER = 1;
     public static final int DISPLAY_MODE_ALBUM = 2;
 
-    public void setDisplayModeTime() {
+    public void setDisplayModeSinger() {
         this.displayMode = DISPLAY_MODE_SINGER;
     }
 
@@ -88,14 +88,14 @@ public class SongListAdapter extends BaseAdapter {
         setTextBold(holder.subtitle, false);
         // 透明度处理
         if (Math.abs(playingIndex - position) == 1) {
-            holder.title.setAlpha((float) 0.4);
-            holder.subtitle.setAlpha((float) 0.4);
+            holder.title.setAlpha(0.4f);
+            holder.subtitle.setAlpha(0.4f);
         } else if (Math.abs(playingIndex - position) == 2) {
-            holder.title.setAlpha((float) 0.4);
-            holder.subtitle.setAlpha((float) 0.4);
+            holder.title.setAlpha(0.4f);
+            holder.subtitle.setAlpha(0.4f);
         } else {
-            holder.title.setAlpha((float) 0.4);
-            holder.subtitle.setAlpha((float) 0.4);
+            holder.title.setAlpha(0.4f);
+            holder.subtitle.setAlpha(0.4f);
         }
     }
 
@@ -140,8 +140,8 @@ public class SongListAdapter extends BaseAdapter {
         this.setTextSizeState(this.playingHolder.subtitle, true);
         this.setTextBold(this.playingHolder.title, true);
         this.setTextBold(this.playingHolder.subtitle, true);
-        this.playingHolder.title.setAlpha((float) 1);
-        this.playingHolder.subtitle.setAlpha((float) 1);
+        this.playingHolder.title.setAlpha(1f);
+        this.playingHolder.subtitle.setAlpha(1f);
         this.setTextColorState(this.playingHolder.title, false);
         this.setTextColorState(this.playingHolder.subtitle, false);
         // 专辑字段跑马灯
@@ -159,8 +159,8 @@ public class SongListAdapter extends BaseAdapter {
         // 指示初始化
         this.setIconVisible(this.focusHolder.icon, true);
         // 透明度处理
-        this.focusHolder.title.setAlpha((float) 1);
-        this.focusHolder.subtitle.setAlpha((float) 1);
+        this.focusHolder.title.setAlpha(1f);
+        this.focusHolder.subtitle.setAlpha(1f);
         // 加粗指示初始化
         this.setTextBold(this.focusHolder.title, true);
         this.setTextBold(this.focusHolder.subtitle, true);
@@ -261,8 +261,8 @@ public class SongListAdapter extends BaseAdapter {
     }
 
     // 歌曲指示文字颜色
-    private void setTextColorState(TextView textView, boolean b) {
-        if (b) {
+    private void setTextColorState(TextView textView, boolean highlighted) {
+        if (highlighted) {
             textView.setTextColor(context.getResources().getColor(
                     R.color.color_music_list_play));
         } else {
@@ -297,10 +297,10 @@ public class SongListAdapter extends BaseAdapter {
      * 设置播放图标动画
      */
 
-    private void setIconAnimation(ImageView mPlayImageView, boolean animationEnd) {
+    private void setIconAnimation(ImageView icon, boolean animationEnd) {
         // The background is cast to AnimationDrawable. A missing background is loaded from
         // play_animation only when the icon is being shown.
-        Drawable background = mPlayImageView.getBackground();
+        Drawable background = icon.getBackground();
         if (background != null) {
             AnimationDrawable drawableAnim = (AnimationDrawable) background;
 
@@ -315,8 +315,8 @@ public class SongListAdapter extends BaseAdapter {
             }
         } else {
             if (!animationEnd) {
-                mPlayImageView.setBackgroundResource(R.anim.play_animation);
-                AnimationDrawable drawableAnim = (AnimationDrawable) mPlayImageView
+                icon.setBackgroundResource(R.anim.play_animation);
+                AnimationDrawable drawableAnim = (AnimationDrawable) icon
                         .getBackground();
                 if (animating) {
                     drawableAnim.start();
@@ -330,8 +330,8 @@ public class SongListAdapter extends BaseAdapter {
     /**
      * 设置字体是否加粗
      */
-    private void setTextBold(TextView textView, boolean a) {
-        if (a == true) {
+    private void setTextBold(TextView textView, boolean bold) {
+        if (bold) {
             textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         } else {
             textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.NORMAL));
@@ -342,8 +342,8 @@ public class SongListAdapter extends BaseAdapter {
      * The sizes are pixel values from dimension resources, so COMPLEX_UNIT_PX keeps them from
      * being scaled again.
      */
-    private void setTextSizeState(TextView textView, boolean b) {
-        if (b) {
+    private void setTextSizeState(TextView textView, boolean highlighted) {
+        if (highlighted) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, highlightTextSize);
         } else {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);

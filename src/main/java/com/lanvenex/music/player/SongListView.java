@@ -12,8 +12,8 @@ import com.lanvenex.music1.R;
 import com.lanvenex.utils.log.TVCommonLog;
 
 /**
- * Vertical container holding one full-size ListView. Left and right D-pad keys become stop and
- * start callbacks.
+ * Vertical container holding one full-size ListView. Left and right D-pad keys become onLeftKey and
+ * onRightKey callbacks.
  */
 public class SongListView extends LinearLayout {
 
@@ -35,7 +35,7 @@ public class SongListView extends LinearLayout {
     private SongListCallback keyListener = null;
 
     boolean autoScroll = true;
-    SongItemHolder listener = null;
+    SongItemHolder selectedHolder = null;
 
     AbsListView.OnScrollListener scrollListener = null;
 
@@ -136,8 +136,7 @@ public class SongListView extends LinearLayout {
     }
 
     public void scrollToSelected() {
-        int selpos = listView.getSelectedItemPosition();
-        scrollToPosition(selpos);
+        scrollToPosition(listView.getSelectedItemPosition());
     }
 
     public void focusItem(int position) {
@@ -196,12 +195,12 @@ public class SongListView extends LinearLayout {
             switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (keyListener != null) {
-                    keyListener.onPlayStart();
+                    keyListener.onRightKey();
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (keyListener != null) {
-                    keyListener.onPlayStop();
+                    keyListener.onLeftKey();
                 }
                 return true;
 

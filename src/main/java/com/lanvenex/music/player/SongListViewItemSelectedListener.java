@@ -24,7 +24,7 @@ class SongListViewItemSelectedListener implements AdapterView.OnItemSelectedList
     if (listView.autoScroll)
     {
       listView.autoScroll = false;
-      listView.listener = (SongItemHolder) view.getTag();
+      listView.selectedHolder = (SongItemHolder) view.getTag();
     }
     else
     {
@@ -43,4 +43,4 @@ class SongListViewItemSelectedListener implements AdapterView.OnItemSelectedList
   {
     // 不做处理
   }
-};
+}

@@ -27,7 +27,7 @@ import com.lanvenex.music.helper.PrefsManager;
 import com.lanvenex.music.player.PlayerManager;
 import com.lanvenex.music.player.service.MusicPlayerService;
 import com.lanvenex.music1.R;
-import com.lanvenex.statusbarbase.item.StatusBarItemManager2;
+import com.lanvenex.statusbarbase.item.StatusBarItemFactory;
 import com.lanvenex.statusbarbase.view.KeyLayout;
 import com.lanvenex.tvapp.easyndk.AndroidNDKHelper;
 import com.lanvenex.tvapp.easyndk.TvCommonSyncHelper;
@@ -70,7 +70,7 @@ public class MusicTVTest {
 		MusicTV.lastActionTime = -1;
 		TvCommonSyncHelper.setCocosInitOk(false);
 		MusicTV.hasTerminateApp = false;
-		ReflectionHelpers.setStaticField(StatusBarItemManager2.class, "instance", null);
+		ReflectionHelpers.setStaticField(StatusBarItemFactory.class, "instance", null);
 		ReflectionHelpers.setStaticField(UpgradeManager.class, "instance", null);
 	}
 

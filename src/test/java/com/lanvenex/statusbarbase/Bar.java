@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import com.lanvenex.music.MusicTV;
 import com.lanvenex.music1.R;
 import com.lanvenex.statusbar.client.control.StatusBarControlProxy;
-import com.lanvenex.statusbarbase.item.StatusBarItemManager2;
+import com.lanvenex.statusbarbase.item.StatusBarItemFactory;
 import com.lanvenex.statusbarbase.view.KeyLayout;
 import com.lanvenex.tvapp.easyndk.AndroidNDKHelper;
 import com.lanvenex.tvapp.easyndk.TvCommonSyncHelper;
@@ -47,7 +47,7 @@ final class Bar {
 	/** The stand-in servers up; init as the app's start does (a fresh process), then show the bar with params (none: not shown). */
 	Bar start(String params) throws Exception {
 		Host.start();
-		ReflectionHelpers.setStaticField(StatusBarItemManager2.class, "instance", null);
+		ReflectionHelpers.setStaticField(StatusBarItemFactory.class, "instance", null);
 		proxy.addLogInf(null); // as in a fresh process, whatever an earlier start added
 		proxy.addIconDownloadInf(null);
 		proxy.addConfig("CH", "", "weather.example", "guid1", "QUA 1");

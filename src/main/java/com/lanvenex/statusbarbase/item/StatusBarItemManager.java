@@ -88,7 +88,7 @@ public class StatusBarItemManager extends ItemManager {
         while (index >= 0) {
             try {
                 item = (StatusBarItem) items.get(index);
-                if (!StatusBarItemManager2.getInstance().isItemAvailable(item.getName())) {
+                if (!StatusBarItemFactory.getInstance().isItemAvailable(item.getName())) {
                     StatusBarLog.i(TAG, "isUnSportItem :" + item.getName());
                     removeItem(item, false);
                 } else if (params.indexOf(item.getName()) == -1) {
@@ -214,7 +214,7 @@ public class StatusBarItemManager extends ItemManager {
     private void resetLeftItems() {
         try {
             for (int i = 0; i < leftItems.size(); i++) {
-                if (!StatusBarItemManager2.getInstance().isItemAvailable(((StatusBarItem) leftItems.get(i)).getName())) {
+                if (!StatusBarItemFactory.getInstance().isItemAvailable(((StatusBarItem) leftItems.get(i)).getName())) {
                     ((StatusBarItem) leftItems.get(i)).setEnabled(false);
                 } else {
                     ((StatusBarItem) leftItems.get(i)).setEnabled(true);
@@ -338,7 +338,7 @@ public class StatusBarItemManager extends ItemManager {
             //get default params
             params = StatusbarParamUtils.getLauncherParam();
         }
-        StatusBarItemManager2.getInstance().setEnabledFilter(params);
+        StatusBarItemFactory.getInstance().setEnabledFilter(params);
         resetLeftItems();
         applyParams(params);
     }
@@ -352,7 +352,7 @@ public class StatusBarItemManager extends ItemManager {
             StatusBarItem item = this.getItemByName(ItemType.TIME.key);
             if (NetworkUtils2.isAvailable(context) && enabled) {
                 if (null == item) {
-                    item = StatusBarItemManager2.getInstance().createTimeItem();
+                    item = StatusBarItemFactory.getInstance().createTimeItem();
                     this.addItem2(item, true);
                     item.setText(getTimeText());
                     return true;
@@ -388,7 +388,7 @@ public class StatusBarItemManager extends ItemManager {
                     } else {
                         // The parameter shadows the field. The diskCount field used by createItem
                         // is not updated here.
-                        item = StatusBarItemManager2.getInstance().createDiskItem(diskCount);
+                        item = StatusBarItemFactory.getInstance().createDiskItem(diskCount);
                         if (null != item) {
                             this.addItem2(item, true);
                         } else {
@@ -422,7 +422,7 @@ public class StatusBarItemManager extends ItemManager {
             // logged, and returns false.
             if (NetworkUtils2.isAvailable(context) && enabled && !text.equals("0")) {
                 if (null == item) {
-                    item = StatusBarItemManager2.getInstance().createWeatherItem();
+                    item = StatusBarItemFactory.getInstance().createWeatherItem();
                     if (null != item) {
                         this.addItem2(item, true);
                     } else {
@@ -462,7 +462,7 @@ public class StatusBarItemManager extends ItemManager {
 
     public boolean isWithinLimit(StatusBarItem item) {
         // The bound is inclusive: an order equal to maxCount is still within the limit.
-        if (item.getOrder() <= StatusBarItemManager2.maxCount) {
+        if (item.getOrder() <= StatusBarItemFactory.maxCount) {
             return true;
         }
         return false;
@@ -562,54 +562,54 @@ public class StatusBarItemManager extends ItemManager {
         StatusBarLog.d(TAG, "createItem.name=" + item);
         StatusBarItem result = null;
         try {
-            if(StatusBarItemManager2.getInstance().isUnsupported(item)) {
+            if(StatusBarItemFactory.getInstance().isUnsupported(item)) {
                 StatusBarLog.d(TAG, "createItem.unsupport.name=" + item);
             } else if (item.equals("logo")) {
-                result = StatusBarItemManager2.getInstance().createLogoItem();
+                result = StatusBarItemFactory.getInstance().createLogoItem();
                 if (null != result) {
                     result.setVisible(false);
                 }
             } else if (item.equals("time")) {
                 if (NetworkUtils2.isAvailable(context) == true) {
-                    result = StatusBarItemManager2.getInstance().createTimeItem();
+                    result = StatusBarItemFactory.getInstance().createTimeItem();
                 }
             } else if (item.equals("weather")) {
                 if (NetworkUtils2.isAvailable(context) == true) {
-                    result = StatusBarItemManager2.getInstance().createWeatherItem();
+                    result = StatusBarItemFactory.getInstance().createWeatherItem();
                 }
             } else if (item.equals("wifi")) {
-                result = StatusBarItemManager2.getInstance().createWifiItem();
+                result = StatusBarItemFactory.getInstance().createWifiItem();
                 // Runs before the new item is registered, so the WIFI lookup inside updateWifi
                 // does not find this item.
                 updateWifi(false);
             } else if (item.equals("disk")) {
                 if (diskCount > 0) {
-                    result = StatusBarItemManager2.getInstance().createDiskItem(diskCount);
+                    result = StatusBarItemFactory.getInstance().createDiskItem(diskCount);
                 }
             } else if (item.equals("message")) {
-                result = StatusBarItemManager2.getInstance().createMessageItem(messageCount);
+                result = StatusBarItemFactory.getInstance().createMessageItem(messageCount);
             } else if (item.equals("bluetooth")) {
                 if (bluetoothEnabled) {
-                    result = StatusBarItemManager2.getInstance().createBluetoothItem();
+                    result = StatusBarItemFactory.getInstance().createBluetoothItem();
                     if (null != result) {
                         result.setVisible(false);
                     }
                 }
             } else if (item.equals("loading")) {
-                result = StatusBarItemManager2.getInstance().createLoadingItem();
+                result = StatusBarItemFactory.getInstance().createLoadingItem();
                 if (null != result) {
                     result.setVisible(false);
                     result.setEnabled(false);
                 }
             } else if (item.equals("msgshow")) {
-                result = StatusBarItemManager2.getInstance().createMsgShowItem();
+                result = StatusBarItemFactory.getInstance().createMsgShowItem();
                 if (null != result) {
                     result.setVisible(false);
                     result.setText("");
                     result.setEnabled(false);
                 }
             } else if (item.equals("search")) {
-                result = StatusBarItemManager2.getInstance().createSearchItem();
+                result = StatusBarItemFactory.getInstance().createSearchItem();
                 if (null != result) {
                     result.setVisible(true);
                     result.setEnabled(false);
@@ -653,7 +653,7 @@ public class StatusBarItemManager extends ItemManager {
                 if (null != item) {
                     item.setText("" + msgCount);
                 } else {
-                    item = StatusBarItemManager2.getInstance().createMessageItem(msgCount);
+                    item = StatusBarItemFactory.getInstance().createMessageItem(msgCount);
                     if (null != item) {
                         this.addItem2(item, true);
                     } else {
@@ -707,7 +707,7 @@ public class StatusBarItemManager extends ItemManager {
             iconId = ResourceUtils.getResourceId(context, "wired_network_disconnectd");
             int oldIconRes = item.getIconRes();
             if (0 == type) {
-                iconId = StatusBarItemManager2.getInstance().getWifiIconRes(NetworkUtils2.getNetworkStatus(context), isFoused);
+                iconId = StatusBarItemFactory.getInstance().getWifiIconRes(NetworkUtils2.getNetworkStatus(context), isFoused);
             } else if (1 == type) {
                 if (isFoused) {
                     iconId = ResourceUtils.getResourceId(context, "wired_network_connected_focus");

@@ -4,7 +4,7 @@ public class WeatherIcons {
     /**
      * The index is the weather code from the "wt" field, 0 to 32. The response handler maps 53 to
      * the last entry and every other code outside this range to 0, so appending or removing
-     * entries changes which icon those codes get. StatusBarItemManager2 uses entry 0 as the
+     * entries changes which icon those codes get. StatusBarItemFactory uses entry 0 as the
      * initial weather icon.
      */
     public static final String[] weatherIcons = new String[] {

@@ -9,7 +9,7 @@ import com.lanvenex.statusbarbase.server.icondownload.StatusBarIconDownload;
 import com.lanvenex.statusbarbase.server.log.StatusBarLog;
 import com.lanvenex.statusbarbase.util.DeviceInfo;
 import com.lanvenex.statusbarbase.util.NetworkUtils2;
-import com.lanvenex.statusbarbase.item.StatusBarItemManager2;
+import com.lanvenex.statusbarbase.item.StatusBarItemFactory;
 import com.lanvenex.statusbarbase.item.StatusBarItem;
 
 import java.lang.ref.WeakReference;
@@ -41,7 +41,7 @@ class StatusBarHandler extends Handler {
 
                         // An unavailable weather item breaks before rescheduling, so the loop
                         // stops until message 1 is sent again.
-                        if (!StatusBarItemManager2.getInstance().isItemAvailable(ItemType.WEATHER.key)) {
+                        if (!StatusBarItemFactory.getInstance().isItemAvailable(ItemType.WEATHER.key)) {
                             StatusBarLog.i(StatusBarView.TAG,"is inVolidItem updata WEATHER break;");
                             break;
                         }
@@ -73,7 +73,7 @@ class StatusBarHandler extends Handler {
 
                     case 4:
                         StatusBarLog.d(StatusBarView.TAG, "MsgID.INIT.");
-                        if (StatusBarItemManager2.getInstance().isItemAvailable(ItemType.WEATHER.key)) {
+                        if (StatusBarItemFactory.getInstance().isItemAvailable(ItemType.WEATHER.key)) {
                             String weatherId = DeviceInfo.getWeatherId(owner.context);
                             StatusBarLog.d(StatusBarView.TAG, "MsgID.INIT.  last mWeatherID: " + owner.pendingParams
                                     + ",new weatherId:" + weatherId);
@@ -143,7 +143,7 @@ class StatusBarHandler extends Handler {
                         break;
                     case 8:
                         removeMessages(8);
-                        if (owner.isVisible()&& StatusBarItemManager2.getInstance().isItemAvailable(ItemType.WIFI.key)) {
+                        if (owner.isVisible()&& StatusBarItemFactory.getInstance().isItemAvailable(ItemType.WIFI.key)) {
                             int newRssiLevel = NetworkUtils2.getWifiRssi(owner.context);
                             StatusBarItem wifiItem = owner.itemManager.getItemByName(ItemType.WIFI.key);
                             // retryCount takes the new level only when updateWifi reports a

@@ -23,7 +23,7 @@ import com.lanvenex.statusbarbase.item.MsgData;
 import com.lanvenex.statusbarbase.item.StatusBarAdapter;
 import com.lanvenex.statusbarbase.item.StatusBarItem;
 import com.lanvenex.statusbarbase.item.StatusBarItemManager;
-import com.lanvenex.statusbarbase.item.StatusBarItemManager2;
+import com.lanvenex.statusbarbase.item.StatusBarItemFactory;
 import com.lanvenex.statusbarbase.report.ReportManager;
 import com.lanvenex.statusbarbase.server.icondownload.StatusbarIconUpdateThread;
 import com.lanvenex.statusbarbase.server.log.StatusBarLog;
@@ -88,7 +88,7 @@ public class StatusBarView {
         StatusBarLog.i(TAG, "StatusbarViewManager  20150907");
         this.context = context;
         msgData = new MsgData(this.context);
-        StatusBarItemManager2.getInstance().init(context);
+        StatusBarItemFactory.getInstance().init(context);
         this.initData();
         this.initFilter();
         this.initView();

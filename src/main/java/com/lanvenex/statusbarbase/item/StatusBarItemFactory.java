@@ -17,8 +17,8 @@ import java.util.List;
 /**
  * 状态栏数据管理
  */
-public class StatusBarItemManager2 {
-    private static final String TAG = StatusBarItemManager2.class
+public class StatusBarItemFactory {
+    private static final String TAG = StatusBarItemFactory.class
             .getSimpleName();
 
     /**
@@ -38,15 +38,15 @@ public class StatusBarItemManager2 {
     // 当前平台不支持的项目
     private List unsupportedItems = new ArrayList();
 
-    private static StatusBarItemManager2 instance;
+    private static StatusBarItemFactory instance;
 
-    private StatusBarItemManager2() {}
+    private StatusBarItemFactory() {}
 
-    public static synchronized StatusBarItemManager2 getInstance() {
+    public static synchronized StatusBarItemFactory getInstance() {
         if (instance == null) {
-            synchronized (StatusBarItemManager2.class) {
+            synchronized (StatusBarItemFactory.class) {
                 if (instance == null) {
-                    instance = new StatusBarItemManager2();
+                    instance = new StatusBarItemFactory();
                 }
             }
         }

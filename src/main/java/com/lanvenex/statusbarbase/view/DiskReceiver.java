@@ -15,11 +15,11 @@ class DiskReceiver extends BroadcastReceiver {
     }
 	@Override
 	public void onReceive(Context context, Intent intent) {
-        // The disk count is stored in msgRetryCount even when no item changes.
-        owner.msgRetryCount = DiskUtils.getDiskCount(context);
+        // The disk count is stored in diskCount even when no item changes.
+        owner.diskCount = DiskUtils.getDiskCount(context);
 
 		// A redraw happens only when updateUsbCount reports a change.
-		if (owner.itemManager.updateUsbCount(owner.msgRetryCount)) {
+		if (owner.itemManager.updateUsbCount(owner.diskCount)) {
 			StatusBarLog.d(StatusBarView.TAG, "DiskMonitor notifyDataSetChanged");
 			owner.scheduleUpdate(true);
 		}

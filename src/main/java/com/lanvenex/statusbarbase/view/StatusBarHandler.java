@@ -46,7 +46,7 @@ class StatusBarHandler extends Handler {
                             break;
                         }
                         if (NetworkUtils2.isAvailable(owner.context)) {
-                            owner.statusBarHelper.getWeatherInfo(owner.pendingParams, owner.actionHandler, owner.context);
+                            owner.weatherClient.getWeatherInfo(owner.weatherId, owner.weatherHandler, owner.context);
                             // Refresh every hour, 3,600,000 ms.
                             sendEmptyMessageDelayed(1, 3600000L);
 
@@ -75,19 +75,19 @@ class StatusBarHandler extends Handler {
                         StatusBarLog.d(StatusBarView.TAG, "MsgID.INIT.");
                         if (StatusBarItemFactory.getInstance().isItemAvailable(ItemType.WEATHER.key)) {
                             String weatherId = DeviceInfo.getWeatherId(owner.context);
-                            StatusBarLog.d(StatusBarView.TAG, "MsgID.INIT.  last mWeatherID: " + owner.pendingParams
+                            StatusBarLog.d(StatusBarView.TAG, "MsgID.INIT.  last mWeatherID: " + owner.weatherId
                                     + ",new weatherId:" + weatherId);
 
-                            // Fetch again when the stored key is "0" or the weather id changed.
+                            // Fetch again when the stored temp is "0" or the weather id changed.
                             // Otherwise re-apply the cached state without a fetch.
-                            if (owner.msgCountText.equals("0") || !owner.pendingParams.equals(weatherId)) {
+                            if (owner.weatherTemp.equals("0") || !owner.weatherId.equals(weatherId)) {
                                 StatusBarLog.d(StatusBarView.TAG, "MsgID.INIT.  send weather message");
-                                owner.pendingParams = weatherId;
+                                owner.weatherId = weatherId;
                                 removeMessages(1);
                                 sendEmptyMessage(1);
                             } else {
                                 StatusBarLog.d(StatusBarView.TAG, "MsgID.INIT. updateWeather");
-                                owner.itemManager.updateWeather(owner.loadingState, owner.msgCountText);
+                                owner.itemManager.updateWeather(owner.weatherIconIndex, owner.weatherTemp);
                             }
                         } else {
                             StatusBarLog.d(StatusBarView.TAG, "MsgID.INIT.  WEATHER is involid");
@@ -146,11 +146,11 @@ class StatusBarHandler extends Handler {
                         if (owner.isVisible()&& StatusBarItemFactory.getInstance().isItemAvailable(ItemType.WIFI.key)) {
                             int newRssiLevel = NetworkUtils2.getWifiRssi(owner.context);
                             StatusBarItem wifiItem = owner.itemManager.getItemByName(ItemType.WIFI.key);
-                            // retryCount takes the new level only when updateWifi reports a
+                            // wifiLevel takes the new level only when updateWifi reports a
                             // change.
                             if(wifiItem!=null&&owner.itemManager.updateWifi(wifiItem.isFocused())){
                                 owner.scheduleUpdate(true);
-                                owner.retryCount = newRssiLevel;
+                                owner.wifiLevel = newRssiLevel;
                             }
 
                         }

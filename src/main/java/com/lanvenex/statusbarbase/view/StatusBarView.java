@@ -40,9 +40,9 @@ public class StatusBarView {
     Context context;
     StatusBarItemManager itemManager;
     StatusBarAdapter adapter;
-    WeatherResponseHandler actionHandler;
+    WeatherResponseHandler weatherHandler;
     StatusBarHandler handler;
-    WeatherClient statusBarHelper;
+    WeatherClient weatherClient;
     private LayoutInflater inflater;
     String focusItemName = "";
 
@@ -67,18 +67,18 @@ public class StatusBarView {
     private IntentFilter msgFilter;
     private IntentFilter marqueeFilter;
 
-    int retryCount = 0;
-    int msgRetryCount = 0;
+    int wifiLevel = 0;
+    int diskCount = 0;
 
     private final int scrollStep = 20;
     private final int showDelay = 500;
     private final int enterDelay = 180;
 
-    String pendingParams = "";
+    String weatherId = "";
 
-    int loadingState = 0;
+    int weatherIconIndex = 0;
 
-    String msgCountText = "0";
+    String weatherTemp = "0";
     MsgData msgData = null;
 
     /**
@@ -276,8 +276,8 @@ public class StatusBarView {
 
     private void initData() {
         StatusBarLog.i(TAG, "initData.");
-        this.actionHandler = new WeatherResponseHandler(new IconKeyHandler(this));
-        this.statusBarHelper = new WeatherClient(this.context);
+        this.weatherHandler = new WeatherResponseHandler(new WeatherResultHandler(this));
+        this.weatherClient = new WeatherClient(this.context);
         this.itemManager = StatusBarItemManager.getInstance(this.context);
         this.itemManager.setListener(this.itemListener);
         this.adapter = new StatusBarAdapter(this.context, this.itemManager);

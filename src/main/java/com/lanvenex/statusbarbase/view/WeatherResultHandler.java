@@ -2,17 +2,17 @@ package com.lanvenex.statusbarbase.view;
 
 import com.lanvenex.statusbarbase.weather.WeatherCallback;
 
-class IconKeyHandler implements WeatherCallback {
+class WeatherResultHandler implements WeatherCallback {
 
     final StatusBarView owner;
 
-    IconKeyHandler( StatusBarView owner) {
+    WeatherResultHandler( StatusBarView owner) {
         this.owner=owner;
     }
 	@Override
-	public void onWeatherResult(int loadingState, String iconKey) {
+	public void onWeatherResult(int iconIndex, String temp) {
 		// The result is applied on the handler's thread, whichever thread delivers it.
-		owner.handler.post(new IconKeyRunnable(this,loadingState,iconKey));
+		owner.handler.post(new WeatherResultTask(this,iconIndex,temp));
 	}
 
 }

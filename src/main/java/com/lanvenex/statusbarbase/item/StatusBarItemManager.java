@@ -36,7 +36,7 @@ public class StatusBarItemManager extends ItemManager {
     public boolean enabled = true;
     private int diskCount;
     private List leftItems;
-    private ItemListener2 listener2 = null;
+    private LeftItemListener leftItemListener = null;
 
     /**
      * Compares Context references, not equality, so any other Context object rebuilds every item.
@@ -323,8 +323,8 @@ public class StatusBarItemManager extends ItemManager {
     }
 
 
-    public void setListener(ItemListener2 listener2) {
-        this.listener2 = listener2;
+    public void setListener(LeftItemListener leftItemListener) {
+        this.leftItemListener = leftItemListener;
     }
 
 
@@ -627,10 +627,10 @@ public class StatusBarItemManager extends ItemManager {
      */
     public void notifyItemsChanged() {
         try {
-            if (null != listener2) {
+            if (null != leftItemListener) {
                 for (Iterator it = leftItems.iterator(); it.hasNext(); ) {
                     StatusBarItem item = (StatusBarItem) it.next();
-                    listener2.onItemUpdated(item);
+                    leftItemListener.onItemUpdated(item);
                 }
             }
         } catch (Exception e) {
@@ -668,7 +668,7 @@ public class StatusBarItemManager extends ItemManager {
     }
 
     /**
-     * Left items are not covered by the superclass notification, so listener2 is told directly.
+     * Left items are not covered by the superclass notification, so leftItemListener is told directly.
      */
     public boolean updateSearchState(StatusBarItem item, boolean isFoused) {
         try {
@@ -679,8 +679,8 @@ public class StatusBarItemManager extends ItemManager {
                     item.setIconRes(ResourceUtils.getResourceId(context, "statusbar_icon_search_normal"));
                 }
                 item.setFocused(isFoused);
-                if (null != listener2) {
-                    listener2.onItemUpdated(item);
+                if (null != leftItemListener) {
+                    leftItemListener.onItemUpdated(item);
                 }
                 return true;
             }
@@ -804,8 +804,8 @@ public class StatusBarItemManager extends ItemManager {
                     item.setIconRes(ResourceUtils.getResourceId(context, "statusbar_msg_show_normal"));
                 }
                 item.setFocused(isFoused);
-                if (null != listener2) {
-                    listener2.onItemUpdated(item);
+                if (null != leftItemListener) {
+                    leftItemListener.onItemUpdated(item);
                 }
                 return true;
             }

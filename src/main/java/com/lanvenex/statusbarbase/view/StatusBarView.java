@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.lanvenex.statusbarbase.item.ItemListener;
-import com.lanvenex.statusbarbase.item.ItemListener2;
+import com.lanvenex.statusbarbase.item.LeftItemListener;
 import com.lanvenex.statusbarbase.item.ItemType;
 import com.lanvenex.statusbarbase.item.MsgData;
 import com.lanvenex.statusbarbase.item.StatusBarAdapter;
@@ -357,7 +357,7 @@ public class StatusBarView {
 
     private KeyLayoutListener keyListener = new KeyDownHandler(this);
 
-    private ItemListener2 managerListener = new UpdateLeftHandler(this);
+    private LeftItemListener leftItemListener = new UpdateLeftHandler(this);
 
     private void initFilter() {
         StatusBarLog.i(TAG, "initFilter.");
@@ -401,7 +401,7 @@ public class StatusBarView {
         }
 
         if (this.itemManager != null) {
-            this.itemManager.setListener(this.managerListener);
+            this.itemManager.setListener(this.leftItemListener);
         }
     }
 
@@ -576,7 +576,7 @@ public class StatusBarView {
 
     public void destroy() {
         this.itemManager.setListener((ItemListener) null);
-        this.itemManager.setListener((ItemListener2) null);
+        this.itemManager.setListener((LeftItemListener) null);
         this.unregisterReceivers();
         this.windowManager.removeView(this.rootLayout);
         this.rootLayout = null;

@@ -1,10 +1,10 @@
 package com.lanvenex.statusbarbase.view;
 
-import com.lanvenex.statusbarbase.item.ItemListener2;
+import com.lanvenex.statusbarbase.item.LeftItemListener;
 import com.lanvenex.statusbarbase.item.StatusBarItem;
 import com.lanvenex.statusbarbase.server.log.StatusBarLog;
 
-class UpdateLeftHandler implements ItemListener2 {
+class UpdateLeftHandler implements LeftItemListener {
     final StatusBarView owner;
 
     UpdateLeftHandler(StatusBarView owner) {

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.lanvenex.music.helper.DomainUtil;
-import com.lanvenex.statusbarbase.util.NetworkUtils2;
+import com.lanvenex.statusbarbase.util.StatusBarNetworkUtils;
 import com.lanvenex.utils.display.DisplayUtil;
 import com.lanvenex.utils.guid.GUIDHelper;
 
@@ -84,7 +84,7 @@ public class Cocos2dxHelper {
 	}
 
 	public static boolean isNetworkAvailable() {
-		return NetworkUtils2.isAvailable(sContext);
+		return StatusBarNetworkUtils.isAvailable(sContext);
 	}
 
 	/** The log host the log module reports to; empty until the hosts are set up. */

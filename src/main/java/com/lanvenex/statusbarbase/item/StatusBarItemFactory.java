@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.statusbarbase.server.log.StatusBarLog;
 import com.lanvenex.statusbarbase.util.DeviceInfo;
-import com.lanvenex.statusbarbase.util.NetworkUtils2;
+import com.lanvenex.statusbarbase.util.StatusBarNetworkUtils;
 import com.lanvenex.statusbarbase.util.ResourceUtils;
 import com.lanvenex.statusbarbase.util.WeatherIcons;
 
@@ -262,7 +262,7 @@ public class StatusBarItemFactory {
     public StatusBarItem createWifiItem() {
         if (isItemAvailable(ItemType.WIFI.key)) {
             // The icon is always the unfocused variant for the current network type.
-            int type = NetworkUtils2.getNetworkType(appContext);
+            int type = StatusBarNetworkUtils.getNetworkType(appContext);
             StatusBarItem item = new StatusBarItem(ItemType.WIFI.key,
                     ItemType.WIFI.action, getWifiIconRes(type, false), null,
                     ItemType.WIFI.typeId);

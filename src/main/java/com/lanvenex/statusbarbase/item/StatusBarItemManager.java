@@ -9,7 +9,7 @@ import com.lanvenex.statusbarbase.server.log.StatusBarLog;
 import com.lanvenex.statusbarbase.util.AppConfig;
 import com.lanvenex.statusbarbase.util.DeviceInfo;
 import com.lanvenex.statusbarbase.util.DiskUtils;
-import com.lanvenex.statusbarbase.util.NetworkUtils2;
+import com.lanvenex.statusbarbase.util.StatusBarNetworkUtils;
 import com.lanvenex.statusbarbase.util.ResourceUtils;
 import com.lanvenex.statusbarbase.util.WeatherIcons;
 
@@ -145,13 +145,13 @@ public class StatusBarItemManager extends ItemManager {
                         this.addItem2(createItem, false);
                         break;
                     case TIME:
-                        if (NetworkUtils2.isAvailable(context) == true) {
+                        if (StatusBarNetworkUtils.isAvailable(context) == true) {
                             createItem = this.createItem(it.key);
                             this.addItem2(createItem, false);
                         }
                         break;
                     case WEATHER:
-                        if (NetworkUtils2.isAvailable(context) == true) {
+                        if (StatusBarNetworkUtils.isAvailable(context) == true) {
                             createItem = this.createItem(it.key);
                             this.addItem2(createItem, false);
                         }
@@ -350,7 +350,7 @@ public class StatusBarItemManager extends ItemManager {
     public boolean updateTime() {
         try {
             StatusBarItem item = this.getItemByName(ItemType.TIME.key);
-            if (NetworkUtils2.isAvailable(context) && enabled) {
+            if (StatusBarNetworkUtils.isAvailable(context) && enabled) {
                 if (null == item) {
                     item = StatusBarItemFactory.getInstance().createTimeItem();
                     this.addItem2(item, true);
@@ -420,7 +420,7 @@ public class StatusBarItemManager extends ItemManager {
             }
             // The text "0" is treated as no weather and removes the item. A null text throws, is
             // logged, and returns false.
-            if (NetworkUtils2.isAvailable(context) && enabled && !text.equals("0")) {
+            if (StatusBarNetworkUtils.isAvailable(context) && enabled && !text.equals("0")) {
                 if (null == item) {
                     item = StatusBarItemFactory.getInstance().createWeatherItem();
                     if (null != item) {
@@ -570,11 +570,11 @@ public class StatusBarItemManager extends ItemManager {
                     result.setVisible(false);
                 }
             } else if (item.equals("time")) {
-                if (NetworkUtils2.isAvailable(context) == true) {
+                if (StatusBarNetworkUtils.isAvailable(context) == true) {
                     result = StatusBarItemFactory.getInstance().createTimeItem();
                 }
             } else if (item.equals("weather")) {
-                if (NetworkUtils2.isAvailable(context) == true) {
+                if (StatusBarNetworkUtils.isAvailable(context) == true) {
                     result = StatusBarItemFactory.getInstance().createWeatherItem();
                 }
             } else if (item.equals("wifi")) {
@@ -703,11 +703,11 @@ public class StatusBarItemManager extends ItemManager {
                 return false;
             }
             int iconId = 0;
-            int type = NetworkUtils2.getNetworkType(context);
+            int type = StatusBarNetworkUtils.getNetworkType(context);
             iconId = ResourceUtils.getResourceId(context, "wired_network_disconnectd");
             int oldIconRes = item.getIconRes();
             if (0 == type) {
-                iconId = StatusBarItemFactory.getInstance().getWifiIconRes(NetworkUtils2.getNetworkStatus(context), isFoused);
+                iconId = StatusBarItemFactory.getInstance().getWifiIconRes(StatusBarNetworkUtils.getWifiIconLevel(context), isFoused);
             } else if (1 == type) {
                 if (isFoused) {
                     iconId = ResourceUtils.getResourceId(context, "wired_network_connected_focus");

@@ -8,7 +8,7 @@ import com.lanvenex.statusbarbase.item.ItemType;
 import com.lanvenex.statusbarbase.server.icondownload.StatusBarIconDownload;
 import com.lanvenex.statusbarbase.server.log.StatusBarLog;
 import com.lanvenex.statusbarbase.util.DeviceInfo;
-import com.lanvenex.statusbarbase.util.NetworkUtils2;
+import com.lanvenex.statusbarbase.util.StatusBarNetworkUtils;
 import com.lanvenex.statusbarbase.item.StatusBarItemFactory;
 import com.lanvenex.statusbarbase.item.StatusBarItem;
 
@@ -45,7 +45,7 @@ class StatusBarHandler extends Handler {
                             StatusBarLog.i(StatusBarView.TAG,"is inVolidItem updata WEATHER break;");
                             break;
                         }
-                        if (NetworkUtils2.isAvailable(owner.context)) {
+                        if (StatusBarNetworkUtils.isAvailable(owner.context)) {
                             owner.weatherClient.getWeatherInfo(owner.weatherId, owner.weatherHandler, owner.context);
                             // Refresh every hour, 3,600,000 ms.
                             sendEmptyMessageDelayed(1, 3600000L);
@@ -144,7 +144,7 @@ class StatusBarHandler extends Handler {
                     case 8:
                         removeMessages(8);
                         if (owner.isVisible()&& StatusBarItemFactory.getInstance().isItemAvailable(ItemType.WIFI.key)) {
-                            int newRssiLevel = NetworkUtils2.getWifiRssi(owner.context);
+                            int newRssiLevel = StatusBarNetworkUtils.getWifiLevel(owner.context);
                             StatusBarItem wifiItem = owner.itemManager.getItemByName(ItemType.WIFI.key);
                             // wifiLevel takes the new level only when updateWifi reports a
                             // change.

@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 /**
  * The network state the bar shows.
  */
-public class NetworkUtils2 {
+public class StatusBarNetworkUtils {
 
 	private static NetworkInfo getActiveInfo(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -37,7 +37,7 @@ public class NetworkUtils2 {
 	/**
 	 * The wifi signal level, 0 (weakest) to 3.
 	 */
-	public static int getWifiRssi(Context context) {
+	public static int getWifiLevel(Context context) {
 		WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		return WifiManager.calculateSignalLevel(manager.getConnectionInfo().getRssi(), 4);
 	}
@@ -45,8 +45,8 @@ public class NetworkUtils2 {
 	/**
 	 * The wifi icon's level: 1 to 3 for two to four bars, -1 for the weakest signal (one bar).
 	 */
-	public static int getNetworkStatus(Context context) {
-		int level = getWifiRssi(context);
+	public static int getWifiIconLevel(Context context) {
+		int level = getWifiLevel(context);
 		return level > 0 ? level : -1;
 	}
 }

@@ -362,11 +362,11 @@ public class StatusBarItemFactory {
      * 
      * @param platformType 平台类型
      */
-    public void initUnsupportedItems(String platformType, String nColor) {
-        // platformType must not be null; nColor is only logged. Only KT clears the list first. KK
+    public void initUnsupportedItems(String platformType, String license) {
+        // platformType must not be null; license is only logged. Only KT clears the list first. KK
         // and the message check add on top of earlier entries, so repeated calls can leave
         // duplicates, which contains() does not mind.
-        StatusBarLog.i(TAG, "initUnSportItems pt: " + platformType + ", license:" + nColor);
+        StatusBarLog.i(TAG, "initUnSportItems pt: " + platformType + ", license:" + license);
         // 平台类型
         this.platformType = platformType;
         if (platformType.toUpperCase().equals("KT")) {

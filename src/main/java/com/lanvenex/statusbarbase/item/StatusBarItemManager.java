@@ -64,7 +64,7 @@ public class StatusBarItemManager extends ItemManager {
     }
 
     /**
-     * Left items skip the isAvailable check that addItem2 applies. Only null is dropped.
+     * Left items skip the isAvailable check that addAvailableItem applies. Only null is dropped.
      */
     private void addLeftItem(StatusBarItem item) {
         try {
@@ -142,43 +142,43 @@ public class StatusBarItemManager extends ItemManager {
                 switch (it) {
                     case LOGO:
                         createItem = this.createItem(it.key);
-                        this.addItem2(createItem, false);
+                        this.addAvailableItem(createItem, false);
                         break;
                     case TIME:
                         if (StatusBarNetworkUtils.isAvailable(context) == true) {
                             createItem = this.createItem(it.key);
-                            this.addItem2(createItem, false);
+                            this.addAvailableItem(createItem, false);
                         }
                         break;
                     case WEATHER:
                         if (StatusBarNetworkUtils.isAvailable(context) == true) {
                             createItem = this.createItem(it.key);
-                            this.addItem2(createItem, false);
+                            this.addAvailableItem(createItem, false);
                         }
                         break;
                     case WIFI:
                         createItem = this.createItem(it.key);
-                        this.addItem2(createItem, false);
+                        this.addAvailableItem(createItem, false);
                         break;
                     case DISK:
                         if (diskCount > 0) {
                             createItem = this.createItem(it.key);
-                            this.addItem2(createItem, false);
+                            this.addAvailableItem(createItem, false);
                         }
                         break;
                     case MESSAGE:
                         createItem = this.createItem(it.key);
-                        this.addItem2(createItem, false);
+                        this.addAvailableItem(createItem, false);
                         break;
                     case BLUETOOTH:
                         createItem = this.createItem(it.key);
                         if (null != createItem && bluetoothEnabled) {
-                            this.addItem2(createItem, false);
+                            this.addAvailableItem(createItem, false);
                         }
                         break;
                     case LOADING:
                         createItem = this.createItem(it.key);
-                        this.addItem2(createItem, false);
+                        this.addAvailableItem(createItem, false);
                         break;
                     case MSGSHOW:
                         createItem = this.createItem(it.key);
@@ -201,7 +201,7 @@ public class StatusBarItemManager extends ItemManager {
     /**
      * Drops null items and items that report themselves unavailable.
      */
-    private void addItem2(StatusBarItem item, boolean notify) {
+    private void addAvailableItem(StatusBarItem item, boolean notify) {
         if (null != item && item.isAvailable()) {
             this.addItem(item, notify);
         }
@@ -353,7 +353,7 @@ public class StatusBarItemManager extends ItemManager {
             if (StatusBarNetworkUtils.isAvailable(context) && enabled) {
                 if (null == item) {
                     item = StatusBarItemFactory.getInstance().createTimeItem();
-                    this.addItem2(item, true);
+                    this.addAvailableItem(item, true);
                     item.setText(getTimeText());
                     return true;
                 } else {
@@ -390,7 +390,7 @@ public class StatusBarItemManager extends ItemManager {
                         // is not updated here.
                         item = StatusBarItemFactory.getInstance().createDiskItem(diskCount);
                         if (null != item) {
-                            this.addItem2(item, true);
+                            this.addAvailableItem(item, true);
                         } else {
                             return false;
                         }
@@ -424,7 +424,7 @@ public class StatusBarItemManager extends ItemManager {
                 if (null == item) {
                     item = StatusBarItemFactory.getInstance().createWeatherItem();
                     if (null != item) {
-                        this.addItem2(item, true);
+                        this.addAvailableItem(item, true);
                     } else {
                         return false;
                     }
@@ -655,7 +655,7 @@ public class StatusBarItemManager extends ItemManager {
                 } else {
                     item = StatusBarItemFactory.getInstance().createMessageItem(msgCount);
                     if (null != item) {
-                        this.addItem2(item, true);
+                        this.addAvailableItem(item, true);
                     } else {
                         return false;
                     }
@@ -741,7 +741,7 @@ public class StatusBarItemManager extends ItemManager {
      * The left side gets default focus first. The superclass default is used only when no left
      * item is available and visible.
      */
-    public StatusBarItem getDefaultFocusItem2() {
+    public StatusBarItem getGlobalDefaultFocusItem() {
         StatusBarItem result = null;
         result = getLeftFirstFocusableItem();
         if (null == result) {

@@ -126,7 +126,7 @@ public class StatusBarView {
             if (currentFocusItem == null || !(currentFocusItem.isAvailable() && currentFocusItem.isVisible())) {
                 // 获取当前焦点item失败时，返回默认焦点item；其获取出错时返回null
                 currentFocusItem = null;
-                currentFocusItem = this.itemManager.getDefaultFocusItem2();
+                currentFocusItem = this.itemManager.getGlobalDefaultFocusItem();
             }
         } catch (Exception ex) {
             StatusBarLog.e(TAG, "getCurrentFocusItem error : " + ex.getMessage());

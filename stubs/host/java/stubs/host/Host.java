@@ -27,7 +27,7 @@ public final class Host {
 	public static void start() throws Exception {
 		StandInServer.start();
 		// a fresh process: no status bar controller left by an earlier start
-		ReflectionHelpers.setField(StatusBarControlProxy.getInstance(), "barControler", null);
+		ReflectionHelpers.setField(StatusBarControlProxy.getInstance(), "barController", null);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			Uri uri = Uri.parse(ReflectionHelpers.<String>getField(source, "dataSource"));
 			if (uri.isHierarchical() && uri.getQueryParameter("target") != null) {

@@ -227,7 +227,7 @@ public class MusicTV extends Cocos2dxActivity {
 				new StatusBarIconAdapter(this));
 		// The log and icon adapters are attached before the services start, and the config is
 		// added before init, so the first connection already has them.
-		StatusBarControlProxy.getInstance().startStatuBarServices(this.getApplicationContext());
+		StatusBarControlProxy.getInstance().startStatusBarService(this.getApplicationContext());
 
 		StatusBarControlProxy.getInstance().addConfig(
 				Cocos2dxHelper.getPt(),

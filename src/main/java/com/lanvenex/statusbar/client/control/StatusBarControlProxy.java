@@ -23,7 +23,7 @@ public class StatusBarControlProxy implements StatusBarControlInf {
 
     private static StatusBarControlProxy mInstance = null;
 
-    StatusBarControlInf barControler = null;
+    StatusBarControlInf barController = null;
 
     private static final String TAG = "StatusBarControlManager";
     private final String mStatusBarPackageName = "com.lanvenex.statusbar";
@@ -32,7 +32,7 @@ public class StatusBarControlProxy implements StatusBarControlInf {
     /**
      * 定义状态栏广播常量。
      */
-    public interface StatuBarActions {
+    public interface StatusBarActions {
         String MSG_ACTION_FOCUS = "com.lanvenex.statusbar.message.reciever.focus_statusbar";
         String MSG_ACTION_HIDE = "com.lanvenex.statusbar.message.reciever.hide_statusbar";
         String MSG_ACTION_SHOW = "com.lanvenex.statusbar.message.reciever.show_statusbar";
@@ -83,10 +83,10 @@ public class StatusBarControlProxy implements StatusBarControlInf {
                     if (!DeviceInfo.isHomeHideDisabled(mContext)) {
                         try {
                             if (home_hide) {
-                                // barControler and mContext can both be null here, for example
+                                // barController and mContext can both be null here, for example
                                 // after release. The empty catch keeps any resulting exception
                                 // from escaping onReceive.
-                                barControler.hideStatusBar(mContext.getPackageName(), "");
+                                barController.hideStatusBar(mContext.getPackageName(), "");
                             }
 
                         } catch (Exception e) {
@@ -160,10 +160,10 @@ public class StatusBarControlProxy implements StatusBarControlInf {
 
     @Override
     public boolean focusStatusBar(String packageName, String activityName) {
-        if (barControler == null) {
+        if (barController == null) {
             return false;
         } else {
-            return barControler.focusStatusBar(packageName, activityName);
+            return barController.focusStatusBar(packageName, activityName);
 
         }
 
@@ -171,16 +171,16 @@ public class StatusBarControlProxy implements StatusBarControlInf {
 
     @Override
     public void hideLoading(String packageName) {
-        if (barControler != null) {
-            barControler.hideLoading(packageName);
+        if (barController != null) {
+            barController.hideLoading(packageName);
         }
 
     }
 
     @Override
     public void hideStatusBar(String packageName, String activityName) {
-        if (barControler != null) {
-            barControler.hideStatusBar(packageName, activityName);
+        if (barController != null) {
+            barController.hideStatusBar(packageName, activityName);
         }
 
     }
@@ -206,39 +206,39 @@ public class StatusBarControlProxy implements StatusBarControlInf {
      * 如果机器上没有该应用，或者需要以jar包的形式调用的话
      * 
      * @param context
-     * @param userJar
+     * @param useJar
      *            为true 不论什么情况都以jar包的形式调用
      */
-    public void init(Context context, AidlConnectedCallback callback, boolean userJar) {
+    public void init(Context context, AidlConnectedCallback callback, boolean useJar) {
         // A controller left by an earlier init is released first, so its binding ends.
-        if (barControler != null) {
-            barControler.release();
+        if (barController != null) {
+            barController.release();
         }
         this.mContext = context;
         //没有安装状态栏应用
         boolean hasApp = isAppInstalled(context, mStatusBarPackageName);
-        // The jar implementation is used when the status bar app is absent or userJar is true.
+        // The jar implementation is used when the status bar app is absent or useJar is true.
         // Otherwise control goes through AIDL, with broadcasts as the fallback.
-        if (!hasApp || userJar) {
+        if (!hasApp || useJar) {
             /** 使用jar包形式方法 */
-            barControler = new StatusBarControlBaseImpl(userJar, true);
+            barController = new StatusBarControlBaseImpl(useJar, true);
             // Config is set before init so the jar controller has it from the start.
-            barControler.setConfig(mPt, mLicence, mDomainServer, mGuid, mQua);
-            barControler.init(context);
+            barController.setConfig(mPt, mLicence, mDomainServer, mGuid, mQua);
+            barController.init(context);
             StatusBarLog.i(TAG, "找不到状态栏应用,以jar包形式调用");
         } else {
             /** 使用得是广播 跟aidl的方式 */
-            barControler = new StatusBarControlClientImpl(callback);
-            barControler.init(context);
+            barController = new StatusBarControlClientImpl(callback);
+            barController.init(context);
             StatusBarLog.i(TAG, "找到状态栏应用,初始化广播和aidl方式调用");
         }
     }
 
     @Override
     public void release() {
-        if (barControler != null) {
-            barControler.release();
-            barControler = null;
+        if (barController != null) {
+            barController.release();
+            barController = null;
             // Only the one- and two-argument init register the receiver.
             try {
                 mContext.unregisterReceiver(receiver);
@@ -252,8 +252,8 @@ public class StatusBarControlProxy implements StatusBarControlInf {
 
     @Override
     public void setConfig(String pt, String licence, String domainServer, String guid, String qua) {
-        if (barControler != null) {
-            barControler.setConfig(pt, licence, domainServer, guid, qua);
+        if (barController != null) {
+            barController.setConfig(pt, licence, domainServer, guid, qua);
         }
 
     }
@@ -269,24 +269,24 @@ public class StatusBarControlProxy implements StatusBarControlInf {
 
     @Override
     public void showLoading(String packageName, int timeOut) {
-        if (barControler != null) {
+        if (barController != null) {
             StatusBarLog.d(TAG, "showLoading.packageName=" + packageName);
-            barControler.showLoading(packageName, timeOut);
+            barController.showLoading(packageName, timeOut);
         }
 
     }
 
     @Override
     public void showStatusBar(String packageName, String activityName) {
-        if (barControler != null) {
-            barControler.showStatusBar(packageName, activityName);
+        if (barController != null) {
+            barController.showStatusBar(packageName, activityName);
         }
     }
 
     @Override
     public void showStatusParams(String packageName, String params) {
-        if (barControler != null) {
-            barControler.showStatusParams(packageName, params);
+        if (barController != null) {
+            barController.showStatusParams(packageName, params);
         }
 
     }
@@ -294,13 +294,13 @@ public class StatusBarControlProxy implements StatusBarControlInf {
     /**
      * 启动状态栏服务
      */
-    public void startStatuBarServices(Context context) {
+    public void startStatusBarService(Context context) {
         if (context != null) {
-            String action = StatuBarActions.MSG_ACTION_START_SERVICE;
+            String action = StatusBarActions.MSG_ACTION_START_SERVICE;
             Intent intent = new Intent(action);
             // The type extra repeats the action string, and the service is started without
             // binding.
-            intent.putExtra(StatuBarActions.ACTION_INTENT_TYPE, StatuBarActions.MSG_ACTION_START_SERVICE);
+            intent.putExtra(StatusBarActions.ACTION_INTENT_TYPE, StatusBarActions.MSG_ACTION_START_SERVICE);
             intent.setPackage(mStatusBarPackageName);
             context.startService(intent);
         }

@@ -42,7 +42,7 @@ public class StatusBarControlClientImpl implements StatusBarControlInf {
      * While this is null, every operation falls back to a broadcast instead of the AIDL call.
      */
     IStatusService mService;
-    private MyServiceConnection connection = null;
+    private StatusServiceConnection connection = null;
 
     /**
      * Before init, or after release has cleared mContext, this only logs and sends nothing.
@@ -66,7 +66,7 @@ public class StatusBarControlClientImpl implements StatusBarControlInf {
 
     }
 
-    private void sendPramaBroadCast(String action, String packageName, String params) {
+    private void sendParamsBroadCast(String action, String packageName, String params) {
 
         if (mContext != null) {
 
@@ -116,10 +116,10 @@ public class StatusBarControlClientImpl implements StatusBarControlInf {
             } catch (RemoteException e) {
                 e.printStackTrace();
                 //当aidl调用失败的话 用广播的方式通知状态栏
-                sendPramaBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_HIDE_LOADING, packageName, "");
+                sendParamsBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_HIDE_LOADING, packageName, "");
             }
         } else {
-            sendPramaBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_HIDE_LOADING, packageName, "");
+            sendParamsBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_HIDE_LOADING, packageName, "");
         }
 
     }
@@ -148,7 +148,7 @@ public class StatusBarControlClientImpl implements StatusBarControlInf {
     public void init(Context context) {
         this.mContext = context;
 
-        connection = new MyServiceConnection(this);
+        connection = new StatusServiceConnection(this);
         Intent intent = new Intent(StatusBarControlProxy.StatusBarActions.MSG_ACTION_START_SERVICE);
         intent.setPackage("com.lanvenex.statusbar");
         // BIND_AUTO_CREATE starts the service if needed. The binding lasts until release unbinds
@@ -186,12 +186,12 @@ public class StatusBarControlClientImpl implements StatusBarControlInf {
             } catch (RemoteException e) {
                 e.printStackTrace();
                 //当aidl调用失败的话 用广播的方式通知状态栏
-                sendPramaBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_SHOW_LOADING, packageName, "timeout=" + timeOut);
+                sendParamsBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_SHOW_LOADING, packageName, "timeout=" + timeOut);
             }
         } else {
             // The timeout goes into the params string; for example, a timeOut of 3000 becomes
             // "timeout=3000".
-            sendPramaBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_SHOW_LOADING, packageName, "timeout=" + timeOut);
+            sendParamsBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_SHOW_LOADING, packageName, "timeout=" + timeOut);
         }
 
     }
@@ -222,10 +222,10 @@ public class StatusBarControlClientImpl implements StatusBarControlInf {
             } catch (RemoteException e) {
                 e.printStackTrace();
                 //当aidl调用失败的话 用广播的方式通知状态栏
-                sendPramaBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_SHOW_PARAM, packageName, params);
+                sendParamsBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_SHOW_PARAM, packageName, params);
             }
         } else {
-            sendPramaBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_SHOW_PARAM, packageName, params);
+            sendParamsBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_SHOW_PARAM, packageName, params);
         }
 
     }

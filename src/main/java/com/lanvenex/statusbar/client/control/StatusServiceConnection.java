@@ -9,10 +9,10 @@ import com.lanvenex.statusbar.aidl.IStatusService;
 /**
  * Binds the client to the status bar app's service.
  */
-class MyServiceConnection implements ServiceConnection {
+class StatusServiceConnection implements ServiceConnection {
 	private final StatusBarControlClientImpl client;
 
-	MyServiceConnection(StatusBarControlClientImpl client) {
+	StatusServiceConnection(StatusBarControlClientImpl client) {
 		this.client = client;
 	}
 

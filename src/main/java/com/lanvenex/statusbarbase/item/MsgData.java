@@ -121,8 +121,7 @@ public class MsgData {
 		if (bValidData) {
 			// Only types 1 to 4 change the icon, and types 2 and 4 share one drawable. Other types
 			// keep the previous iconRes.
-			int iconId = type;
-			switch (iconId) {
+			switch (type) {
 			case 1:
 				iconRes = ResourceUtils.getDrawableId(context, "statusbar_msg_person");
 				break;

@@ -296,8 +296,7 @@ public class StatusBarControlProxy implements StatusBarControlInf {
      */
     public void startStatusBarService(Context context) {
         if (context != null) {
-            String action = StatusBarActions.MSG_ACTION_START_SERVICE;
-            Intent intent = new Intent(action);
+            Intent intent = new Intent(StatusBarActions.MSG_ACTION_START_SERVICE);
             // The type extra repeats the action string, and the service is started without
             // binding.
             intent.putExtra(StatusBarActions.ACTION_INTENT_TYPE, StatusBarActions.MSG_ACTION_START_SERVICE);

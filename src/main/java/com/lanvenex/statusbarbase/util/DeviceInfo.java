@@ -146,7 +146,7 @@ public class DeviceInfo {
 	/**
 	 * Opens the page of an item's command; false when no page takes it.
 	 */
-	public static boolean recordItemClick(Context context, String name, String cmd) {
+	public static boolean startItemCommand(Context context, String name, String cmd) {
 		StatusBarLog.i(TAG, "item click " + name + " -> " + cmd);
 		try {
 			Intent intent = new Intent(cmd);
@@ -154,7 +154,7 @@ public class DeviceInfo {
 			context.startActivity(intent);
 			return true;
 		} catch (Exception e) {
-			StatusBarLog.e(TAG, "recordItemClick " + e);
+			StatusBarLog.e(TAG, "startItemCommand " + e);
 			return false;
 		}
 	}

@@ -36,9 +36,9 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
             }
 
 
-            // The hide is queued only when recordItemClick returns true. It is queued before the
+            // The hide is queued only when startItemCommand returns true. It is queued before the
             // reports, so it still happens if reporting throws.
-            if (DeviceInfo.recordItemClick(owner.context, item.getName(), cmd)) {
+            if (DeviceInfo.startItemCommand(owner.context, item.getName(), cmd)) {
                 // 12: hide the status bar
                 owner.handler.sendEmptyMessageDelayed(12, 180L);
             }

@@ -16,9 +16,9 @@ class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
 
     @Override
-    public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
         try {
-            StatusBarItem currentItem = (StatusBarItem) arg1.getTag();
+            StatusBarItem currentItem = (StatusBarItem) view.getTag();
             if (currentItem != null) {
                 StatusBarLog.d(StatusBarView.TAG, "onItemSelected.item=" + currentItem.getName());
                 statusBar.itemManager.updateItemResource(currentItem.getName(), true);
@@ -31,7 +31,7 @@ class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onNothingSelected(AdapterView arg0) {
+    public void onNothingSelected(AdapterView parent) {
     }
 
 }

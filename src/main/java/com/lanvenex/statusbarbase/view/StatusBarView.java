@@ -612,7 +612,7 @@ public class StatusBarView {
         handler.sendEmptyMessageDelayed(11, showDelay);
     }
 
-    public boolean tryFocusItem(String pkgname, String str1) {
+    public boolean tryFocusItem(String pkgname, String param) {
         boolean bret = true;
         StatusBarItem currentItem = this.getCurrentFocusItem();
         if (currentItem == null) {
@@ -646,7 +646,7 @@ public class StatusBarView {
         this.handler.sendEmptyMessageDelayed(1, 20L);
     }
 
-    public void hideStatusBarForPackage(String packageName, String str1) {
+    public void hideStatusBarForPackage(String packageName, String param) {
         handler.removeMessages(17);
         StatusBarLog.i(TAG, "hideStatusBar packageName:" + packageName + ", mPkgName:"
                 + AppConfig.packageName);

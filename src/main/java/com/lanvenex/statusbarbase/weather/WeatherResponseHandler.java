@@ -31,12 +31,12 @@ public class WeatherResponseHandler extends JsonHttpResponseHandler {
             try {
                 // The body is read as GBK before JSON parsing.
                 String js = new String(responseBody, "GBK");
-                JSONObject jsonSolder = new JSONObject(js);
+                JSONObject json = new JSONObject(js);
                 // Only ret 0 reaches the callback. Missing fields throw and are caught below, so
                 // the callback is skipped then.
-                int ret = jsonSolder.getJSONObject("result").getInt("ret");
+                int ret = json.getJSONObject("result").getInt("ret");
                 if (ret == 0) {
-                    JSONObject data = jsonSolder.getJSONObject("data");
+                    JSONObject data = json.getJSONObject("data");
 
                     int iconIndex = data.getInt("wt");
 

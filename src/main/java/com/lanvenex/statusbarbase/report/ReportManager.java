@@ -46,16 +46,16 @@ public class ReportManager {
     	doReportAction(context,"app_launcher_action_start", CommonParams.getCommonProps());
     }
     //冷启动
-    public static void reportAppCoolStartAction (Context context, long endTime) {
+    public static void reportAppColdStartAction (Context context, long endTime) {
     	doReportAction(context,"app_launcher_action_cool_start", CommonParams.getCommonProps());
     }
     //上报使用时长
-    public static void reportLastUseTimeAction(Context context, long l) {
+    public static void reportLastUseTimeAction(Context context, long minutes) {
 
-        // l is split as minutes, so 125 gives "2h5m". Negative input gives negative parts, e.g.
+        // Hours and minutes: 125 gives "2h5m". Negative input gives negative parts, e.g.
         // -61 gives "-1h-1m".
-        long hourtime  = l / 60;
-        long mintime = l % 60;
+        long hourtime  = minutes / 60;
+        long mintime = minutes % 60;
         
         String date = hourtime + "h" + mintime + "m"; 
         
@@ -73,7 +73,7 @@ public class ReportManager {
 
 	}	
     //关机浮层唤出时
-	public static void reportPowerOffLayyer(Context context, long endTime) {
+	public static void reportPowerOffLayer(Context context, long endTime) {
     	doReportAction(context,"app_action_poweroff_layer", CommonParams.getCommonProps());
 
 	}
@@ -85,8 +85,8 @@ public class ReportManager {
 
 	}
     //一键上网提示功能
-	public static void reportNetWorkPrompt(Context context, String form, long endTime) {
-    	doReportAction(context,"nddialog_start", CommonParams.getCustomProps(endTime,new KV("from",form)));
+	public static void reportNetWorkPrompt(Context context, String from, long endTime) {
+    	doReportAction(context,"nddialog_start", CommonParams.getCustomProps(endTime,new KV("from",from)));
 	}
     //一键上网进入设置界面按钮点击
 	public static void reportNetWorkEnterBtn(Context context, long endTime) {

@@ -18,7 +18,7 @@ public class StatusbarParamUtils {
 	private static String videoCommonParam;
 	private static String musicSimpleParam;
 	private static String musicSearchSimpleParam;
-	private static String pohtoCommonParam;
+	private static String photoCommonParam;
 	private static String appCommonParam;
 	private static String gameCommonParam;
 	private static String simpleCommonParam;
@@ -193,8 +193,8 @@ public class StatusbarParamUtils {
 		return videoSimpleParam;
 	}
 	
-	public static String getPohtoParam(){
-		if(TextUtils.isEmpty(pohtoCommonParam)){
+	public static String getPhotoParam(){
+		if(TextUtils.isEmpty(photoCommonParam)){
 			StatusbarParamCreator creator = new StatusbarParamCreator();
 			creator.addItem(SuportIcons.LOGO);
 			creator.addItem(SuportIcons.TIME);
@@ -204,9 +204,9 @@ public class StatusbarParamUtils {
 			creator.addItem(SuportIcons.LOADING);
 			creator.addItem(SuportIcons.MESSAGE_BROADCAST);
 			
-			pohtoCommonParam = creator.toParamString();
+			photoCommonParam = creator.toParamString();
 		}
-		return pohtoCommonParam;
+		return photoCommonParam;
 	}
 	
 	/**

@@ -144,13 +144,13 @@ class StatusBarHandler extends Handler {
                     case 8:
                         removeMessages(8);
                         if (owner.isVisible()&& StatusBarItemFactory.getInstance().isItemAvailable(ItemType.WIFI.key)) {
-                            int newRssiLevel = StatusBarNetworkUtils.getWifiLevel(owner.context);
+                            int newWifiLevel = StatusBarNetworkUtils.getWifiLevel(owner.context);
                             StatusBarItem wifiItem = owner.itemManager.getItemByName(ItemType.WIFI.key);
                             // wifiLevel takes the new level only when updateWifi reports a
                             // change.
                             if(wifiItem!=null&&owner.itemManager.updateWifi(wifiItem.isFocused())){
                                 owner.scheduleUpdate(true);
-                                owner.wifiLevel = newRssiLevel;
+                                owner.wifiLevel = newWifiLevel;
                             }
 
                         }

@@ -9,7 +9,7 @@ import com.lanvenex.statusbarbase.server.log.StatusBarLog;
 import com.lanvenex.statusbarbase.util.AppConfig;
 import com.lanvenex.statusbarbase.util.DeviceInfo;
 import com.lanvenex.statusbarbase.util.DiskUtils;
-import com.lanvenex.statusbarbase.util.NetworkUtils2;
+import com.lanvenex.statusbarbase.util.StatusBarNetworkUtils;
 import com.lanvenex.statusbarbase.util.ResourceUtils;
 import com.lanvenex.statusbarbase.util.WeatherIcons;
 
@@ -36,7 +36,7 @@ public class StatusBarItemManager extends ItemManager {
     public boolean enabled = true;
     private int diskCount;
     private List leftItems;
-    private ItemListener2 listener2 = null;
+    private LeftItemListener leftItemListener = null;
 
     /**
      * Compares Context references, not equality, so any other Context object rebuilds every item.
@@ -64,7 +64,7 @@ public class StatusBarItemManager extends ItemManager {
     }
 
     /**
-     * Left items skip the isAvailable check that addItem2 applies. Only null is dropped.
+     * Left items skip the isAvailable check that addAvailableItem applies. Only null is dropped.
      */
     private void addLeftItem(StatusBarItem item) {
         try {
@@ -88,7 +88,7 @@ public class StatusBarItemManager extends ItemManager {
         while (index >= 0) {
             try {
                 item = (StatusBarItem) items.get(index);
-                if (!StatusBarItemManager2.getInstance().isItemAvailable(item.getName())) {
+                if (!StatusBarItemFactory.getInstance().isItemAvailable(item.getName())) {
                     StatusBarLog.i(TAG, "isUnSportItem :" + item.getName());
                     removeItem(item, false);
                 } else if (params.indexOf(item.getName()) == -1) {
@@ -142,43 +142,43 @@ public class StatusBarItemManager extends ItemManager {
                 switch (it) {
                     case LOGO:
                         createItem = this.createItem(it.key);
-                        this.addItem2(createItem, false);
+                        this.addAvailableItem(createItem, false);
                         break;
                     case TIME:
-                        if (NetworkUtils2.isAvailable(context) == true) {
+                        if (StatusBarNetworkUtils.isAvailable(context) == true) {
                             createItem = this.createItem(it.key);
-                            this.addItem2(createItem, false);
+                            this.addAvailableItem(createItem, false);
                         }
                         break;
                     case WEATHER:
-                        if (NetworkUtils2.isAvailable(context) == true) {
+                        if (StatusBarNetworkUtils.isAvailable(context) == true) {
                             createItem = this.createItem(it.key);
-                            this.addItem2(createItem, false);
+                            this.addAvailableItem(createItem, false);
                         }
                         break;
                     case WIFI:
                         createItem = this.createItem(it.key);
-                        this.addItem2(createItem, false);
+                        this.addAvailableItem(createItem, false);
                         break;
                     case DISK:
                         if (diskCount > 0) {
                             createItem = this.createItem(it.key);
-                            this.addItem2(createItem, false);
+                            this.addAvailableItem(createItem, false);
                         }
                         break;
                     case MESSAGE:
                         createItem = this.createItem(it.key);
-                        this.addItem2(createItem, false);
+                        this.addAvailableItem(createItem, false);
                         break;
                     case BLUETOOTH:
                         createItem = this.createItem(it.key);
                         if (null != createItem && bluetoothEnabled) {
-                            this.addItem2(createItem, false);
+                            this.addAvailableItem(createItem, false);
                         }
                         break;
                     case LOADING:
                         createItem = this.createItem(it.key);
-                        this.addItem2(createItem, false);
+                        this.addAvailableItem(createItem, false);
                         break;
                     case MSGSHOW:
                         createItem = this.createItem(it.key);
@@ -201,7 +201,7 @@ public class StatusBarItemManager extends ItemManager {
     /**
      * Drops null items and items that report themselves unavailable.
      */
-    private void addItem2(StatusBarItem item, boolean notify) {
+    private void addAvailableItem(StatusBarItem item, boolean notify) {
         if (null != item && item.isAvailable()) {
             this.addItem(item, notify);
         }
@@ -214,7 +214,7 @@ public class StatusBarItemManager extends ItemManager {
     private void resetLeftItems() {
         try {
             for (int i = 0; i < leftItems.size(); i++) {
-                if (!StatusBarItemManager2.getInstance().isItemAvailable(((StatusBarItem) leftItems.get(i)).getName())) {
+                if (!StatusBarItemFactory.getInstance().isItemAvailable(((StatusBarItem) leftItems.get(i)).getName())) {
                     ((StatusBarItem) leftItems.get(i)).setEnabled(false);
                 } else {
                     ((StatusBarItem) leftItems.get(i)).setEnabled(true);
@@ -323,8 +323,8 @@ public class StatusBarItemManager extends ItemManager {
     }
 
 
-    public void setListener(ItemListener2 listener2) {
-        this.listener2 = listener2;
+    public void setListener(LeftItemListener leftItemListener) {
+        this.leftItemListener = leftItemListener;
     }
 
 
@@ -338,7 +338,7 @@ public class StatusBarItemManager extends ItemManager {
             //get default params
             params = StatusbarParamUtils.getLauncherParam();
         }
-        StatusBarItemManager2.getInstance().setEnabledFilter(params);
+        StatusBarItemFactory.getInstance().setEnabledFilter(params);
         resetLeftItems();
         applyParams(params);
     }
@@ -350,10 +350,10 @@ public class StatusBarItemManager extends ItemManager {
     public boolean updateTime() {
         try {
             StatusBarItem item = this.getItemByName(ItemType.TIME.key);
-            if (NetworkUtils2.isAvailable(context) && enabled) {
+            if (StatusBarNetworkUtils.isAvailable(context) && enabled) {
                 if (null == item) {
-                    item = StatusBarItemManager2.getInstance().createTimeItem();
-                    this.addItem2(item, true);
+                    item = StatusBarItemFactory.getInstance().createTimeItem();
+                    this.addAvailableItem(item, true);
                     item.setText(getTimeText());
                     return true;
                 } else {
@@ -388,9 +388,9 @@ public class StatusBarItemManager extends ItemManager {
                     } else {
                         // The parameter shadows the field. The diskCount field used by createItem
                         // is not updated here.
-                        item = StatusBarItemManager2.getInstance().createDiskItem(diskCount);
+                        item = StatusBarItemFactory.getInstance().createDiskItem(diskCount);
                         if (null != item) {
-                            this.addItem2(item, true);
+                            this.addAvailableItem(item, true);
                         } else {
                             return false;
                         }
@@ -420,11 +420,11 @@ public class StatusBarItemManager extends ItemManager {
             }
             // The text "0" is treated as no weather and removes the item. A null text throws, is
             // logged, and returns false.
-            if (NetworkUtils2.isAvailable(context) && enabled && !text.equals("0")) {
+            if (StatusBarNetworkUtils.isAvailable(context) && enabled && !text.equals("0")) {
                 if (null == item) {
-                    item = StatusBarItemManager2.getInstance().createWeatherItem();
+                    item = StatusBarItemFactory.getInstance().createWeatherItem();
                     if (null != item) {
-                        this.addItem2(item, true);
+                        this.addAvailableItem(item, true);
                     } else {
                         return false;
                     }
@@ -462,7 +462,7 @@ public class StatusBarItemManager extends ItemManager {
 
     public boolean isWithinLimit(StatusBarItem item) {
         // The bound is inclusive: an order equal to maxCount is still within the limit.
-        if (item.getOrder() <= StatusBarItemManager2.maxCount) {
+        if (item.getOrder() <= StatusBarItemFactory.maxCount) {
             return true;
         }
         return false;
@@ -562,54 +562,54 @@ public class StatusBarItemManager extends ItemManager {
         StatusBarLog.d(TAG, "createItem.name=" + item);
         StatusBarItem result = null;
         try {
-            if(StatusBarItemManager2.getInstance().isUnsupported(item)) {
+            if(StatusBarItemFactory.getInstance().isUnsupported(item)) {
                 StatusBarLog.d(TAG, "createItem.unsupport.name=" + item);
             } else if (item.equals("logo")) {
-                result = StatusBarItemManager2.getInstance().createLogoItem();
+                result = StatusBarItemFactory.getInstance().createLogoItem();
                 if (null != result) {
                     result.setVisible(false);
                 }
             } else if (item.equals("time")) {
-                if (NetworkUtils2.isAvailable(context) == true) {
-                    result = StatusBarItemManager2.getInstance().createTimeItem();
+                if (StatusBarNetworkUtils.isAvailable(context) == true) {
+                    result = StatusBarItemFactory.getInstance().createTimeItem();
                 }
             } else if (item.equals("weather")) {
-                if (NetworkUtils2.isAvailable(context) == true) {
-                    result = StatusBarItemManager2.getInstance().createWeatherItem();
+                if (StatusBarNetworkUtils.isAvailable(context) == true) {
+                    result = StatusBarItemFactory.getInstance().createWeatherItem();
                 }
             } else if (item.equals("wifi")) {
-                result = StatusBarItemManager2.getInstance().createWifiItem();
+                result = StatusBarItemFactory.getInstance().createWifiItem();
                 // Runs before the new item is registered, so the WIFI lookup inside updateWifi
                 // does not find this item.
                 updateWifi(false);
             } else if (item.equals("disk")) {
                 if (diskCount > 0) {
-                    result = StatusBarItemManager2.getInstance().createDiskItem(diskCount);
+                    result = StatusBarItemFactory.getInstance().createDiskItem(diskCount);
                 }
             } else if (item.equals("message")) {
-                result = StatusBarItemManager2.getInstance().createMessageItem(messageCount);
+                result = StatusBarItemFactory.getInstance().createMessageItem(messageCount);
             } else if (item.equals("bluetooth")) {
                 if (bluetoothEnabled) {
-                    result = StatusBarItemManager2.getInstance().createBluetoothItem();
+                    result = StatusBarItemFactory.getInstance().createBluetoothItem();
                     if (null != result) {
                         result.setVisible(false);
                     }
                 }
             } else if (item.equals("loading")) {
-                result = StatusBarItemManager2.getInstance().createLoadingItem();
+                result = StatusBarItemFactory.getInstance().createLoadingItem();
                 if (null != result) {
                     result.setVisible(false);
                     result.setEnabled(false);
                 }
             } else if (item.equals("msgshow")) {
-                result = StatusBarItemManager2.getInstance().createMsgShowItem();
+                result = StatusBarItemFactory.getInstance().createMsgShowItem();
                 if (null != result) {
                     result.setVisible(false);
                     result.setText("");
                     result.setEnabled(false);
                 }
             } else if (item.equals("search")) {
-                result = StatusBarItemManager2.getInstance().createSearchItem();
+                result = StatusBarItemFactory.getInstance().createSearchItem();
                 if (null != result) {
                     result.setVisible(true);
                     result.setEnabled(false);
@@ -627,10 +627,10 @@ public class StatusBarItemManager extends ItemManager {
      */
     public void notifyItemsChanged() {
         try {
-            if (null != listener2) {
+            if (null != leftItemListener) {
                 for (Iterator it = leftItems.iterator(); it.hasNext(); ) {
                     StatusBarItem item = (StatusBarItem) it.next();
-                    listener2.onItemUpdated(item);
+                    leftItemListener.onItemUpdated(item);
                 }
             }
         } catch (Exception e) {
@@ -653,9 +653,9 @@ public class StatusBarItemManager extends ItemManager {
                 if (null != item) {
                     item.setText("" + msgCount);
                 } else {
-                    item = StatusBarItemManager2.getInstance().createMessageItem(msgCount);
+                    item = StatusBarItemFactory.getInstance().createMessageItem(msgCount);
                     if (null != item) {
-                        this.addItem2(item, true);
+                        this.addAvailableItem(item, true);
                     } else {
                         return false;
                     }
@@ -668,7 +668,7 @@ public class StatusBarItemManager extends ItemManager {
     }
 
     /**
-     * Left items are not covered by the superclass notification, so listener2 is told directly.
+     * Left items are not covered by the superclass notification, so leftItemListener is told directly.
      */
     public boolean updateSearchState(StatusBarItem item, boolean isFoused) {
         try {
@@ -679,8 +679,8 @@ public class StatusBarItemManager extends ItemManager {
                     item.setIconRes(ResourceUtils.getResourceId(context, "statusbar_icon_search_normal"));
                 }
                 item.setFocused(isFoused);
-                if (null != listener2) {
-                    listener2.onItemUpdated(item);
+                if (null != leftItemListener) {
+                    leftItemListener.onItemUpdated(item);
                 }
                 return true;
             }
@@ -703,11 +703,11 @@ public class StatusBarItemManager extends ItemManager {
                 return false;
             }
             int iconId = 0;
-            int type = NetworkUtils2.getNetworkType(context);
+            int type = StatusBarNetworkUtils.getNetworkType(context);
             iconId = ResourceUtils.getResourceId(context, "wired_network_disconnectd");
             int oldIconRes = item.getIconRes();
             if (0 == type) {
-                iconId = StatusBarItemManager2.getInstance().getWifiIconRes(NetworkUtils2.getNetworkStatus(context), isFoused);
+                iconId = StatusBarItemFactory.getInstance().getWifiIconRes(StatusBarNetworkUtils.getWifiIconLevel(context), isFoused);
             } else if (1 == type) {
                 if (isFoused) {
                     iconId = ResourceUtils.getResourceId(context, "wired_network_connected_focus");
@@ -741,7 +741,7 @@ public class StatusBarItemManager extends ItemManager {
      * The left side gets default focus first. The superclass default is used only when no left
      * item is available and visible.
      */
-    public StatusBarItem getDefaultFocusItem2() {
+    public StatusBarItem getGlobalDefaultFocusItem() {
         StatusBarItem result = null;
         result = getLeftFirstFocusableItem();
         if (null == result) {
@@ -804,8 +804,8 @@ public class StatusBarItemManager extends ItemManager {
                     item.setIconRes(ResourceUtils.getResourceId(context, "statusbar_msg_show_normal"));
                 }
                 item.setFocused(isFoused);
-                if (null != listener2) {
-                    listener2.onItemUpdated(item);
+                if (null != leftItemListener) {
+                    leftItemListener.onItemUpdated(item);
                 }
                 return true;
             }

@@ -8,8 +8,8 @@ import com.lanvenex.statusbarbase.item.ItemType;
 import com.lanvenex.statusbarbase.server.icondownload.StatusBarIconDownload;
 import com.lanvenex.statusbarbase.server.log.StatusBarLog;
 import com.lanvenex.statusbarbase.util.DeviceInfo;
-import com.lanvenex.statusbarbase.util.NetworkUtils2;
-import com.lanvenex.statusbarbase.item.StatusBarItemManager2;
+import com.lanvenex.statusbarbase.util.StatusBarNetworkUtils;
+import com.lanvenex.statusbarbase.item.StatusBarItemFactory;
 import com.lanvenex.statusbarbase.item.StatusBarItem;
 
 import java.lang.ref.WeakReference;
@@ -41,12 +41,12 @@ class StatusBarHandler extends Handler {
 
                         // An unavailable weather item breaks before rescheduling, so the loop
                         // stops until message 1 is sent again.
-                        if (!StatusBarItemManager2.getInstance().isItemAvailable(ItemType.WEATHER.key)) {
+                        if (!StatusBarItemFactory.getInstance().isItemAvailable(ItemType.WEATHER.key)) {
                             StatusBarLog.i(StatusBarView.TAG,"is inVolidItem updata WEATHER break;");
                             break;
                         }
-                        if (NetworkUtils2.isAvailable(owner.context)) {
-                            owner.statusBarHelper.getWeatherInfo(owner.pendingParams, owner.actionHandler, owner.context);
+                        if (StatusBarNetworkUtils.isAvailable(owner.context)) {
+                            owner.weatherClient.getWeatherInfo(owner.weatherId, owner.weatherHandler, owner.context);
                             // Refresh every hour, 3,600,000 ms.
                             sendEmptyMessageDelayed(1, 3600000L);
 
@@ -73,21 +73,21 @@ class StatusBarHandler extends Handler {
 
                     case 4:
                         StatusBarLog.d(StatusBarView.TAG, "MsgID.INIT.");
-                        if (StatusBarItemManager2.getInstance().isItemAvailable(ItemType.WEATHER.key)) {
+                        if (StatusBarItemFactory.getInstance().isItemAvailable(ItemType.WEATHER.key)) {
                             String weatherId = DeviceInfo.getWeatherId(owner.context);
-                            StatusBarLog.d(StatusBarView.TAG, "MsgID.INIT.  last mWeatherID: " + owner.pendingParams
+                            StatusBarLog.d(StatusBarView.TAG, "MsgID.INIT.  last mWeatherID: " + owner.weatherId
                                     + ",new weatherId:" + weatherId);
 
-                            // Fetch again when the stored key is "0" or the weather id changed.
+                            // Fetch again when the stored temp is "0" or the weather id changed.
                             // Otherwise re-apply the cached state without a fetch.
-                            if (owner.msgCountText.equals("0") || !owner.pendingParams.equals(weatherId)) {
+                            if (owner.weatherTemp.equals("0") || !owner.weatherId.equals(weatherId)) {
                                 StatusBarLog.d(StatusBarView.TAG, "MsgID.INIT.  send weather message");
-                                owner.pendingParams = weatherId;
+                                owner.weatherId = weatherId;
                                 removeMessages(1);
                                 sendEmptyMessage(1);
                             } else {
                                 StatusBarLog.d(StatusBarView.TAG, "MsgID.INIT. updateWeather");
-                                owner.itemManager.updateWeather(owner.loadingState, owner.msgCountText);
+                                owner.itemManager.updateWeather(owner.weatherIconIndex, owner.weatherTemp);
                             }
                         } else {
                             StatusBarLog.d(StatusBarView.TAG, "MsgID.INIT.  WEATHER is involid");
@@ -143,14 +143,14 @@ class StatusBarHandler extends Handler {
                         break;
                     case 8:
                         removeMessages(8);
-                        if (owner.isVisible()&& StatusBarItemManager2.getInstance().isItemAvailable(ItemType.WIFI.key)) {
-                            int newRssiLevel = NetworkUtils2.getWifiRssi(owner.context);
+                        if (owner.isVisible()&& StatusBarItemFactory.getInstance().isItemAvailable(ItemType.WIFI.key)) {
+                            int newWifiLevel = StatusBarNetworkUtils.getWifiLevel(owner.context);
                             StatusBarItem wifiItem = owner.itemManager.getItemByName(ItemType.WIFI.key);
-                            // retryCount takes the new level only when updateWifi reports a
+                            // wifiLevel takes the new level only when updateWifi reports a
                             // change.
                             if(wifiItem!=null&&owner.itemManager.updateWifi(wifiItem.isFocused())){
                                 owner.scheduleUpdate(true);
-                                owner.retryCount = newRssiLevel;
+                                owner.wifiLevel = newWifiLevel;
                             }
 
                         }

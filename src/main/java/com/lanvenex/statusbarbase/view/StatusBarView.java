@@ -17,13 +17,13 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.lanvenex.statusbarbase.item.ItemListener;
-import com.lanvenex.statusbarbase.item.ItemListener2;
+import com.lanvenex.statusbarbase.item.LeftItemListener;
 import com.lanvenex.statusbarbase.item.ItemType;
 import com.lanvenex.statusbarbase.item.MsgData;
 import com.lanvenex.statusbarbase.item.StatusBarAdapter;
 import com.lanvenex.statusbarbase.item.StatusBarItem;
 import com.lanvenex.statusbarbase.item.StatusBarItemManager;
-import com.lanvenex.statusbarbase.item.StatusBarItemManager2;
+import com.lanvenex.statusbarbase.item.StatusBarItemFactory;
 import com.lanvenex.statusbarbase.report.ReportManager;
 import com.lanvenex.statusbarbase.server.icondownload.StatusbarIconUpdateThread;
 import com.lanvenex.statusbarbase.server.log.StatusBarLog;
@@ -40,9 +40,9 @@ public class StatusBarView {
     Context context;
     StatusBarItemManager itemManager;
     StatusBarAdapter adapter;
-    WeatherResponseHandler actionHandler;
+    WeatherResponseHandler weatherHandler;
     StatusBarHandler handler;
-    WeatherClient statusBarHelper;
+    WeatherClient weatherClient;
     private LayoutInflater inflater;
     String focusItemName = "";
 
@@ -67,18 +67,18 @@ public class StatusBarView {
     private IntentFilter msgFilter;
     private IntentFilter marqueeFilter;
 
-    int retryCount = 0;
-    int msgRetryCount = 0;
+    int wifiLevel = 0;
+    int diskCount = 0;
 
     private final int scrollStep = 20;
     private final int showDelay = 500;
     private final int enterDelay = 180;
 
-    String pendingParams = "";
+    String weatherId = "";
 
-    int loadingState = 0;
+    int weatherIconIndex = 0;
 
-    String msgCountText = "0";
+    String weatherTemp = "0";
     MsgData msgData = null;
 
     /**
@@ -88,7 +88,7 @@ public class StatusBarView {
         StatusBarLog.i(TAG, "StatusbarViewManager  20150907");
         this.context = context;
         msgData = new MsgData(this.context);
-        StatusBarItemManager2.getInstance().init(context);
+        StatusBarItemFactory.getInstance().init(context);
         this.initData();
         this.initFilter();
         this.initView();
@@ -126,7 +126,7 @@ public class StatusBarView {
             if (currentFocusItem == null || !(currentFocusItem.isAvailable() && currentFocusItem.isVisible())) {
                 // 获取当前焦点item失败时，返回默认焦点item；其获取出错时返回null
                 currentFocusItem = null;
-                currentFocusItem = this.itemManager.getDefaultFocusItem2();
+                currentFocusItem = this.itemManager.getGlobalDefaultFocusItem();
             }
         } catch (Exception ex) {
             StatusBarLog.e(TAG, "getCurrentFocusItem error : " + ex.getMessage());
@@ -276,8 +276,8 @@ public class StatusBarView {
 
     private void initData() {
         StatusBarLog.i(TAG, "initData.");
-        this.actionHandler = new WeatherResponseHandler(new IconKeyHandler(this));
-        this.statusBarHelper = new WeatherClient(this.context);
+        this.weatherHandler = new WeatherResponseHandler(new WeatherResultHandler(this));
+        this.weatherClient = new WeatherClient(this.context);
         this.itemManager = StatusBarItemManager.getInstance(this.context);
         this.itemManager.setListener(this.itemListener);
         this.adapter = new StatusBarAdapter(this.context, this.itemManager);
@@ -357,7 +357,7 @@ public class StatusBarView {
 
     private KeyLayoutListener keyListener = new KeyDownHandler(this);
 
-    private ItemListener2 managerListener = new UpdateLeftHandler(this);
+    private LeftItemListener leftItemListener = new UpdateLeftHandler(this);
 
     private void initFilter() {
         StatusBarLog.i(TAG, "initFilter.");
@@ -401,7 +401,7 @@ public class StatusBarView {
         }
 
         if (this.itemManager != null) {
-            this.itemManager.setListener(this.managerListener);
+            this.itemManager.setListener(this.leftItemListener);
         }
     }
 
@@ -576,7 +576,7 @@ public class StatusBarView {
 
     public void destroy() {
         this.itemManager.setListener((ItemListener) null);
-        this.itemManager.setListener((ItemListener2) null);
+        this.itemManager.setListener((LeftItemListener) null);
         this.unregisterReceivers();
         this.windowManager.removeView(this.rootLayout);
         this.rootLayout = null;
@@ -612,7 +612,7 @@ public class StatusBarView {
         handler.sendEmptyMessageDelayed(11, showDelay);
     }
 
-    public boolean tryFocusItem(String pkgname, String str1) {
+    public boolean tryFocusItem(String pkgname, String param) {
         boolean bret = true;
         StatusBarItem currentItem = this.getCurrentFocusItem();
         if (currentItem == null) {
@@ -646,7 +646,7 @@ public class StatusBarView {
         this.handler.sendEmptyMessageDelayed(1, 20L);
     }
 
-    public void hideStatusBarForPackage(String packageName, String str1) {
+    public void hideStatusBarForPackage(String packageName, String param) {
         handler.removeMessages(17);
         StatusBarLog.i(TAG, "hideStatusBar packageName:" + packageName + ", mPkgName:"
                 + AppConfig.packageName);

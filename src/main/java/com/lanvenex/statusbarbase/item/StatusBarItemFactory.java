@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.statusbarbase.server.log.StatusBarLog;
 import com.lanvenex.statusbarbase.util.DeviceInfo;
-import com.lanvenex.statusbarbase.util.NetworkUtils2;
+import com.lanvenex.statusbarbase.util.StatusBarNetworkUtils;
 import com.lanvenex.statusbarbase.util.ResourceUtils;
 import com.lanvenex.statusbarbase.util.WeatherIcons;
 
@@ -17,8 +17,8 @@ import java.util.List;
 /**
  * 状态栏数据管理
  */
-public class StatusBarItemManager2 {
-    private static final String TAG = StatusBarItemManager2.class
+public class StatusBarItemFactory {
+    private static final String TAG = StatusBarItemFactory.class
             .getSimpleName();
 
     /**
@@ -38,15 +38,15 @@ public class StatusBarItemManager2 {
     // 当前平台不支持的项目
     private List unsupportedItems = new ArrayList();
 
-    private static StatusBarItemManager2 instance;
+    private static StatusBarItemFactory instance;
 
-    private StatusBarItemManager2() {}
+    private StatusBarItemFactory() {}
 
-    public static synchronized StatusBarItemManager2 getInstance() {
+    public static synchronized StatusBarItemFactory getInstance() {
         if (instance == null) {
-            synchronized (StatusBarItemManager2.class) {
+            synchronized (StatusBarItemFactory.class) {
                 if (instance == null) {
-                    instance = new StatusBarItemManager2();
+                    instance = new StatusBarItemFactory();
                 }
             }
         }
@@ -262,7 +262,7 @@ public class StatusBarItemManager2 {
     public StatusBarItem createWifiItem() {
         if (isItemAvailable(ItemType.WIFI.key)) {
             // The icon is always the unfocused variant for the current network type.
-            int type = NetworkUtils2.getNetworkType(appContext);
+            int type = StatusBarNetworkUtils.getNetworkType(appContext);
             StatusBarItem item = new StatusBarItem(ItemType.WIFI.key,
                     ItemType.WIFI.action, getWifiIconRes(type, false), null,
                     ItemType.WIFI.typeId);
@@ -362,11 +362,11 @@ public class StatusBarItemManager2 {
      * 
      * @param platformType 平台类型
      */
-    public void initUnsupportedItems(String platformType, String nColor) {
-        // platformType must not be null; nColor is only logged. Only KT clears the list first. KK
+    public void initUnsupportedItems(String platformType, String license) {
+        // platformType must not be null; license is only logged. Only KT clears the list first. KK
         // and the message check add on top of earlier entries, so repeated calls can leave
         // duplicates, which contains() does not mind.
-        StatusBarLog.i(TAG, "initUnSportItems pt: " + platformType + ", license:" + nColor);
+        StatusBarLog.i(TAG, "initUnSportItems pt: " + platformType + ", license:" + license);
         // 平台类型
         this.platformType = platformType;
         if (platformType.toUpperCase().equals("KT")) {

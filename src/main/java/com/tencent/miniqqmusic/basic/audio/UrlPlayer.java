@@ -124,7 +124,7 @@ public class UrlPlayer extends APlayer
 	        } else {
 	          UrlPlayer.this.notifyEvent(7, -105);
 
-	          VKeyManager.sharedInstance().removeUpdateVKeyListene(this);
+	          VKeyManager.sharedInstance().removeUpdateVKeyListener(this);
 
 	          // A failed update with no vkey at all makes later prepares use the mid-based URL.
 	          if (vkey == null)
@@ -459,7 +459,7 @@ public class UrlPlayer extends APlayer
    * is not cleared here.
    */
   protected void onStop() {
-    VKeyManager.sharedInstance().removeUpdateVKeyListene(this.mUpdateVKeyListener);
+    VKeyManager.sharedInstance().removeUpdateVKeyListener(this.mUpdateVKeyListener);
     this.timer.cancel();
     this.mPlayState = 2;
     if (this.mPlayer != null) {
@@ -531,7 +531,7 @@ public class UrlPlayer extends APlayer
 	 * the state event is skipped in that case.
 	 */
 	public void onStop(boolean complete) {
-		VKeyManager.sharedInstance().removeUpdateVKeyListene(this.mUpdateVKeyListener);
+		VKeyManager.sharedInstance().removeUpdateVKeyListener(this.mUpdateVKeyListener);
 		this.timer.cancel();
 		this.mPlayState = 2;
 		if (this.mPlayer != null) {

@@ -95,7 +95,7 @@ public class VKeyManager {
 		callback = listener;
 	}
 	
-	public void removeUpdateVKeyListene(UpdateVKeyInterface listener) {
+	public void removeUpdateVKeyListener(UpdateVKeyInterface listener) {
 		if (callback == listener) callback = null;
 	}
 	
@@ -114,10 +114,10 @@ public class VKeyManager {
 		return Util4Phone.getOpenUdid2(context);
 	}
 	
-	private ICallbackListener mCallback_UpdateCND = new ICallbackListener.Stub() {
+	private ICallbackListener mCallback_UpdateCDN = new ICallbackListener.Stub() {
 		
 		@Override
-		public void onResult(int offset, ResponseMsg respMsg) throws RemoteException {
+		public void onResult(int code, ResponseMsg respMsg) throws RemoteException {
 			// Goes back to idle first so that a retry queued below passes the idle check in
 			// sendUpdateVKeyRequest.
 			setStatus(CDN_IDLE);
@@ -215,16 +215,16 @@ public class VKeyManager {
 			RequestMsg sendMsg = new RequestMsg(MiniQQMusicConfig.vKeyCgiUrl(), vKeyRequest.getRequestXml());
 			if (HttpEngine.sService != null) {
 				try {
-					HttpEngine.sService.sendMsg(sendMsg, mCallback_UpdateCND);
+					HttpEngine.sService.sendMsg(sendMsg, mCallback_UpdateCDN);
 				} catch (RemoteException e1) {
 					e1.printStackTrace();
 					setStatus(CDN_IDLE);
-					retryHandler.sendEmptyMessageDelayed(0, CDN_VKEY_RETRY_FRE);;
+					retryHandler.sendEmptyMessageDelayed(0, CDN_VKEY_RETRY_FRE);
 				}
 			} else {
 				// Returns to idle so the delayed retry is allowed to send.
 				setStatus(CDN_IDLE);
-				retryHandler.sendEmptyMessageDelayed(0, CDN_VKEY_RETRY_FRE);;
+				retryHandler.sendEmptyMessageDelayed(0, CDN_VKEY_RETRY_FRE);
 			}     
 		}
 	}

@@ -2,12 +2,14 @@ package com.tencent.miniqqmusic.basic.audio;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.PowerManager;
 
 import com.tencent.miniqqmusic.basic.controller.MiniQQMusicConfig;
 import com.tencent.miniqqmusic.basic.log.MusicLog;
@@ -84,7 +86,7 @@ public class UrlPlayer extends APlayer
         return;
       MusicLog.e("UrlPlayer", "Vkey timeout!");
 
-      mMainThreadHandler.sendEmptyMessage(99);
+      mMainThreadHandler.sendEmptyMessage(MSG_SEND_CONN_ERROR_BROADCAST);
     }
   };
   private static final int MSG_SEND_CONN_ERROR_BROADCAST = 99;
@@ -94,7 +96,7 @@ public class UrlPlayer extends APlayer
     {
       switch (msg.what)
       {
-      case 99:
+      case MSG_SEND_CONN_ERROR_BROADCAST:
         notifyEvent(7, -101);
       }
     }
@@ -140,13 +142,13 @@ public class UrlPlayer extends APlayer
 	        UrlPlayer.this.mPlayState = 6;
 	        MusicLog.e("UrlPlayer:onError::", "APlayer onError. what : " + what + " ; extra : " + extra);
 	        switch (what) {
-	        case 1:
-	          // Only these two I/O-level extras switch host; -1004 is MediaPlayer.MEDIA_ERROR_IO.
+	        case MediaPlayer.MEDIA_ERROR_UNKNOWN:
+	          // Only these two I/O-level extras switch host.
 	          // Type 8 songs and proxy mode never retry, because neither builds its URL from host.
-	          if ((extra == -1005) || (extra == -1004)) {
+	          if ((extra == -1005) || (extra == MediaPlayer.MEDIA_ERROR_IO)) {
 	            if ((UrlPlayer.this.mBackupHost.size() > 0) && (UrlPlayer.this.mSongInfo.getType() != 8) && (!MiniQQMusicConfig.USE_PROXY))
 	            {
-	              UrlPlayer.this.host = ((String)UrlPlayer.this.mBackupHost.remove(0));
+	              UrlPlayer.this.host = UrlPlayer.this.mBackupHost.remove(0);
 
 	              if (UrlPlayer.this.mPlayer.isPlaying()) {
 	                UrlPlayer.this.mPlayer.stop();
@@ -159,8 +161,8 @@ public class UrlPlayer extends APlayer
 	            }
 	          }
 	          break;
-	        // 100 is MEDIA_ERROR_SERVER_DIED: a play error like any other.
-	        case 100:
+	        // A play error like any other.
+	        case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 	          break;
 	        }
 	        UrlPlayer.this.notifyEvent(2, -1);
@@ -214,7 +216,7 @@ public class UrlPlayer extends APlayer
 
       // The first host is taken out of the list, so mBackupHost holds only hosts not yet tried.
       // Each I/O error retry removes one more, and -101 is sent once the list is empty.
-      this.host = ((String)this.mBackupHost.remove(0));
+      this.host = this.mBackupHost.remove(0);
     }
   }
 
@@ -281,7 +283,7 @@ public class UrlPlayer extends APlayer
             // The header overload is public from API 14. Below that it is looked up by reflection,
             // and if that fails the URL is set without headers. Errors here are only logged, and
             // prepareAsync still runs.
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
               tmpPlayer.setDataSource(this.mContext, Uri.parse(this.mPlayUri), headers);
             else
               try {
@@ -298,8 +300,7 @@ public class UrlPlayer extends APlayer
             MusicLog.e("UrlPlayer", "setDataSource(): " + ex);
           }
 
-          // 3 is AudioManager.STREAM_MUSIC.
-          tmpPlayer.setAudioStreamType(3);
+          tmpPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
           tmpPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 	            public void onPrepared(MediaPlayer mp) {
 	              if (mp != null) {
@@ -324,8 +325,8 @@ public class UrlPlayer extends APlayer
 	          });
           tmpPlayer.setOnErrorListener(this.mErrorListenerForUrlPlayer);
 
-          // 1 is PowerManager.PARTIAL_WAKE_LOCK, which needs the WAKE_LOCK permission.
-          tmpPlayer.setWakeMode(this.mContext, 1);
+          // PARTIAL_WAKE_LOCK needs the WAKE_LOCK permission.
+          tmpPlayer.setWakeMode(this.mContext, PowerManager.PARTIAL_WAKE_LOCK);
           tmpPlayer.prepareAsync();
           this.mPlayState = 7;
         } catch (Throwable e) {

@@ -112,11 +112,11 @@ public class UrlPlayer extends APlayer
 	        if (ret == 0)
 	        {
 	          if ((!MiniQQMusicConfig.USE_PROXY) && (VKeyManager.sharedInstance().mExpressInfo != null)) {
-	            ArrayList<String> ipCars = VKeyManager.sharedInstance().mExpressInfo.mServers;
-	            if ((ipCars != null) && (ipCars.size() > 2)) {
-	              for (String ipCar : ipCars) {
-	                MusicLog.i("QMSDK", "When initiate urlplayer mBackupHost add :" + ipCar);
-	                UrlPlayer.this.mBackupHost.add(ipCar);
+	            ArrayList<String> servers = VKeyManager.sharedInstance().mExpressInfo.mServers;
+	            if ((servers != null) && (servers.size() > 2)) {
+	              for (String server : servers) {
+	                MusicLog.i("QMSDK", "When initiate urlplayer mBackupHost add :" + server);
+	                UrlPlayer.this.mBackupHost.add(server);
 	              }
 	            }
 	          }
@@ -198,14 +198,14 @@ public class UrlPlayer extends APlayer
 
     if (!MiniQQMusicConfig.USE_PROXY) {
       if (VKeyManager.sharedInstance().mExpressInfo != null) {
-        ArrayList<String> ipCars = VKeyManager.sharedInstance().mExpressInfo.mServers;
+        ArrayList<String> servers = VKeyManager.sharedInstance().mExpressInfo.mServers;
         // Servers are added only when the list has more than two entries, and hosts already
         // present are skipped.
-        if ((ipCars != null) && (ipCars.size() > 2)) {
-          for (String ipCar : ipCars) {
-            if (!this.mBackupHost.contains(ipCar)) {
-              MusicLog.i("QMSDK", "When vkey prepared urlplayer mBackupHost add :" + ipCar);
-              this.mBackupHost.add(ipCar);
+        if ((servers != null) && (servers.size() > 2)) {
+          for (String server : servers) {
+            if (!this.mBackupHost.contains(server)) {
+              MusicLog.i("QMSDK", "When vkey prepared urlplayer mBackupHost add :" + server);
+              this.mBackupHost.add(server);
             }
 
           }
@@ -248,12 +248,12 @@ public class UrlPlayer extends APlayer
           MusicLog.i("UrlPlayer", "UrlPlayer get play url:" + this.mPlayUri);
           // The Referer is taken from the URL as given, before it is rewritten onto the stream
           // host.
-          String host = Util.getHost(this.mPlayUri);
+          String refererHost = Util.getHost(this.mPlayUri);
           String referer;
-          if (host.startsWith("http://"))
-            referer = host;
+          if (refererHost.startsWith("http://"))
+            referer = refererHost;
           else {
-            referer = "http://" + host;
+            referer = "http://" + refererHost;
           }
 
           Map headers = new HashMap();
@@ -616,33 +616,33 @@ public class UrlPlayer extends APlayer
   }
 
   public ProxyDownloaderListener mProxyDownloaderListener = new ProxyDownloaderListener() {
-	      public void onProxyDownloaderStart(String fileName, String md5) {
+	      public void onProxyDownloaderStart(String url, String md5) {
 	      }
 
-	      public void onProxyDownloaderFailed(String fileName, String md5)
+	      public void onProxyDownloaderFailed(String url, String cachedFilePath)
 	      {
 	      }
 
-	      // The second argument is used as a file path. The file is cached only when the download
-	      // matches the current play URL and the file exists.
-	      public void onProxyDownloaderSucceed(String fileName, String md5)
+	      // The file is cached only when the download matches the current play URL and the file
+	      // exists.
+	      public void onProxyDownloaderSucceed(String url, String cachedFilePath)
 	      {
 	        MusicLog.i("MINIQQMUSIC_TIMESTAMP", "download callback begin: " + MiniQQMusicConfig.getTimeElapse());
 
-	        if ((fileName != null) && (fileName.equals(UrlPlayer.this.mPlayUri)) && 
-	          (new File(md5)).exists()) {
-	          CacheSongManager.getInstance().save(new File(md5), UrlPlayer.this.mSongInfo);
+	        if ((url != null) && (url.equals(UrlPlayer.this.mPlayUri)) && 
+	          (new File(cachedFilePath)).exists()) {
+	          CacheSongManager.getInstance().save(new File(cachedFilePath), UrlPlayer.this.mSongInfo);
 	        }
 	        MusicLog.i("MINIQQMUSIC_TIMESTAMP", "download callback end: " + MiniQQMusicConfig.getTimeElapse());
 	      }
 
-	      public void onProxyDownloaderEnd(String fileName, String md5)
+	      public void onProxyDownloaderEnd(String url, String md5)
 	      {
 	      }
 
-	      public void onSDcardError(String fileName)
+	      public void onSDcardError(String url)
 	      {
-	        if ((fileName != null) && (fileName.equals(UrlPlayer.this.mPlayUri))) {
+	        if ((url != null) && (url.equals(UrlPlayer.this.mPlayUri))) {
 	          UrlPlayer.this.notifyEvent(2, -107);
 	          MusicLog.i("QMSDK", "player error :-107");
 	        }

@@ -73,12 +73,12 @@ public class MiniQQMusicMediaServer extends NanoHTTPD{
 		super(hostname, port);
 	}
 	
-	public String getProxyUrl(String t){
-		String url = t;
-		if(t != null && !"".equals(t) && sInstance != null){
+	public String getProxyUrl(String targetUrl){
+		String url = targetUrl;
+		if(targetUrl != null && !"".equals(targetUrl) && sInstance != null){
 			try {
 				url = "http://" + HOST + ":" + sCurrPort + "/getSources" + "?" + TARGET_URL_PARAM_KEY + "="
-						+ URLEncoder.encode(t, "UTF-8");
+						+ URLEncoder.encode(targetUrl, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				MusicLog.e(TAG, "GetProxyUrl UnsupportedEncodingException");
 			}
@@ -87,8 +87,8 @@ public class MiniQQMusicMediaServer extends NanoHTTPD{
 		return url;
 	}
 	
-	public String getProxyUrl(String t, int songType) {
-		String url = getProxyUrl(t);
+	public String getProxyUrl(String targetUrl, int songType) {
+		String url = getProxyUrl(targetUrl);
 		url += "&" + SONG_TYPE_PARAM_KEY + "=" + songType;
 		return url;
 	}
@@ -176,8 +176,8 @@ public class MiniQQMusicMediaServer extends NanoHTTPD{
         	
         	MusicLog.i(TAG, "try other host.");
         	try{
-        		if(sVKey == null || sVKey.equals(VKeyManager.sharedInstance().getVKey())){
-        			sVKey = VKeyManager.sharedInstance().getVKey();
+        		if(mLastVKey == null || mLastVKey.equals(VKeyManager.sharedInstance().getVKey())){
+        			mLastVKey = VKeyManager.sharedInstance().getVKey();
 					synchronized (MiniQQMusicMediaServer.class) {
 						ArrayList<String> servers = VKeyManager.sharedInstance().mExpressInfo.mServers;
 						if(servers != null && servers.size() > 2) {
@@ -345,7 +345,7 @@ public class MiniQQMusicMediaServer extends NanoHTTPD{
 		return ret;
 	}
 	
-	private String sVKey = null;//记录上次的key，测试过一次就不需要了
+	private String mLastVKey = null;//记录上次的key，测试过一次就不需要了
 	
 	private HashMap<String, String> getQueryParams(String queryParams) {
 		HashMap<String, String> queryParamMap = new HashMap<String, String>();
@@ -385,7 +385,7 @@ public class MiniQQMusicMediaServer extends NanoHTTPD{
 		public HttpResult() {}
 		
 		public boolean isCached() {
-			return (cachePath != null && !"".equals(cachePath)) ? true : false;
+			return cachePath != null && !"".equals(cachePath);
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class CacheSongManager {
 
 	public void save(File file, SongInfo song) {
 		try {
-			FileUtils.copyFile(file.getPath(), TmpCacheManager.getInstances().getProperPath(true) + Util.getDownloadSongName(song.getId()));
+			FileUtils.copyFile(file.getPath(), TmpCacheManager.getInstance().getProperPath(true) + Util.getDownloadSongName(song.getId()));
 		} catch (IOException e) {
 			MusicLog.e("CacheSongManager", e);
 		}

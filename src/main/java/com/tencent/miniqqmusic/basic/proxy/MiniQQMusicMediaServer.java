@@ -292,7 +292,7 @@ public class MiniQQMusicMediaServer extends NanoHTTPD{
 	private String cache(String url, HttpResponse response) {
 		String ret = "";
 
-		String cachePath = TmpCacheManager.getInstances().getProperPath(true) + getCacheName(url);
+		String cachePath = TmpCacheManager.getInstance().getProperPath(true) + getCacheName(url);
 		if (new File(cachePath).exists()) {
 			MusicLog.i(TAG, "already cached!");
 		} else {

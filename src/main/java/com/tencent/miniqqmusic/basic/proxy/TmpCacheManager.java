@@ -8,7 +8,7 @@ import java.io.File;
 public class TmpCacheManager {
 	private static final TmpCacheManager sInstance = new TmpCacheManager();
 
-	public static TmpCacheManager getInstances() {
+	public static TmpCacheManager getInstance() {
 		return sInstance;
 	}
 

@@ -14,7 +14,7 @@ public class Util4Phone {
 	/**
 	 * The device's id for the SDK's servers: made once at random and kept in the SDK's prefs.
 	 */
-	public static synchronized String getOpenUdid2(Context context) {
+	public static synchronized String getOpenUdid(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		String udid = prefs.getString(KEY_OPEN_UDID, null);
 		if (udid == null) {

@@ -111,7 +111,7 @@ public class VKeyManager {
 	}
 	
 	public String getGuid() {
-		return Util4Phone.getOpenUdid2(context);
+		return Util4Phone.getOpenUdid(context);
 	}
 	
 	private ICallbackListener mCallback_UpdateCDN = new ICallbackListener.Stub() {
@@ -209,7 +209,7 @@ public class VKeyManager {
 		if (mStatus == CDN_IDLE) {
 		    setStatus(CDN_REQUESTING);
 		    VKeyXMLRequest vKeyRequest = new VKeyXMLRequest();
-		    vKeyRequest.addRequestXml("guid", Util4Phone.getOpenUdid2(context), false);
+		    vKeyRequest.addRequestXml("guid", Util4Phone.getOpenUdid(context), false);
 		    vKeyRequest.addRequestXml("nettype", Util4Phone.getNetWorkType(context));
 		    vKeyRequest.addRequestXml("version", MiniQQMusicConfig.getAppVersion(), false);
 			RequestMsg sendMsg = new RequestMsg(MiniQQMusicConfig.vKeyCgiUrl(), vKeyRequest.getRequestXml());

@@ -3,6 +3,7 @@ package com.lanvenex.music.player.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.RemoteException;
 
 import com.lanvenex.music.KTMusicApplication;
@@ -78,7 +79,7 @@ class PlayerStatusReceiver extends BroadcastReceiver
       {
         PlayStateBroadcaster.sendPlayBroadcast("com.tencent.musictv.play_start", 0);
       }
-      else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE") &&
+      else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION) &&
           NetworkUtils.isConnect(KTMusicApplication.mContext))
       {
         // Handled only when connected and the player reports playing.

@@ -136,7 +136,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     boolean isDestroyed;
     public View.OnFocusChangeListener focusChange;
     private AdapterView.OnItemClickListener songItemClickListener;
-    private SongListCallback songSelectListener;
+    private SongListCallback songListKeyListener;
     private View.OnClickListener buttonClickListener;
     int autoHideDelay;
     private AbsListView.OnScrollListener songScrollListener;
@@ -178,7 +178,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         isDestroyed = false;
         focusChange = new PlayerFocusListener(this);
         songItemClickListener = new PlayerItemClickListener(this);
-        songSelectListener = new PlayerViewCallbackImpl(this);
+        songListKeyListener = new PlayerViewCallbackImpl(this);
         buttonClickListener = new PlayerButtonClickListener(this);
         autoHideDelay = 10000;
         songScrollListener = new PlayerScrollListener(this);
@@ -702,7 +702,7 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
 
         songList.setScrollListener(songScrollListener);
         preparingProgressBar = findViewById(R.id.base_preparing_progress_bar);
-        songList.setKeyListener(songSelectListener);
+        songList.setKeyListener(songListKeyListener);
         playButton.requestFocus();
         updatePlayModeIcon();
         controlBarLayout.setVisibility(View.INVISIBLE);

@@ -44,7 +44,7 @@ public class AudioFocusManager {
             int result = this.audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
             TVCommonLog.i(this.tag, "requestAudioFocus result :" + result);
-            // Any other result leaves hasFocus false, so the next call asks again.
+            // Any result but AUDIOFOCUS_REQUEST_GRANTED leaves hasFocus false, so the next call asks again.
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 this.hasFocus = true;
                 TVCommonLog.i(this.tag, "AUDIOFOCUS_REQUEST_GRANTED");

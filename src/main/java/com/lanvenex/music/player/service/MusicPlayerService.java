@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -42,7 +43,7 @@ public class MusicPlayerService extends Service
    */
   private static MusicListFetchThread randomPlayThread = null;
 
-  private final String connectivityAction = "android.net.conn.CONNECTIVITY_CHANGE";
+  private final String connectivityAction = ConnectivityManager.CONNECTIVITY_ACTION;
 
   private boolean isReporting = false;
 

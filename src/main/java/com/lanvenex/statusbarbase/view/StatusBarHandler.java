@@ -46,7 +46,7 @@ class StatusBarHandler extends Handler {
                             break;
                         }
                         if (StatusBarNetworkUtils.isAvailable(owner.context)) {
-                            owner.weatherClient.getWeatherInfo(owner.weatherId, owner.weatherHandler, owner.context);
+                            owner.weatherClient.getWeatherInfo(owner.weatherId, owner.weatherResponseHandler, owner.context);
                             // Refresh every hour, 3,600,000 ms.
                             sendEmptyMessageDelayed(1, 3600000L);
 

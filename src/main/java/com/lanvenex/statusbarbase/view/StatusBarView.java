@@ -40,7 +40,7 @@ public class StatusBarView {
     Context context;
     StatusBarItemManager itemManager;
     StatusBarAdapter adapter;
-    WeatherResponseHandler weatherHandler;
+    WeatherResponseHandler weatherResponseHandler;
     StatusBarHandler handler;
     WeatherClient weatherClient;
     private LayoutInflater inflater;
@@ -276,7 +276,7 @@ public class StatusBarView {
 
     private void initData() {
         StatusBarLog.i(TAG, "initData.");
-        this.weatherHandler = new WeatherResponseHandler(new WeatherResultHandler(this));
+        this.weatherResponseHandler = new WeatherResponseHandler(new WeatherResultHandler(this));
         this.weatherClient = new WeatherClient(this.context);
         this.itemManager = StatusBarItemManager.getInstance(this.context);
         this.itemManager.setListener(this.itemListener);

@@ -113,7 +113,7 @@ public class VideoInstaller {
             TVCommonLog.i("InstallQQVideo", "onProgressUpdate mHandler is null");
         }
         if ((handler != null) && (progressBar != null)) {
-            handler.post(new DownloadProgressTask(this, totalSize, dealSize));
+            handler.post(new ProgressUpdateTask(this, totalSize, dealSize));
         }
     }
 

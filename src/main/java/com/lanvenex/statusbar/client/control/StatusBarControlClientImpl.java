@@ -42,7 +42,7 @@ public class StatusBarControlClientImpl implements StatusBarControlInf {
      * While this is null, every operation falls back to a broadcast instead of the AIDL call.
      */
     IStatusService mService;
-    private StatusServiceConnection connection = null;
+    private MyServiceConnection connection = null;
 
     /**
      * Before init, or after release has cleared mContext, this only logs and sends nothing.
@@ -97,7 +97,7 @@ public class StatusBarControlClientImpl implements StatusBarControlInf {
                 e.printStackTrace();
             }
         } else {
-            sendBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_FOCUS, packageName, activityName);
+            sendBroadCast(StatusBarControlProxy.StatuBarActions.MSG_ACTION_FOCUS, packageName, activityName);
             // True here only means the fallback was tried. It is returned even when mContext is
             // null and nothing was sent.
             result = true;
@@ -116,10 +116,10 @@ public class StatusBarControlClientImpl implements StatusBarControlInf {
             } catch (RemoteException e) {
                 e.printStackTrace();
                 //当aidl调用失败的话 用广播的方式通知状态栏
-                sendParamsBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_HIDE_LOADING, packageName, "");
+                sendParamsBroadCast(StatusBarControlProxy.StatuBarActions.MSG_ACTION_HIDE_LOADING, packageName, "");
             }
         } else {
-            sendParamsBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_HIDE_LOADING, packageName, "");
+            sendParamsBroadCast(StatusBarControlProxy.StatuBarActions.MSG_ACTION_HIDE_LOADING, packageName, "");
         }
 
     }
@@ -133,10 +133,10 @@ public class StatusBarControlClientImpl implements StatusBarControlInf {
             } catch (RemoteException e) {
                 e.printStackTrace();
                 //当aidl调用失败的话 用广播的方式通知状态栏
-                sendBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_HIDE, packageName, activityName);
+                sendBroadCast(StatusBarControlProxy.StatuBarActions.MSG_ACTION_HIDE, packageName, activityName);
             }
         } else {
-            sendBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_HIDE, packageName, activityName);
+            sendBroadCast(StatusBarControlProxy.StatuBarActions.MSG_ACTION_HIDE, packageName, activityName);
         }
 
     }
@@ -148,8 +148,8 @@ public class StatusBarControlClientImpl implements StatusBarControlInf {
     public void init(Context context) {
         this.mContext = context;
 
-        connection = new StatusServiceConnection(this);
-        Intent intent = new Intent(StatusBarControlProxy.StatusBarActions.MSG_ACTION_START_SERVICE);
+        connection = new MyServiceConnection(this);
+        Intent intent = new Intent(StatusBarControlProxy.StatuBarActions.MSG_ACTION_START_SERVICE);
         intent.setPackage("com.lanvenex.statusbar");
         // BIND_AUTO_CREATE starts the service if needed. The binding lasts until release unbinds
         // the same connection.
@@ -186,12 +186,12 @@ public class StatusBarControlClientImpl implements StatusBarControlInf {
             } catch (RemoteException e) {
                 e.printStackTrace();
                 //当aidl调用失败的话 用广播的方式通知状态栏
-                sendParamsBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_SHOW_LOADING, packageName, "timeout=" + timeOut);
+                sendParamsBroadCast(StatusBarControlProxy.StatuBarActions.MSG_ACTION_SHOW_LOADING, packageName, "timeout=" + timeOut);
             }
         } else {
             // The timeout goes into the params string; for example, a timeOut of 3000 becomes
             // "timeout=3000".
-            sendParamsBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_SHOW_LOADING, packageName, "timeout=" + timeOut);
+            sendParamsBroadCast(StatusBarControlProxy.StatuBarActions.MSG_ACTION_SHOW_LOADING, packageName, "timeout=" + timeOut);
         }
 
     }
@@ -205,10 +205,10 @@ public class StatusBarControlClientImpl implements StatusBarControlInf {
             } catch (RemoteException e) {
                 StatusBarLog.e(TAG, e.getMessage());
                 //当aidl调用失败的话 用广播的方式通知状态栏
-                sendBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_SHOW, packageName, activityName);
+                sendBroadCast(StatusBarControlProxy.StatuBarActions.MSG_ACTION_SHOW, packageName, activityName);
             }
         } else {
-            sendBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_SHOW, packageName, activityName);
+            sendBroadCast(StatusBarControlProxy.StatuBarActions.MSG_ACTION_SHOW, packageName, activityName);
         }
 
     }
@@ -222,10 +222,10 @@ public class StatusBarControlClientImpl implements StatusBarControlInf {
             } catch (RemoteException e) {
                 e.printStackTrace();
                 //当aidl调用失败的话 用广播的方式通知状态栏
-                sendParamsBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_SHOW_PARAM, packageName, params);
+                sendParamsBroadCast(StatusBarControlProxy.StatuBarActions.MSG_ACTION_SHOW_PARAM, packageName, params);
             }
         } else {
-            sendParamsBroadCast(StatusBarControlProxy.StatusBarActions.MSG_ACTION_SHOW_PARAM, packageName, params);
+            sendParamsBroadCast(StatusBarControlProxy.StatuBarActions.MSG_ACTION_SHOW_PARAM, packageName, params);
         }
 
     }

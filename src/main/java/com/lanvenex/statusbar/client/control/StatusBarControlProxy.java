@@ -32,7 +32,7 @@ public class StatusBarControlProxy implements StatusBarControlInf {
     /**
      * 定义状态栏广播常量。
      */
-    public interface StatusBarActions {
+    public interface StatuBarActions {
         String MSG_ACTION_FOCUS = "com.lanvenex.statusbar.message.reciever.focus_statusbar";
         String MSG_ACTION_HIDE = "com.lanvenex.statusbar.message.reciever.hide_statusbar";
         String MSG_ACTION_SHOW = "com.lanvenex.statusbar.message.reciever.show_statusbar";
@@ -296,10 +296,10 @@ public class StatusBarControlProxy implements StatusBarControlInf {
      */
     public void startStatusBarService(Context context) {
         if (context != null) {
-            Intent intent = new Intent(StatusBarActions.MSG_ACTION_START_SERVICE);
+            Intent intent = new Intent(StatuBarActions.MSG_ACTION_START_SERVICE);
             // The type extra repeats the action string, and the service is started without
             // binding.
-            intent.putExtra(StatusBarActions.ACTION_INTENT_TYPE, StatusBarActions.MSG_ACTION_START_SERVICE);
+            intent.putExtra(StatuBarActions.ACTION_INTENT_TYPE, StatuBarActions.MSG_ACTION_START_SERVICE);
             intent.setPackage(mStatusBarPackageName);
             context.startService(intent);
         }

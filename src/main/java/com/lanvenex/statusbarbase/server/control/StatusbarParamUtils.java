@@ -29,15 +29,15 @@ public class StatusbarParamUtils {
 	public static String getLauncherParam(){
 		if(TextUtils.isEmpty(launcherCommonParam)){
 			StatusbarParamCreator creator = new StatusbarParamCreator();
-			creator.addItem(SupportIcons.LOGO);
-			creator.addItem(SupportIcons.TIME);
-			creator.addItem(SupportIcons.WEATHER);
-			creator.addItem(SupportIcons.WIFI);
-			creator.addItem(SupportIcons.DISK);
-			creator.addItem(SupportIcons.MESSAGE);
-			creator.addItem(SupportIcons.BLUETOOTH);
-			creator.addItem(SupportIcons.LOADING);
-			creator.addItem(SupportIcons.MESSAGE_BROADCAST);
+			creator.addItem(SuportIcons.LOGO);
+			creator.addItem(SuportIcons.TIME);
+			creator.addItem(SuportIcons.WEATHER);
+			creator.addItem(SuportIcons.WIFI);
+			creator.addItem(SuportIcons.DISK);
+			creator.addItem(SuportIcons.MESSAGE);
+			creator.addItem(SuportIcons.BLUETOOTH);
+			creator.addItem(SuportIcons.LOADING);
+			creator.addItem(SuportIcons.MESSAGE_BROADCAST);
 			
 			launcherCommonParam = creator.toParamString();
 		}
@@ -50,13 +50,13 @@ public class StatusbarParamUtils {
 	public static String getMainCommonParam(){
 		if(TextUtils.isEmpty(mainCommonParam)){
 			StatusbarParamCreator creator = new StatusbarParamCreator();
-			creator.addItem(SupportIcons.LOGO);
-			creator.addItem(SupportIcons.TIME);
+			creator.addItem(SuportIcons.LOGO);
+			creator.addItem(SuportIcons.TIME);
 
-			creator.addItem(SupportIcons.MESSAGE);
+			creator.addItem(SuportIcons.MESSAGE);
 			
-			creator.addItem(SupportIcons.LOADING);
-			creator.addItem(SupportIcons.MESSAGE_BROADCAST);
+			creator.addItem(SuportIcons.LOADING);
+			creator.addItem(SuportIcons.MESSAGE_BROADCAST);
 
 			mainCommonParam = creator.toParamString();
 		}
@@ -69,12 +69,12 @@ public class StatusbarParamUtils {
 	public static String getMainSimpleParam(){
 		if(TextUtils.isEmpty(mainSimpleParam)){
 			StatusbarParamCreator creator = new StatusbarParamCreator();
-			creator.addItem(SupportIcons.LOGO);
-			creator.addItem(SupportIcons.TIME);
+			creator.addItem(SuportIcons.LOGO);
+			creator.addItem(SuportIcons.TIME);
 
 			
-			creator.addItem(SupportIcons.LOADING);
-			creator.addItem(SupportIcons.MESSAGE_BROADCAST);
+			creator.addItem(SuportIcons.LOADING);
+			creator.addItem(SuportIcons.MESSAGE_BROADCAST);
 			
 			mainSimpleParam = creator.toParamString();	
 		}
@@ -87,12 +87,12 @@ public class StatusbarParamUtils {
 	public static String getMainSimpleSearchParam(){
 		if(TextUtils.isEmpty(mainSimpleSearchParam)){
 			StatusbarParamCreator creator = new StatusbarParamCreator();
-			creator.addItem(SupportIcons.LOGO);
-			creator.addItem(SupportIcons.TIME);
+			creator.addItem(SuportIcons.LOGO);
+			creator.addItem(SuportIcons.TIME);
 
-			creator.addItem(SupportIcons.LOADING);
-			creator.addItem(SupportIcons.SEARCH);
-			creator.addItem(SupportIcons.MESSAGE_BROADCAST);
+			creator.addItem(SuportIcons.LOADING);
+			creator.addItem(SuportIcons.SEARCH);
+			creator.addItem(SuportIcons.MESSAGE_BROADCAST);
 			
 			mainSimpleSearchParam = creator.toParamString();	
 		}
@@ -105,13 +105,13 @@ public class StatusbarParamUtils {
 	public static String getMusicParam(){
 		if(TextUtils.isEmpty(musicCommonParam)){
 			StatusbarParamCreator creator = new StatusbarParamCreator();
-			creator.addItem(SupportIcons.LOGO);
-			creator.addItem(SupportIcons.TIME);
-			creator.addItem(SupportIcons.MESSAGE);
-			creator.addItem(SupportIcons.SEARCH);
+			creator.addItem(SuportIcons.LOGO);
+			creator.addItem(SuportIcons.TIME);
+			creator.addItem(SuportIcons.MESSAGE);
+			creator.addItem(SuportIcons.SEARCH);
 			
-			creator.addItem(SupportIcons.LOADING);
-			creator.addItem(SupportIcons.MESSAGE_BROADCAST);
+			creator.addItem(SuportIcons.LOADING);
+			creator.addItem(SuportIcons.MESSAGE_BROADCAST);
 			
 			musicCommonParam = creator.toParamString();
 
@@ -125,9 +125,9 @@ public class StatusbarParamUtils {
 	public static String getMusicSearchSimpleParam(){
 		if(TextUtils.isEmpty(musicSearchSimpleParam)){
 			StatusbarParamCreator creator = new StatusbarParamCreator();
-			creator.addItem(SupportIcons.TIME);
-			creator.addItem(SupportIcons.SEARCH);
-			creator.addItem(SupportIcons.LOADING);
+			creator.addItem(SuportIcons.TIME);
+			creator.addItem(SuportIcons.SEARCH);
+			creator.addItem(SuportIcons.LOADING);
 			
 			musicSearchSimpleParam = creator.toParamString();
 		}
@@ -137,8 +137,8 @@ public class StatusbarParamUtils {
 	public static String getMusicSimpleParam(){
 		if(TextUtils.isEmpty(musicSimpleParam)){
 			StatusbarParamCreator creator = new StatusbarParamCreator();
-			creator.addItem(SupportIcons.TIME);
-			creator.addItem(SupportIcons.LOADING);
+			creator.addItem(SuportIcons.TIME);
+			creator.addItem(SuportIcons.LOADING);
 			
 			
 			musicSimpleParam = creator.toParamString();
@@ -150,14 +150,14 @@ public class StatusbarParamUtils {
 	public static String getVideoMainParam(){
 		if(TextUtils.isEmpty(videoCommonParam)){
 			StatusbarParamCreator creator = new StatusbarParamCreator();
-			creator.addItem(SupportIcons.LOGO);
-			creator.addItem(SupportIcons.TIME);
+			creator.addItem(SuportIcons.LOGO);
+			creator.addItem(SuportIcons.TIME);
 
-			creator.addItem(SupportIcons.MESSAGE);
-			creator.addItem(SupportIcons.SEARCH);
+			creator.addItem(SuportIcons.MESSAGE);
+			creator.addItem(SuportIcons.SEARCH);
 			
-			creator.addItem(SupportIcons.LOADING);
-			creator.addItem(SupportIcons.MESSAGE_BROADCAST);
+			creator.addItem(SuportIcons.LOADING);
+			creator.addItem(SuportIcons.MESSAGE_BROADCAST);
 			
 			videoCommonParam = creator.toParamString();
 		}
@@ -170,9 +170,9 @@ public class StatusbarParamUtils {
 	public static String getVideoSearchSimpleParam(){
 		if(TextUtils.isEmpty(videoSearchSimpleParam)){
 			StatusbarParamCreator creator = new StatusbarParamCreator();
-			creator.addItem(SupportIcons.TIME);
-			creator.addItem(SupportIcons.LOADING);
-			creator.addItem(SupportIcons.SEARCH);
+			creator.addItem(SuportIcons.TIME);
+			creator.addItem(SuportIcons.LOADING);
+			creator.addItem(SuportIcons.SEARCH);
 			
 			videoSearchSimpleParam = creator.toParamString();
 		}
@@ -185,8 +185,8 @@ public class StatusbarParamUtils {
 	public static String getVideoSimpleParam(){
 		if(TextUtils.isEmpty(videoSimpleParam)){
 			StatusbarParamCreator creator = new StatusbarParamCreator();
-			creator.addItem(SupportIcons.TIME);
-			creator.addItem(SupportIcons.LOADING);
+			creator.addItem(SuportIcons.TIME);
+			creator.addItem(SuportIcons.LOADING);
 			
 			videoSimpleParam = creator.toParamString();
 		}
@@ -196,13 +196,13 @@ public class StatusbarParamUtils {
 	public static String getPhotoParam(){
 		if(TextUtils.isEmpty(photoCommonParam)){
 			StatusbarParamCreator creator = new StatusbarParamCreator();
-			creator.addItem(SupportIcons.LOGO);
-			creator.addItem(SupportIcons.TIME);
-			creator.addItem(SupportIcons.MESSAGE);
-			creator.addItem(SupportIcons.SEARCH);
+			creator.addItem(SuportIcons.LOGO);
+			creator.addItem(SuportIcons.TIME);
+			creator.addItem(SuportIcons.MESSAGE);
+			creator.addItem(SuportIcons.SEARCH);
 			
-			creator.addItem(SupportIcons.LOADING);
-			creator.addItem(SupportIcons.MESSAGE_BROADCAST);
+			creator.addItem(SuportIcons.LOADING);
+			creator.addItem(SuportIcons.MESSAGE_BROADCAST);
 			
 			photoCommonParam = creator.toParamString();
 		}
@@ -215,13 +215,13 @@ public class StatusbarParamUtils {
 	public static String getAppParam(){
 		if(TextUtils.isEmpty(appCommonParam)){
 			StatusbarParamCreator creator = new StatusbarParamCreator();
-			creator.addItem(SupportIcons.LOGO);
-			creator.addItem(SupportIcons.TIME);
-			creator.addItem(SupportIcons.MESSAGE);
+			creator.addItem(SuportIcons.LOGO);
+			creator.addItem(SuportIcons.TIME);
+			creator.addItem(SuportIcons.MESSAGE);
 
 
-			creator.addItem(SupportIcons.LOADING);
-			creator.addItem(SupportIcons.MESSAGE_BROADCAST);
+			creator.addItem(SuportIcons.LOADING);
+			creator.addItem(SuportIcons.MESSAGE_BROADCAST);
 			
 			appCommonParam = creator.toParamString();	
 		}
@@ -231,13 +231,13 @@ public class StatusbarParamUtils {
 	public static String getGameParam(){
 		if(TextUtils.isEmpty(gameCommonParam)){
 			StatusbarParamCreator creator = new StatusbarParamCreator();
-			creator.addItem(SupportIcons.LOGO);
-			creator.addItem(SupportIcons.TIME);
-			creator.addItem(SupportIcons.MESSAGE);
+			creator.addItem(SuportIcons.LOGO);
+			creator.addItem(SuportIcons.TIME);
+			creator.addItem(SuportIcons.MESSAGE);
 
 
-			creator.addItem(SupportIcons.LOADING);
-			creator.addItem(SupportIcons.MESSAGE_BROADCAST);
+			creator.addItem(SuportIcons.LOADING);
+			creator.addItem(SuportIcons.MESSAGE_BROADCAST);
 			
 			gameCommonParam = creator.toParamString();	
 		}
@@ -247,9 +247,9 @@ public class StatusbarParamUtils {
 	public static String getSimpleCommonParam(){
 		if(TextUtils.isEmpty(simpleCommonParam)){
 			StatusbarParamCreator creator = new StatusbarParamCreator();
-			creator.addItem(SupportIcons.TIME);
+			creator.addItem(SuportIcons.TIME);
 
-			creator.addItem(SupportIcons.LOADING);
+			creator.addItem(SuportIcons.LOADING);
 			
 			simpleCommonParam = creator.toParamString();
 		}

@@ -9,10 +9,10 @@ import com.lanvenex.statusbar.aidl.IStatusService;
 /**
  * Binds the client to the status bar app's service.
  */
-class StatusServiceConnection implements ServiceConnection {
+class MyServiceConnection implements ServiceConnection {
 	private final StatusBarControlClientImpl client;
 
-	StatusServiceConnection(StatusBarControlClientImpl client) {
+	MyServiceConnection(StatusBarControlClientImpl client) {
 		this.client = client;
 	}
 

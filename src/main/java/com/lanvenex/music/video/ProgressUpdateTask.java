@@ -2,11 +2,11 @@ package com.lanvenex.music.video;
 
 import com.lanvenex.utils.log.TVCommonLog;
 
-class DownloadProgressTask implements Runnable{
+class ProgressUpdateTask implements Runnable{
     final VideoInstaller installer;
     final int totalSize;
     final int dealSize;
-    DownloadProgressTask(VideoInstaller installer, int totalSize, int dealSize){
+    ProgressUpdateTask(VideoInstaller installer, int totalSize, int dealSize){
         this.installer = installer;
         this.totalSize = totalSize;
         this.dealSize = dealSize;

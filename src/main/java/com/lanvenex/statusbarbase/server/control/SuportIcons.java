@@ -4,7 +4,7 @@ package com.lanvenex.statusbarbase.server.control;
  * Item keys passed to StatusbarParamCreator.addItem to choose which icons a status bar shows.
  * MESSAGE_BROADCAST is the "msgshow" item.
  */
-public interface SupportIcons {
+public interface SuportIcons {
 	public final static String LOGO_TEST = "logo_test";
 	public final static String LOGO = "logo";
 	public final static String TIME = "time";

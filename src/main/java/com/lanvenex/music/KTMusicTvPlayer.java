@@ -225,15 +225,15 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     }
 
     // Search ids starting with 200/201 give type 1, with 300/301/302 type 2, anything else 0.
-    private int getSearchType(String s) {
+    private int getSearchType(String searchId) {
         int result;
-        TVCommonLog.i("KTMusicTvPlayer", "getSearchType : " + s);
-        String as[] = s.split("[|]");
+        TVCommonLog.i("KTMusicTvPlayer", "getSearchType : " + searchId);
+        String parts[] = searchId.split("[|]");
         result = 0;
-        if (as.length > 0) {
-            if (as[0].equals("200") || as[0].equals("201")) {
+        if (parts.length > 0) {
+            if (parts[0].equals("200") || parts[0].equals("201")) {
                 result = 1;
-            } else if (as[0].equals("300") || as[0].equals("301") || as[0].equals("302")) {
+            } else if (parts[0].equals("300") || parts[0].equals("301") || parts[0].equals("302")) {
                 result = 2;
             }
         }
@@ -241,18 +241,18 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     }
 
     final long getCurrentSongId() {
-        long l = -1L;
+        long songId = -1L;
         SongItem song = currentSong;
         if (song != null)
-            l = song.songId;
-        return l;
+            songId = song.songId;
+        return songId;
     }
 
     final String getRandomFlag() {
-        String s = "0";
+        String flag = "0";
         if (isRandomPlay)
-            s = "1";
-        return s;
+            flag = "1";
+        return flag;
     }
 
     private void clearPlayList() {
@@ -594,12 +594,12 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
         return false;
     }
 
-    boolean isCurrentCategory(String s, String s1) {
-        TVCommonLog.i("KTMusicTvPlayer", "isCurrentCategory cId1 :" + s + ", cId2:" + s1);
-        boolean flag = false;
-        if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1))
-            flag = s.equals(s1);
-        return flag;
+    boolean isCurrentCategory(String categoryId1, String categoryId2) {
+        TVCommonLog.i("KTMusicTvPlayer", "isCurrentCategory cId1 :" + categoryId1 + ", cId2:" + categoryId2);
+        boolean same = false;
+        if (!TextUtils.isEmpty(categoryId1) && !TextUtils.isEmpty(categoryId2))
+            same = categoryId1.equals(categoryId2);
+        return same;
     }
 
     private int getSdkVersion() {
@@ -607,27 +607,27 @@ public class KTMusicTvPlayer extends Activity implements FavListener {
     }
 
     private String getReportListName() {
-        String s = "";
+        String listName = "";
         if (ResultCodes.isCode1001(startFrom)) {
-            s = "radio_list";
+            listName = "radio_list";
         } else if (ResultCodes.isCode1002(startFrom)) {
-            s = "rank_list";
+            listName = "rank_list";
         } else if (ResultCodes.isCode1003(startFrom)) {
-            s = "singer_list";
+            listName = "singer_list";
         } else if (ResultCodes.isCode1004Sub10001(startFrom, categoryId)) {
-            s = "my_favor";
+            listName = "my_favor";
         } else if (ResultCodes.isCode1004Sub10002(startFrom, categoryId)) {
-            s = "my_history";
+            listName = "my_history";
         } else if (ResultCodes.isCode1006(startFrom)) {
-            s = "search_result";
+            listName = "search_result";
         } else if (ResultCodes.isCode1010(startFrom)) {
-            s = "rank_list_new";
+            listName = "rank_list_new";
         } else if (ResultCodes.isCode1009(startFrom)) {
-            s = "hot_recommend";
+            listName = "hot_recommend";
         } else if (ResultCodes.isCode1008(startFrom)) {
-            s = "movie_sound";
+            listName = "movie_sound";
         }
-        return s;
+        return listName;
     }
 
     final void onKeyHookEmpty() {

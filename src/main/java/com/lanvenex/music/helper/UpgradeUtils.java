@@ -59,7 +59,7 @@ public class UpgradeUtils {
         qua.append("&PR=").append(prCode);
         qua.append("&PT=").append(pt);
         qua.append("&CHID=").append(channelID);
-        String s = qua.toString();
+        String params = qua.toString();
         try {
             // RL, VN, SV and MD are URL-encoded; VN_CODE, DV and BD are appended as given.
             rl = URLEncoder.encode(rl, "UTF-8");
@@ -81,24 +81,24 @@ public class UpgradeUtils {
 
             qua.append("&BD=").append(Cocos2dxHelper.getBoard());
 
-            s = qua.toString();
-            Log.i(TAG, "qua: " + s + ".");
+            params = qua.toString();
+            Log.i(TAG, "qua: " + params + ".");
 
             // With encode set, the finished query is encoded once more so it can travel as a
             // single parameter value.
             if (encode) {
-                s = URLEncoder.encode(qua.toString());
+                params = URLEncoder.encode(qua.toString());
             } else {
-                s = qua.toString();
+                params = qua.toString();
             }
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             // Any encoding failure yields an empty string rather than a partial query.
-            s = "";
+            params = "";
         }
 
-        return s;
+        return params;
     }
 
 }

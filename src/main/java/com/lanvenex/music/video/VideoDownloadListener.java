@@ -15,7 +15,7 @@ class VideoDownloadListener implements IFileDownloadListener {
         this.installer = installer;
     }
     @Override
-    public void onDownloadFileCancel(String s) {
+    public void onDownloadFileCancel(String url) {
         installer.dismissProgressDelayed(true);
     }
 
@@ -35,7 +35,7 @@ class VideoDownloadListener implements IFileDownloadListener {
     }
 
     @Override
-    public void onDownloadFileFinish(String url, byte[] abyte0) {
+    public void onDownloadFileFinish(String url, byte[] data) {
         TVCommonLog.i("InstallQQVideo", "onDownloadFileFinish");
         installer.updateProgress(100, 100);
         ReportHelper.reportDownloadEnd(KTMusicApplication.mContext);
@@ -47,27 +47,27 @@ class VideoDownloadListener implements IFileDownloadListener {
     }
 
     @Override
-    public void onDownloadFilePause(String s, byte[] abyte0) {
+    public void onDownloadFilePause(String url, byte[] data) {
     }
 
     @Override
-    public void onDownloadFileSpeed(String s, int i, long l, long l1) {
+    public void onDownloadFileSpeed(String url, int speed, long dealSize, long totalSize) {
     }
 
     @Override
-    public void onDownloadFileTimeFinish(String s, long l) {
+    public void onDownloadFileTimeFinish(String url, long time) {
     }
 
     @Override
-    public void onDownloadFileTimeStart(String s, long l) {
+    public void onDownloadFileTimeStart(String url, long time) {
     }
 
     @Override
-    public void onDownloadFileUseTime(String s, long l) {
+    public void onDownloadFileUseTime(String url, long time) {
     }
 
     @Override
-    public void onDownloadStateChange(String s, int i) {
+    public void onDownloadStateChange(String url, int state) {
     }
 
     @Override
@@ -77,6 +77,6 @@ class VideoDownloadListener implements IFileDownloadListener {
     }
 
     @Override
-    public void onSaveFileCacheData(String s, byte[] abyte0) {
+    public void onSaveFileCacheData(String url, byte[] data) {
     }
 }

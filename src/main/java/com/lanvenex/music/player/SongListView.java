@@ -116,9 +116,9 @@ public class SongListView extends LinearLayout {
      * true clears the adapter's animating flag and false sets it. Nothing happens if there is no
      * SongListAdapter.
      */
-    public void setAutoScroll(boolean flag) {
+    public void setAutoScroll(boolean autoScroll) {
         try {
-            ((SongListAdapter) listView.getAdapter()).setAnimating(!flag);
+            ((SongListAdapter) listView.getAdapter()).setAnimating(!autoScroll);
         } catch (Exception e) {
         }
     }

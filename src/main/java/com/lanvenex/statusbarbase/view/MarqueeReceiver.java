@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lanvenex.statusbarbase.report.ReportManager;
+import com.lanvenex.statusbarbase.server.control.StatusBarConst;
 import com.lanvenex.statusbarbase.server.log.StatusBarLog;
 import com.lanvenex.statusbarbase.util.AppConfig;
 
@@ -25,7 +26,7 @@ class MarqueeReceiver extends BroadcastReceiver {
         }
 
         String action = intent.getAction();
-        if ("com.lanvenex.message.center.STATUS_BAR_MARQUEE_MSG".equals(action)) {
+        if (StatusBarConst.BROADCAST_SHOW_MSG.equals(action)) {
             // The marquee is shown and reported only when parseIntent accepts the intent.
             if (owner.msgData.parseIntent(owner.context, intent)) {
                 StatusBarLog.d(StatusBarView.TAG, "showmsg.send handler msg.");
@@ -34,7 +35,7 @@ class MarqueeReceiver extends BroadcastReceiver {
                 ReportManager.reportMsgShow(owner.context, AppConfig.APP_NAME,
                         owner.msgData.scope, owner.msgData.type, owner.msgData.messageId);
             }
-        } else if ("com.lanvenex.message.center.REMOVE_MESSAGE".equals(action)) {
+        } else if (StatusBarConst.BROADCAST_REMOVE_MSG.equals(action)) {
 
             String msgId = intent.getStringExtra("message_id");
             // -1 marks a missing row id; both the id and the row id are needed.

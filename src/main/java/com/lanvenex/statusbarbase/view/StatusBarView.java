@@ -25,6 +25,7 @@ import com.lanvenex.statusbarbase.item.StatusBarItem;
 import com.lanvenex.statusbarbase.item.StatusBarItemManager;
 import com.lanvenex.statusbarbase.item.StatusBarItemFactory;
 import com.lanvenex.statusbarbase.report.ReportManager;
+import com.lanvenex.statusbarbase.server.control.StatusBarConst;
 import com.lanvenex.statusbarbase.server.icondownload.StatusbarIconUpdateThread;
 import com.lanvenex.statusbarbase.server.log.StatusBarLog;
 import com.lanvenex.statusbarbase.util.AppConfig;
@@ -371,11 +372,11 @@ public class StatusBarView {
 
         this.msgFilter = new IntentFilter();
         this.msgFilter.addAction("com.konka.message.SYSTEM_MSG");
-        this.msgFilter.addAction("com.lanvenex.message.center.REFRESH_MSG_CNT");
+        this.msgFilter.addAction(StatusBarConst.BROADCAST_MSG_CNT);
 
         this.marqueeFilter = new IntentFilter();
-        this.marqueeFilter.addAction("com.lanvenex.message.center.STATUS_BAR_MARQUEE_MSG");
-        this.marqueeFilter.addAction("com.lanvenex.message.center.REMOVE_MESSAGE");
+        this.marqueeFilter.addAction(StatusBarConst.BROADCAST_SHOW_MSG);
+        this.marqueeFilter.addAction(StatusBarConst.BROADCAST_REMOVE_MSG);
     }
 
     private void registerReceivers() {
@@ -530,7 +531,7 @@ public class StatusBarView {
             StatusBarItem item = this.itemManager.getItemByName(ItemType.MSGSHOW.key);
             if (item != null && item.isAvailable()) {
                 StatusBarLog.d(TAG, "checkReceiveMsg.");
-                Intent intent = new Intent("com.lanvenex.message.center.RECEIVABLE_MSG");
+                Intent intent = new Intent(StatusBarConst.BROADCAST_RECEIVE_MSG);
                 this.context.sendBroadcast(intent);
             }
         } catch (Exception ex) {
@@ -542,7 +543,7 @@ public class StatusBarView {
         StatusBarItem item = this.itemManager.getItemByName(ItemType.MSGSHOW.key);
         if (item != null) {
             StatusBarLog.d(TAG, "checkRejectMsg.");
-            Intent intent = new Intent("com.lanvenex.message.center.REJECTIVE_MSG");
+            Intent intent = new Intent(StatusBarConst.BROADCAST_REJECT_MSG);
             this.context.sendBroadcast(intent);
         }
     }

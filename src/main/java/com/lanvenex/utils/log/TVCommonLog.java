@@ -64,9 +64,7 @@ public final class TVCommonLog {
 		if (throwable == null) {
 			return -1;
 		} else {
-			return e(tag, (new StringBuilder()).append(msg).append("\n")
-					.append(android.util.Log.getStackTraceString(throwable))
-					.toString());
+			return e(tag, msg + "\n" + android.util.Log.getStackTraceString(throwable));
 		}
 	}
 
